@@ -1,0 +1,45 @@
+package com.cynoza.service.bridge;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class DefaultCompatLauncher implements CompatLauncher {
+
+    private final static String LOG = "vz-DefaultCompatV2";
+
+    @Override
+    public void startService(Context context, Class<? extends BroadcastCompatService> cls) {
+        Intent intent = new Intent(context, cls);
+        startServiceSafely(context, intent);
+    }
+
+    @Override
+    public void sendIntent(Context context, Class<? extends BroadcastCompatService> cls, Intent intent) {
+        ComponentName componentName = intent.getComponent();
+        if (componentName == null || !cls.getName().equals(componentName.getClassName())) {
+            Log.i(LOG, "sendIntentToCompatService failed: " + componentName + ", " + cls);
+        } else {
+            startServiceSafely(context, intent);
+        }
+    }
+
+    @Override
+    public void stopService(Context context, Class<? extends BroadcastCompatService> cls) {
+        try {
+            context.stopService(new Intent(context, cls));
+        } catch (SecurityException e) {
+            com.google.a.a.a.a.a.a.a(e);
+        }
+    }
+    private void startServiceSafely(Context context, Intent intent) {
+        try {
+            context.startService(intent);
+        } catch (SecurityException e) {
+            com.google.a.a.a.a.a.a.a(e);
+        } catch (IllegalStateException e) {
+            com.google.a.a.a.a.a.a.a(e);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.evrelia.camera;
+
+/**
+ * Provides the thumbs and the names of {@code T}.
+ */
+public interface ThumbProvider<T> {
+    /**
+     * Returns an int thumb for item; this interface does not define its kind.
+     */
+    public int getThumb(T item);
+
+    public String getNameString(T item);
+}

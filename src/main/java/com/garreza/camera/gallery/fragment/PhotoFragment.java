@@ -1,0 +1,71 @@
+package com.garreza.camera.gallery.fragment;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.garreza.camera.R;
+import com.garreza.camera.fragment.BaseFragment;
+import com.garreza.camera.gallery.callback.PhotoTapListener;
+import com.bumptech.glide.Glide;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.github.chrisbanes.photoview.PhotoView;
+
+import java.io.File;
+
+/**
+ * Full-screen zoomable view of one photo file, loaded from the path argument.
+ */
+public class PhotoFragment extends BaseFragment {
+    private String path;
+    private PhotoView photoView;
+    /**
+     * The listener is static, so the latest newInstance call sets it for every PhotoFragment.
+     */
+    static PhotoTapListener tapListener;
+
+    /**
+     * The path goes into arguments so it survives fragment re-creation. The listener does not.
+     */
+    public static PhotoFragment newInstance(String path1, PhotoTapListener listener) {
+        PhotoFragment fragment = new PhotoFragment();
+
+        Bundle args = new Bundle();
+        args.putString("path", path1);
+        fragment.setArguments(args);
+
+        tapListener = listener;
+
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        path = getArguments().getString("path");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.photo_view_fragment;
+    }
+
+    @Override
+    protected void initViews() {
+        photoView = (PhotoView) rootView.findViewById(R.id.photo_view);
+    }
+
+    @Override
+    protected void initData() {
+        Glide.with(photoView.getContext())
+                .load(new File(path))
+                .into(photoView);
+        // A tap calls the shared listener directly, so a listener must have been set before the
+        // page is shown.
+        photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
+            @Override
+            public void onPhotoTap(ImageView imageView, float x, float y) {
+                tapListener.onPhotoTap();
+            }
+        });
+    }
+}

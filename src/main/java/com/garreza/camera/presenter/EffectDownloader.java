@@ -1,0 +1,122 @@
+package com.garreza.camera.presenter;
+
+import com.garreza.camera.settings.AppSettings;
+import com.garreza.camera.net.EffectDownloadManager;
+import com.garreza.camera.net.NetworkListeners.DataLoadCallback;
+import com.evrelia.camera.entity.BaseEffect;
+
+import java.util.ArrayList;
+
+import vip.frendy.camerame.filter.Effect;
+
+/**
+ * Downloads effects one at a time, starting each only after the previous one has finished.
+ */
+public class EffectDownloader {
+
+    /**
+     * Start and end indexes are inclusive list positions. For example, 2..8 covers up to seven
+     * base effects.
+     */
+    private int baseStartIndex = 2;
+
+    private int baseEndIndex = 8;
+
+    private int filterStartIndex = 2;
+
+    private int filterEndIndex = 5;
+
+    /**
+     * Cleared by stop(), which ends the chain once the current download reports back.
+     */
+    private boolean active = false;
+
+    public EffectDownloader() {
+        active = true;
+    }
+
+    public void downloadBaseEffects(final ArrayList<BaseEffect> effects, final DataLoadCallback callback) {
+        if (AppSettings.isTipsFilterShow()) {
+            downloadBaseEffectsFrom(effects, baseStartIndex, callback);
+        }
+    }
+
+
+    public void downloadFilterEffects(final ArrayList<Effect> effects, final DataLoadCallback callback) {
+        if (AppSettings.isTipsStickerShow()) {
+            downloadFilterEffectsFrom(effects, filterStartIndex, callback);
+        }
+    }
+
+
+    /**
+     * An index that is out of range or points to a null entry ends the chain quietly. An entry
+     * that already has a path is skipped while active.
+     */
+    private void downloadBaseEffectsFrom(final ArrayList<BaseEffect> effects, final int index, final DataLoadCallback callback) {
+        if (effects != null && index >= 0 && index <= effects.size() - 1 && effects.get(index) != null) {
+
+            if (!active || effects.get(index).path == null) {
+                EffectDownloadManager.instance.downloadFilter(effects.get(index), new DataLoadCallback() {
+                    @Override
+                    public void onResult(int code) {
+                        // The caller gets one result for every download that is started, not one
+                        // for the whole batch.
+                        if (callback != null) {
+                            callback.onResult(code);
+                        }
+
+                        // The chain advances only on code 0, so the first failure stops it.
+                        if (active && code == 0 && index < baseEndIndex) {
+                            downloadBaseEffectsFrom(effects, index + 1, callback);
+                        }
+
+                        // The tip flag is cleared only when the item at the end index itself
+                        // downloads successfully.
+                        if (code == 0 && index == baseEndIndex) {
+                            AppSettings.setTipsFilterShow(false);
+                        }
+                    }
+                });
+            } else {
+                downloadBaseEffectsFrom(effects, index + 1, callback);
+            }
+        }
+    }
+
+
+
+
+    /**
+     * Same chain as downloadBaseEffectsFrom, but for stickers and the sticker tip flag.
+     */
+    private void downloadFilterEffectsFrom(final ArrayList<Effect> effects, final int index, final DataLoadCallback callback) {
+        if (effects != null && index >= 0 && index <= effects.size() - 1 && effects.get(index) != null) {
+
+            if (!active || effects.get(index).path == null) {
+                EffectDownloadManager.instance.downloadSticker(effects.get(index), new DataLoadCallback() {
+                    @Override
+                    public void onResult(int code) {
+                        if (callback != null) {
+                            callback.onResult(code);
+                        }
+
+                        if (active && code == 0 && index < filterEndIndex) {
+                            downloadFilterEffectsFrom(effects, index + 1, callback);
+                        }
+
+                        if (code == 0 && index == filterEndIndex) {
+                            AppSettings.setTipsStickerShow(false);
+                        }
+                    }
+                });
+            } else {
+                downloadFilterEffectsFrom(effects, index + 1, callback);
+            }
+        }
+    }
+
+    public void stop() {
+        active = false;
+    }
+}

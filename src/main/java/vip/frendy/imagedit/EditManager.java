@@ -1,0 +1,223 @@
+package vip.frendy.imagedit;
+
+import android.content.Context;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.evrelia.camera.util.StorageUtil;
+import com.evrelia.camera.entity.BaseEffect;
+import com.evrelia.camera.extension.executor.BackgroundExecutor;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * A single shared instance is created on the first getInstance call. The paths stay null and the
+ * lists stay empty until init runs.
+ */
+public class EditManager {
+    private static EditManager mManager;
+
+    public static EditManager getInstance() {
+        if (mManager == null) {
+            mManager = new EditManager();
+        }
+        return mManager;
+    }
+
+    private Context mContext;
+    private String mEditFilterDownloadPath;
+    private ArrayList<BaseEffect> mDefaultEditFilters = new ArrayList<>();
+    private String mEditStickerDownloadPath;
+    private ArrayList<EditEffect> mDefaultEditStickers = new ArrayList<>();
+    private LinkedHashMap<String, ArrayList<EditEffect>> mTabEditStickers = new LinkedHashMap<>();
+    private String mEditMakeupStickerDownloadPath;
+    private ArrayList<EditEffect> mDefaultEditMakeupStickers = new ArrayList<>();
+    private LinkedHashMap<String, ArrayList<EditEffect>> mTabMakeupEditStickers = new LinkedHashMap<>();
+
+    public void init(Context context) {
+        this.mContext = context;
+        // initFiles must run first: the loaders' background tasks read the download paths it sets.
+        initFiles();
+        initEditStickers();
+        initFilters();
+        initMakeupStickers();
+    }
+
+    /**
+     * "Original" goes at index 0, ahead of the loaded filters, but only when the asset parsed.
+     * Otherwise the list stays empty.
+     */
+    private void initFilters() {
+        final List<EditEffect> list = EditEffect.loadDefaultResources(mContext, "editFilterData.json");
+        if (list != null) {
+            mDefaultEditFilters.add(EditEffect.getDefault("filter_"));
+            mDefaultEditFilters.addAll(list);
+            // The entries here are the same objects held in mDefaultEditFilters. Path, status and
+            // title id appear on them later, after this task runs, not when init returns.
+            BackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < list.size(); i++) {
+                        EditEffect editEffect = list.get(i);
+                        if (editEffect != null) {
+                            File zip = new File(getEditFilterDownloadPath() + "/" + editEffect.getFilter());
+                            if (zip.exists()) {
+                                editEffect.path = zip.getAbsolutePath();
+                            } else {
+                                editEffect.path = StorageUtil.getPath(mContext, "filter", getEditFilterDownloadPath(), editEffect.getFilter());
+                            }
+                            // Status becomes 2 only when a path was found. Otherwise the entry
+                            // keeps the status from the JSON.
+                            if (editEffect.path != null) {
+                                editEffect.status = 2;
+                            }
+                            try {
+                                // Title resource id is looked up by its name in R.string
+                                Field field = R.string.class.getField(editEffect.getTitleStringId());
+                                // For a static field getInt ignores its object argument. A missing
+                                // or null name throws, is caught, and leaves the title id unset.
+                                editEffect.setTitleId(field.getInt(field.getName()));
+                            } catch (Exception e) {
+                                ThrowableExtension.printStackTrace(e);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private void initFiles() {
+        mEditStickerDownloadPath = StorageUtil.getDownloadPath(mContext, "edit_sticker");
+        File p = new File(mEditStickerDownloadPath);
+        if (!p.exists()) {
+            p.mkdirs();
+        }
+        mEditFilterDownloadPath = StorageUtil.getDownloadPath(mContext, "filter");
+        p = new File(mEditFilterDownloadPath);
+        if (!p.exists()) {
+            p.mkdirs();
+        }
+        mEditMakeupStickerDownloadPath = StorageUtil.getDownloadPath(mContext, "edit_makeup_sticker");
+        p = new File(mEditMakeupStickerDownloadPath);
+        if (!p.exists()) {
+            p.mkdirs();
+        }
+    }
+
+    /**
+     * The flat list is filled at once. The tab map is filled only on the background thread, so it
+     * is empty right after init. LinkedHashMap keeps tabs in first-seen JSON order.
+     */
+    private void initEditStickers() {
+        final List<EditEffect> list = EditEffect.loadDefaultResources(mContext, "editStickerData.json");
+        if (list != null) {
+            mDefaultEditStickers.addAll(list);
+            BackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < list.size(); i++) {
+                        EditEffect editEffect = list.get(i);
+                        if (editEffect != null) {
+                            File zip = new File(getEditStickerDownloadPath() + "/" + editEffect.getSticker());
+                            if (zip.exists()) {
+                                editEffect.path = zip.getAbsolutePath();
+                            } else {
+                                editEffect.path = StorageUtil.getPath(mContext, "edit_sticker", getEditStickerDownloadPath(), editEffect.getSticker());
+                            }
+                            if (editEffect.path != null) {
+                                editEffect.status = 2;
+                            }
+                            try {
+                                // A sample with no matching drawable sets the id to 0.
+                                editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
+                            } catch (Exception e) {
+                                ThrowableExtension.printStackTrace(e);
+                            }
+                            // A tab mapped to null is treated like a missing one and gets a fresh
+                            // list.
+                            if (mTabEditStickers.containsKey(editEffect.tab) && mTabEditStickers.get(editEffect.tab) != null) {
+                                mTabEditStickers.get(editEffect.tab).add(editEffect);
+                            } else {
+                                mTabEditStickers.put(editEffect.tab, new ArrayList<EditEffect>());
+                                mTabEditStickers.get(editEffect.tab).add(editEffect);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Makeup stickers use the same steps as edit stickers, with their own download folder and tab
+     * map.
+     */
+    private void initMakeupStickers() {
+        final List<EditEffect> list = EditEffect.loadDefaultResources(mContext, "editStickerMakeupData.json");
+        if (list != null) {
+            mDefaultEditMakeupStickers.addAll(list);
+            BackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < list.size(); i++) {
+                        EditEffect editEffect = list.get(i);
+                        if (editEffect != null) {
+                            File zip = new File(getEditMakeupStickerDownloadPath() + "/" + editEffect.getSticker());
+                            if (zip.exists()) {
+                                editEffect.path = zip.getAbsolutePath();
+                            } else {
+                                editEffect.path = StorageUtil.getPath(mContext, "edit_makeup_sticker", getEditMakeupStickerDownloadPath(), editEffect.getSticker());
+                            }
+                            if (editEffect.path != null) {
+                                editEffect.status = 2;
+                            }
+                            try {
+                                editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
+                            } catch (Exception e) {
+                                ThrowableExtension.printStackTrace(e);
+                            }
+                            if (mTabMakeupEditStickers.containsKey(editEffect.tab) && mTabMakeupEditStickers.get(editEffect.tab) != null) {
+                                mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);
+                            } else {
+                                mTabMakeupEditStickers.put(editEffect.tab, new ArrayList<EditEffect>());
+                                mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public String getEditFilterDownloadPath() {
+        return mEditFilterDownloadPath;
+    }
+
+    public ArrayList<BaseEffect> getDefaultFilters() {
+        return mDefaultEditFilters;
+    }
+
+    public String getEditStickerDownloadPath() {
+        return mEditStickerDownloadPath;
+    }
+
+    public ArrayList<EditEffect> getDefaultEditStickers() {
+        return mDefaultEditStickers;
+    }
+
+    public LinkedHashMap<String, ArrayList<EditEffect>> getTabEditStickers() {
+        return mTabEditStickers;
+    }
+
+    public String getEditMakeupStickerDownloadPath() {
+        return mEditMakeupStickerDownloadPath;
+    }
+
+    public LinkedHashMap<String, ArrayList<EditEffect>> getTabMakeupEditStickers() {
+        return mTabMakeupEditStickers;
+    }
+}
