@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.cynoza.service.CompatLogger;
 import com.cynoza.service.ServiceBinder;
 
 public abstract class BaseCompatService extends Service {
@@ -16,19 +17,19 @@ public abstract class BaseCompatService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        ServiceLogger.logInfo("Service.onCreate " + cls);
+        CompatLogger.logInfo("Service.onCreate " + cls);
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        ServiceLogger.logInfo("Service.onBind " + cls);
+        CompatLogger.logInfo("Service.onBind " + cls);
         return getBinder();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ServiceLogger.logInfo("Service.onDestroy " + cls);
+        CompatLogger.logInfo("Service.onDestroy " + cls);
     }
 
     @Override
@@ -38,14 +39,14 @@ public abstract class BaseCompatService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        ServiceLogger.logInfo(cls + " : Service.onStartCommand " + intent);
+        CompatLogger.logInfo(cls + " : Service.onStartCommand " + intent);
         super.onStartCommand(intent, flags, startId);
         onGetIntent(intent);
         return onGetStartMode(intent);
     }
 
     public void onGetIntent(Intent intent) {
-        ServiceLogger.logInfo(cls + " : Service.onGetIntent " + intent);
+        CompatLogger.logInfo(cls + " : Service.onGetIntent " + intent);
     }
 
     public int onGetStartMode(Intent intent) {

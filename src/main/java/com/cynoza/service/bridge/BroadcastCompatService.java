@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.cynoza.service.CompatIntentUtil;
 import com.cynoza.service.base.BaseCompatService;
-import com.cynoza.service.base.ServiceLogger;
+import com.cynoza.service.CompatLogger;
 
 public abstract class BroadcastCompatService extends BaseCompatService {
 
@@ -15,11 +15,11 @@ public abstract class BroadcastCompatService extends BaseCompatService {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ServiceLogger.logInfo("Service.onReceive1 " + cls);
+            CompatLogger.logInfo("Service.onReceive1 " + cls);
             Intent serviceIn = intent.getParcelableExtra(BroadcastCompatService.EXTRA_SERVICE_INTENT);
-            ServiceLogger.logInfo("Service.onReceive2 " + serviceIn + cls);
+            CompatLogger.logInfo("Service.onReceive2 " + serviceIn + cls);
             if (serviceIn == null) {
-                ServiceLogger.logError("error serviceIn is null + " + serviceIn);
+                CompatLogger.logError("error serviceIn is null + " + serviceIn);
                 return;
             }
             serviceIn.setExtrasClassLoader(getClassLoader());

@@ -1,4 +1,4 @@
-package com.cynoza.service.base;
+package com.cynoza.service;
 
 import android.os.Build;
 import android.os.Handler;
@@ -9,7 +9,7 @@ import android.os.Looper;
  *
  */
 
-public class ServiceLogger {
+public class CompatLogger {
 
     public static boolean isApi26OrAbove() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
