@@ -20,13 +20,13 @@ import com.garreza.camera.util.DisplayUtil
 import com.garreza.camera.widget.LinearSpacingItemDecoration
 import com.evrelia.camera.common.StorageUtil
 import java.io.File
-import kotlinx.android.synthetic.main.activity_shape_help.list
 import org.jetbrains.anko.doAsync
 
 class ShapeHelpActivity : BaseActivity(), View.OnClickListener {
 
     private var videoDir: String? = null
     private val tipsList: ArrayList<ShapeTips> = arrayListOf()
+    private val list: RecyclerView get() = findViewById(R.id.list)
 
     /**
      * Order must match the indices 0 to 3 used in setupList.
