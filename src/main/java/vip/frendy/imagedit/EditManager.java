@@ -109,13 +109,33 @@ public class EditManager {
     }
 
     /**
-     * The flat list is filled at once. The tab map is filled only on the background thread, so it
-     * is empty right after init. LinkedHashMap keeps tabs in first-seen JSON order.
+     * The flat list and the tab map are filled at once; paths and status follow on the background
+     * thread. LinkedHashMap keeps tabs in first-seen JSON order.
      */
     private void initEditStickers() {
         final List<EditEffect> list = EditEffect.loadDefaultResources(mContext, "editStickerData.json");
         if (list != null) {
             mDefaultEditStickers.addAll(list);
+            // Grouped on the calling thread, so that the tab maps are filled when init returns; only
+            // the file lookups run in the background.
+            for (EditEffect editEffect : list) {
+                if (editEffect != null) {
+                    try {
+                        // A sample with no matching drawable sets the id to 0.
+                        editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
+                    } catch (Exception e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
+                    // A tab mapped to null is treated like a missing one and gets a fresh
+                    // list.
+                    if (mTabEditStickers.containsKey(editEffect.tab) && mTabEditStickers.get(editEffect.tab) != null) {
+                        mTabEditStickers.get(editEffect.tab).add(editEffect);
+                    } else {
+                        mTabEditStickers.put(editEffect.tab, new ArrayList<EditEffect>());
+                        mTabEditStickers.get(editEffect.tab).add(editEffect);
+                    }
+                }
+            }
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -130,20 +150,6 @@ public class EditManager {
                             }
                             if (editEffect.path != null) {
                                 editEffect.status = 2;
-                            }
-                            try {
-                                // A sample with no matching drawable sets the id to 0.
-                                editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
-                            } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
-                            }
-                            // A tab mapped to null is treated like a missing one and gets a fresh
-                            // list.
-                            if (mTabEditStickers.containsKey(editEffect.tab) && mTabEditStickers.get(editEffect.tab) != null) {
-                                mTabEditStickers.get(editEffect.tab).add(editEffect);
-                            } else {
-                                mTabEditStickers.put(editEffect.tab, new ArrayList<EditEffect>());
-                                mTabEditStickers.get(editEffect.tab).add(editEffect);
                             }
                         }
                     }
@@ -160,6 +166,23 @@ public class EditManager {
         final List<EditEffect> list = EditEffect.loadDefaultResources(mContext, "editStickerMakeupData.json");
         if (list != null) {
             mDefaultEditMakeupStickers.addAll(list);
+            // Grouped on the calling thread, so that the tab maps are filled when init returns; only
+            // the file lookups run in the background.
+            for (EditEffect editEffect : list) {
+                if (editEffect != null) {
+                    try {
+                        editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
+                    } catch (Exception e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
+                    if (mTabMakeupEditStickers.containsKey(editEffect.tab) && mTabMakeupEditStickers.get(editEffect.tab) != null) {
+                        mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);
+                    } else {
+                        mTabMakeupEditStickers.put(editEffect.tab, new ArrayList<EditEffect>());
+                        mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);
+                    }
+                }
+            }
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -174,17 +197,6 @@ public class EditManager {
                             }
                             if (editEffect.path != null) {
                                 editEffect.status = 2;
-                            }
-                            try {
-                                editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
-                            } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
-                            }
-                            if (mTabMakeupEditStickers.containsKey(editEffect.tab) && mTabMakeupEditStickers.get(editEffect.tab) != null) {
-                                mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);
-                            } else {
-                                mTabMakeupEditStickers.put(editEffect.tab, new ArrayList<EditEffect>());
-                                mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);
                             }
                         }
                     }

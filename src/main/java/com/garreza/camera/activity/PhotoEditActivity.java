@@ -97,7 +97,9 @@ public class PhotoEditActivity extends BaseFragmentActivity
         File fileDest = MediaFiles.createMediaFile(1, false);
         File src = new File(path);
 
-        FileUtils.copyFile(src, fileDest);
+        if (fileDest != null) {
+            FileUtils.copyFile(src, fileDest);
+        }
 
         if (fileDest != null && fileDest.exists()) {
             IntentLauncher.startPhotoSave(this, fileDest.getAbsolutePath());
@@ -136,15 +138,17 @@ public class PhotoEditActivity extends BaseFragmentActivity
 
     @Override
     public void onPictureEditApply(int eftId, String outputImagePath) {
-        // A null output keeps the previous result. Otherwise the older result file is deleted
-        // first, because only the newest one is referenced afterwards.
-        if (outputImagePath != null) {
+        // A null output keeps the previous result, and so does a tool applied with no change, which
+        // hands back the path it was given (the current result or the original photo). Otherwise
+        // the older result file is deleted first, because only the newest one is referenced
+        // afterwards.
+        if (outputImagePath != null && !outputImagePath.equals(resultPath) && !outputImagePath.equals(photoPath)) {
             deleteTempFile();
             resultPath = outputImagePath;
         }
-        // Pops the tool fragment first, then reloads the root fragment with the current result.
+        // Pops the tool fragment first, then reloads the root fragment with the current image.
         onBackPressed();
-        updateMainFragment(resultPath);
+        updateMainFragment(TextUtils.isEmpty(resultPath) ? photoPath : resultPath);
     }
 
     @Override
