@@ -4,7 +4,7 @@ import com.garreza.camera.listener.OnDoneListener;
 import com.garreza.camera.fragment.BaseFragment;
 
 /**
- * Base for edit pages. Every hook is a no-op and getTitle returns null, so subclasses override
+ * Base for edit pages. Every hook but onUpdate is a no-op and getTitle returns null, so subclasses override
  * only what they use.
  */
 public abstract class BaseEditFragment extends BaseFragment {
@@ -14,7 +14,14 @@ public abstract class BaseEditFragment extends BaseFragment {
         return null;
     }
 
-    public void onUpdate(Object... args) {}
+    /**
+     * A host hands its OnDoneListener through here; subclasses take other arguments too.
+     */
+    public void onUpdate(Object... args) {
+        if (args.length == 1 && args[0] instanceof OnDoneListener) {
+            setEditListener((OnDoneListener) args[0]);
+        }
+    }
 
     public void onConfirm() {}
 

@@ -329,7 +329,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
                             showTab = false;
 
                             if (editListener != null) {
-                                editListener.onRelease();
+                                editListener.onDone();
                             }
                         }
 
@@ -344,7 +344,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
                     showTab = false;
 
                     if (editListener != null) {
-                        editListener.onRelease();
+                        editListener.onDone();
                     }
                 }
             } else {

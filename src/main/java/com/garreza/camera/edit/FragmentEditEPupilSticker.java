@@ -393,7 +393,7 @@ public class FragmentEditEPupilSticker extends BaseEditFragment
                             operateView.invalidate();
                             showTab = false;
                             if(editListener != null) {
-                                editListener.onRelease();
+                                editListener.onDone();
                             }
                         }
 
@@ -406,7 +406,7 @@ public class FragmentEditEPupilSticker extends BaseEditFragment
                     rvLayout.setVisibility(View.GONE);
                     showTab = false;
                     if(editListener != null) {
-                        editListener.onRelease();
+                        editListener.onDone();
                     }
                 }
             } else {

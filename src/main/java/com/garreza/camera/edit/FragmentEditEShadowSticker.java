@@ -336,7 +336,7 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
                             operateView.invalidate();
                             showTab = false;
                             if (editListener != null) {
-                                editListener.onRelease();
+                                editListener.onDone();
                             }
                         }
 
@@ -350,7 +350,7 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
                     stickerListLayout.setVisibility(View.GONE);
                     showTab = false;
                     if (editListener != null) {
-                        editListener.onRelease();
+                        editListener.onDone();
                     }
                 }
             } else {

@@ -263,7 +263,7 @@ public class FragmentEditHair extends BaseEditFragment
                             colorfulView.changeColor(16777215);
                             colorfulView.clearColorPath();
                             if (editListener != null) {
-                                editListener.onRelease();
+                                editListener.onDone();
                             }
                         }
 
@@ -277,7 +277,7 @@ public class FragmentEditHair extends BaseEditFragment
                     colorLayout.setVisibility(View.GONE);
                     showTab = false;
                     if (editListener != null) {
-                        editListener.onRelease();
+                        editListener.onDone();
                     }
                 }
             } else {

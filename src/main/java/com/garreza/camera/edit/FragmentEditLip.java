@@ -281,7 +281,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
                             colorfulView.changeColor(0xFFFFFF);
                             colorfulView.clearColorPath();
                             if(editListener!= null){
-                                editListener.onRelease();
+                                editListener.onDone();
                             }
                         }
 
@@ -295,7 +295,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
                     colorLayout.setVisibility(View.GONE);
                     showTabs = false;
                     if(editListener!= null){
-                        editListener.onRelease();
+                        editListener.onDone();
                     }
                 }
             }else {
