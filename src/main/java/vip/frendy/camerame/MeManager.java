@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.entity.BaseEffect;
-import com.evrelia.camera.extension.task.BackgroundExecutor;
+import com.evrelia.camera.extension.executor.BackgroundExecutor;
 import com.evrelia.camera.util.StorageUtil;
 
 import java.io.File;

@@ -67,7 +67,7 @@ public class EditManager {
                             if (zip.exists()) {
                                 editEffect.path = zip.getAbsolutePath();
                             } else {
-                                editEffect.path = StorageUtil.getPath(mContext, "filter", getEditFilterDownloadPath(), editEffect.getFilter());
+                                editEffect.path = StorageUtil.copyAssetFile(mContext, "filter", getEditFilterDownloadPath(), editEffect.getFilter());
                             }
                             // Status becomes 2 only when a path was found. Otherwise the entry
                             // keeps the status from the JSON.
@@ -91,17 +91,17 @@ public class EditManager {
     }
 
     private void initFiles() {
-        mEditStickerDownloadPath = StorageUtil.getDownloadPath(mContext, "edit_sticker");
+        mEditStickerDownloadPath = StorageUtil.getFilePath(mContext, "edit_sticker");
         File p = new File(mEditStickerDownloadPath);
         if (!p.exists()) {
             p.mkdirs();
         }
-        mEditFilterDownloadPath = StorageUtil.getDownloadPath(mContext, "filter");
+        mEditFilterDownloadPath = StorageUtil.getFilePath(mContext, "filter");
         p = new File(mEditFilterDownloadPath);
         if (!p.exists()) {
             p.mkdirs();
         }
-        mEditMakeupStickerDownloadPath = StorageUtil.getDownloadPath(mContext, "edit_makeup_sticker");
+        mEditMakeupStickerDownloadPath = StorageUtil.getFilePath(mContext, "edit_makeup_sticker");
         p = new File(mEditMakeupStickerDownloadPath);
         if (!p.exists()) {
             p.mkdirs();
@@ -126,7 +126,7 @@ public class EditManager {
                             if (zip.exists()) {
                                 editEffect.path = zip.getAbsolutePath();
                             } else {
-                                editEffect.path = StorageUtil.getPath(mContext, "edit_sticker", getEditStickerDownloadPath(), editEffect.getSticker());
+                                editEffect.path = StorageUtil.copyAssetFile(mContext, "edit_sticker", getEditStickerDownloadPath(), editEffect.getSticker());
                             }
                             if (editEffect.path != null) {
                                 editEffect.status = 2;
@@ -170,7 +170,7 @@ public class EditManager {
                             if (zip.exists()) {
                                 editEffect.path = zip.getAbsolutePath();
                             } else {
-                                editEffect.path = StorageUtil.getPath(mContext, "edit_makeup_sticker", getEditMakeupStickerDownloadPath(), editEffect.getSticker());
+                                editEffect.path = StorageUtil.copyAssetFile(mContext, "edit_makeup_sticker", getEditMakeupStickerDownloadPath(), editEffect.getSticker());
                             }
                             if (editEffect.path != null) {
                                 editEffect.status = 2;

@@ -18,7 +18,7 @@ import com.garreza.camera.net.EffectDownloader
 import com.garreza.camera.net.NetworkListeners
 import com.garreza.camera.util.DisplayUtil
 import com.garreza.camera.widget.LinearSpacingItemDecoration
-import com.evrelia.camera.common.StorageUtil
+import com.evrelia.camera.util.StorageUtil
 import java.io.File
 import kotlinx.android.synthetic.main.activity_shape_help.list
 import org.jetbrains.anko.doAsync
@@ -79,7 +79,7 @@ class ShapeHelpActivity : BaseActivity(), View.OnClickListener {
     private fun getStringResource(id: Int): String = resources.getString(id)
 
     private fun initVideoDir() {
-        videoDir = StorageUtil.getStorageDir(this, "video")
+        videoDir = StorageUtil.getFilePath(this, "video")
 
         val root = File(videoDir)
         if (!root.exists()) {

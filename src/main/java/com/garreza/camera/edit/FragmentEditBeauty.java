@@ -14,7 +14,7 @@ import com.garreza.camera.fragment.BaseFragment;
 import com.garreza.camera.presenter.BeautyPresenter;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.media.MediaFiles;
-import com.evrelia.camera.image.BitmapLoader;
+import com.evrelia.camera.util.BitmapLoader;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.garreza.camera.R;
 import com.garreza.camera.adapter.MakeupStickerAdapter;
 import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.extension.DialogExt;
-import com.evrelia.camera.bitmap.BitmapLoader;
+import com.evrelia.camera.util.BitmapLoader;
 import com.evrelia.camera.media.MediaFiles;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -201,7 +201,7 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
         // Two objects means a pair is already placed, so only their bitmaps are swapped. An object
         // with location 0 gets the reversed copy and any other gets the decoded bitmap.
         if (operateView.getImgLists().size() == 2) {
-            Bitmap srcBm = BitmapLoader.loadBitmap(sticker.path, stickerWidth, stickerHeight, false);
+            Bitmap srcBm = BitmapLoader.loadScaledBitmap(sticker.path, stickerWidth, stickerHeight, false);
             Bitmap bm = BitmapExt.reverseImage(srcBm, -1, 1);
             if (srcBm == null || bm == null) return;
 
@@ -221,7 +221,7 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
             // The new bitmaps are drawn with the current seek bar transparency applied again.
             operateView.setAllStickerTransparency(transparency);
         } else {
-            Bitmap srcBm = BitmapLoader.loadBitmap(sticker.path, stickerWidth, stickerHeight, false);
+            Bitmap srcBm = BitmapLoader.loadScaledBitmap(sticker.path, stickerWidth, stickerHeight, false);
             Bitmap bm = BitmapExt.reverseImage(srcBm, -1, 1);
             if (srcBm == null || bm == null) return;
 

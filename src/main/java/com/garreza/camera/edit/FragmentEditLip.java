@@ -16,7 +16,7 @@ import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.extension.DialogExt;
 import com.garreza.camera.widget.LevelSeekBar;
 import com.evrelia.camera.media.MediaFiles;
-import com.evrelia.camera.image.BitmapLoader;
+import com.evrelia.camera.util.BitmapLoader;
 
 import vip.frendy.edit.colorful.ColorfulUtils;
 import vip.frendy.edit.colorful.ColorfulView;

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.garreza.camera.R;
-import com.garreza.camera.config.Settings;
+import com.garreza.camera.settings.AppSettings;
 import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.fragment.BaseFragment;
 import com.garreza.camera.presenter.HoldDetector;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.evrelia.camera.image.BitmapLoader;
+import com.evrelia.camera.util.BitmapLoader;
 
 /**
  * Main edit screen. It routes each tool button to the host with the current image path, saves
@@ -154,7 +154,7 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
                 this.router.onToolSelected(v.getId(), bundle);
             }
 
-            Settings.AppSettings.setRateDialogEnable(true);
+            AppSettings.setRateDialogEnable(true);
         } else if (v.getId() == R.id.back) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
@@ -218,9 +218,9 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         ImageView makeupButton = (ImageView) rootView.findViewById(R.id.makeup);
         makeupButton.setLayoutParams(params);
         // The makeup GIF hint is shown only once. The flag is cleared right after it is loaded.
-        if (Settings.AppSettings.isFirstShowEditMakeupTip()) {
+        if (AppSettings.isFirstShowEditMakeupTip()) {
             Glide.with(this).load(R.drawable.makeup_gif).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(makeupButton);
-            Settings.AppSettings.setFirstShowEditMakeupTip(false);
+            AppSettings.setFirstShowEditMakeupTip(false);
         }
     }
 }

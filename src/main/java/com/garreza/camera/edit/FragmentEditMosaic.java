@@ -95,7 +95,7 @@ public class FragmentEditMosaic extends BaseFragment implements View.OnClickList
 
         if(getArguments() != null && getContext() != null) {
             imagePath = getArguments().getString("path");
-            sourceBitmap = BitmapLoader.load(getContext(), imagePath);
+            sourceBitmap = BitmapLoader.loadBitmap(getContext(), imagePath);
 
             if (sourceBitmap != null) {
                 // If either the load or the mosaic step returns null, the view is never given

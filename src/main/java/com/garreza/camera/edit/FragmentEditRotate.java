@@ -89,7 +89,7 @@ public class FragmentEditRotate extends BaseEditFragment implements View.OnClick
         // recycleBitmaps has cleared the old pair.
         if(getArguments() != null && getContext() != null) {
             imagePath = getArguments().getString("path");
-            originalBitmap = BitmapLoader.load(getContext(), imagePath);
+            originalBitmap = BitmapLoader.loadBitmap(getContext(), imagePath);
             // Both fields start on the same bitmap object. Each transform replaces currentBitmap
             // with the returned bitmap.
             currentBitmap = originalBitmap;

@@ -17,7 +17,7 @@ import com.garreza.camera.adapter.StickerEditAdapter;
 import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.fragment.BaseFragment;
 import com.garreza.camera.widget.TracerRecyclerView;
-import com.evrelia.camera.bitmap.BitmapLoader;
+import com.evrelia.camera.util.BitmapLoader;
 import com.evrelia.camera.extension.executor.BackgroundExecutor;
 import com.evrelia.camera.media.MediaFiles;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -283,7 +283,7 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
         if (stickerWidth == 0 || stickerHeight == 0) return;
 
         // Stickers are decoded at no more than the canvas size.
-        Bitmap bitmap = BitmapLoader.decodeBitmap(val.path, stickerWidth, stickerHeight, false);
+        Bitmap bitmap = BitmapLoader.loadScaledBitmap(val.path, stickerWidth, stickerHeight, false);
         if (bitmap != null) {
             ImageObject imageObject = operateUtils.getImageObject(bitmap, operateView, 5, 150, 100,
                     R.drawable.ic_rotate, R.drawable.ic_delete, R.drawable.ic_flip, R.drawable.ic_setting, -1, -1, -1, -1);

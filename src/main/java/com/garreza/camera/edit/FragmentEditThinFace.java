@@ -11,7 +11,7 @@ import com.garreza.camera.R;
 import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.extension.DialogExt;
 import com.garreza.camera.presenter.HoldDetector;
-import com.evrelia.camera.bitmap.BitmapLoader;
+import com.evrelia.camera.util.BitmapLoader;
 import com.evrelia.camera.media.MediaFiles;
 
 import vip.frendy.edit.common.Common;

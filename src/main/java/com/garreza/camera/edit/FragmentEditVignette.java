@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.garreza.camera.R;
 import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.extension.DialogExt;
-import com.evrelia.camera.bitmap.BitmapLoader;
+import com.evrelia.camera.util.BitmapLoader;
 import com.evrelia.camera.media.MediaFiles;
 import com.evrelia.cameragpu.image.ImageFilterProvider;
 import com.evrelia.cameragpu.image.ImageFilterType;

@@ -12,7 +12,7 @@ import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.extension.DialogExt;
 import com.garreza.camera.presenter.HoldDetector;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.evrelia.camera.bitmap.BitmapLoader;
+import com.evrelia.camera.util.BitmapLoader;
 import com.evrelia.camera.media.MediaFiles;
 import com.warkiz.widget.IndicatorSeekBar;
 
