@@ -13,7 +13,7 @@ import com.garreza.camera.navigation.IntentLauncher;
 import com.garreza.camera.util.BrightnessUtils;
 import com.evrelia.camera.CameraControl;
 import com.evrelia.camera.CameraController;
-import com.evrelia.camera.setter.IsoSetter;
+import com.evrelia.camera.params.IsoSetter;
 
 import java.util.ArrayList;
 
