@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        bbase.material().exit().setExitFragmentProvider(ExitProgressFragment.Companion::newInstance);
+        bbase.material().exit().setExitFragmentProvider(ExitFragmentProviderImpl.create(ExitProgressFragment.Factory));
 
         findViewById(R.id.menu_camera).setOnClickListener(this);
         findViewById(R.id.menu_gallery).setOnClickListener(this);

@@ -14,4 +14,12 @@ public class UsageRecorder {
     public static void recordUsage(String key){
         bbase.usage().record(key);
     }
+
+    public static void recordEvent(String key){
+        bbase.usage().record(key);
+    }
+
+    public static void recordUsageWithLabel(String key, String label){
+        bbase.usage().record(key, label);
+    }
 }

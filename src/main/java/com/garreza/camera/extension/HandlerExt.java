@@ -17,9 +17,9 @@ public class HandlerExt {
     /**
      * 发送到主线程延迟执行
      */
-    public static void postDelayToUI(Runnable runnable, Long delay) {
+    public static void postDelayToUI(Runnable runnable, long delay) {
         Handler handler = new Handler(Looper.getMainLooper());
-        // The delay is in milliseconds, and a null Long throws when unboxed.
+        // The delay is in milliseconds.
         handler.postDelayed(runnable, delay);
     }
 }

@@ -72,4 +72,23 @@ public class PreferenceHelper {
             preferences.edit().putLong(key, value).apply();
         }
     }
+
+    // The "2" forms write at once (commit) rather than in the background.
+    public void putInt2(String key, int value) {
+        if (preferences != null) {
+            preferences.edit().putInt(key, value).commit();
+        }
+    }
+
+    public void putLong2(String key, long value) {
+        if (preferences != null) {
+            preferences.edit().putLong(key, value).commit();
+        }
+    }
+
+    public void putBoolean2(String key, boolean value) {
+        if (preferences != null) {
+            preferences.edit().putBoolean(key, value).commit();
+        }
+    }
 }
