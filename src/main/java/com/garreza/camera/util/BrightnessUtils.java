@@ -27,13 +27,14 @@ public class BrightnessUtils {
     }
 
     /**
-     * Returns the window fraction, not the 0-255 value, and 0 for a null activity.
+     * Returns the window brightness on the 0-255 scale that setBrightness takes, -1 when the window
+     * follows the system setting, and 0 for a null activity.
      */
     public static float getBrightness(Activity activity) {
         if (activity == null) {
             return 0;
         }
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        return lp.screenBrightness;
+        return lp.screenBrightness < 0 ? -1 : lp.screenBrightness * 255f;
     }
 }
