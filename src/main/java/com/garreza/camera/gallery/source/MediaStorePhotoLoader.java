@@ -179,8 +179,8 @@ public class MediaStorePhotoLoader implements PhotoLoader {
     }
 
     /**
-     * The month loop stops only when a generated month start prints exactly like earDate. An
-     * OutOfMemoryError is caught and the list built so far is returned.
+     * The month loop stops when a generated month start prints exactly like earDate or is no
+     * longer after it. An OutOfMemoryError is caught and the list built so far is returned.
      */
     private List<Date> buildDateRange() {
         List<Date> dateList = new ArrayList<>();
@@ -200,7 +200,7 @@ public class MediaStorePhotoLoader implements PhotoLoader {
             earDate = currentMonth;
         }
         try {
-            while ((current.toString()).compareTo(earDate.toString()) != 0) {
+            while (current.after(earDate) && (current.toString()).compareTo(earDate.toString()) != 0) {
                 current = previousMonth(current);
                 dateList.add(current);
             }
