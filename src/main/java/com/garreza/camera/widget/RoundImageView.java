@@ -13,7 +13,7 @@ import com.garreza.camera.R;
 /**
  * 自定义Imageview，可以自定义四个角的圆角
  */
-public class CustomRoundImageView extends AppCompatImageView {
+public class RoundImageView extends AppCompatImageView {
 
     private float leftTop;
     private float rightTop;
@@ -25,16 +25,16 @@ public class CustomRoundImageView extends AppCompatImageView {
      */
     private float[] rids = {4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f};
 
-    public CustomRoundImageView(Context context) {
+    public RoundImageView(Context context) {
         super(context);
     }
 
-    public CustomRoundImageView(Context context, AttributeSet attrs) {
+    public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs, -1);
     }
 
-    public CustomRoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs, defStyleAttr);
     }
