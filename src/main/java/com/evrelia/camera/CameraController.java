@@ -141,6 +141,7 @@ public class CameraController {
             previewHeight = size.height;
 
             params.setPreviewSize(previewWidth, previewHeight);
+            camera.setParameters(params);
 
             if (viewChangeListener != null) {
                 if(landscapeMode == 0) {
@@ -177,8 +178,8 @@ public class CameraController {
             captureCallback.onCameraSwitching();
         }
 
-        // Only ids 0 and 1 are reachable: 0 becomes 1 and 1 becomes 0. The camera is not reopened
-        // here.
+        // Only ids 0 and 1 are reachable: 0 becomes 1 and 1 becomes 0. The camera is reopened by
+        // the page that onCameraSwitching reloads.
         cameraId = (cameraId + 1) % 2;
         glSurfaceView.setVisibility(View.GONE);
         glSurfaceView.setVisibility(View.VISIBLE);

@@ -10,4 +10,18 @@ public interface ThumbProvider<T> {
     public int getThumb(T item);
 
     public String getNameString(T item);
+
+    /**
+     * Returns a colour resource for item; 0 when the provider has none.
+     */
+    default int getColor(T item) {
+        return 0;
+    }
+
+    /**
+     * Returns a string resource for item; 0 when the provider has none.
+     */
+    default int getName(T item) {
+        return 0;
+    }
 }

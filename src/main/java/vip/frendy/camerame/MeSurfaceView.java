@@ -427,7 +427,17 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
     @Override
     public void setFocus(Point point, Camera.AutoFocusCallback callback) {
         if (mCameraManager != null && mCameraManager.camera != null) {
-            mCameraManager.focusOnPoint(point, callback);
+            // The tap is in view pixels; the camera takes areas in -1000..1000 units of its own
+            // unrotated, unmirrored frame, so the view-to-area transform is inverted.
+            Matrix matrix = new Matrix();
+            matrix.setScale(mCameraManager.isFrontCamera() ? -1 : 1, 1);
+            matrix.postRotate(mCameraManager.displayOrientation);
+            matrix.postScale(getWidth() / 2000f, getHeight() / 2000f);
+            matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
+            matrix.invert(matrix);
+            float[] area = {point.x, point.y};
+            matrix.mapPoints(area);
+            mCameraManager.focusOnPoint(new Point((int) area[0], (int) area[1]), callback);
         }
     }
 

@@ -116,15 +116,17 @@ public class CameraActivity extends BaseFragmentActivity implements OnResetListe
         if (currentFragment != null) {
             // Camera events reach only the fragment currently shown; with none shown they are
             // dropped.
-            currentFragment.onCameraChanged(camera, cameraId, isFacingFront, isLandscapeMode);
+            currentFragment.onSetUpCamera(camera, cameraId, isFacingFront, isLandscapeMode);
         }
     }
 
     @Override
     public void onCameraSwitching() {
-        // The current page is told it is hidden while the camera switches.
+        // The current page is told it is hidden while the camera switches, then reloads its
+        // preview, which opens the other camera.
         if (currentFragment != null) {
             currentFragment.onPageHidden();
+            currentFragment.onPreviewReload();
         }
     }
 
@@ -140,6 +142,8 @@ public class CameraActivity extends BaseFragmentActivity implements OnResetListe
 
     @Override
     public void onResult(Uri result) {
+        // The capture page's back button: return to the camera.
+        onBackPressed();
     }
 
     @Override

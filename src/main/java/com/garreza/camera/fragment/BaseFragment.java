@@ -56,7 +56,14 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Camera被改变
      */
-    public void onCameraChanged(Camera camera, int cameraId, boolean backLight, boolean removeMode) {
+    public void onSetUpCamera(Camera camera, int cameraId, boolean backLight, boolean removeMode) {
+
+    }
+
+    /**
+     * 重新挂载预览
+     */
+    public void onPreviewReload() {
 
     }
 }

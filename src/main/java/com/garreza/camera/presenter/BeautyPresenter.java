@@ -210,6 +210,24 @@ public class BeautyPresenter implements View.OnClickListener, IndicatorSeekBar.O
         }
     }
 
+    /**
+     * Repaints icons, texts and dots after the ratio type, and with it the theme, changed.
+     */
+    public void applyTheme() {
+        refresh();
+        updateDots();
+    }
+
+    /**
+     * Puts the seek bar, whose look was just rebuilt, back on the selected feature's level.
+     */
+    public void refreshSeekBar() {
+        seekBar.setVisibility(selectedIndex == -1 ? View.GONE : View.VISIBLE);
+        if (selectedIndex != -1) {
+            seekBar.setProgress(levels.get(selectedIndex));
+        }
+    }
+
     private void updateDotVisibility() {
         if (selectedIndex != -1) {
             if (levels.get(selectedIndex) != 0) {

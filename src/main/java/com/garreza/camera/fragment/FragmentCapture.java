@@ -1,0 +1,62 @@
+package com.garreza.camera.fragment;
+
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.garreza.camera.R;
+import com.evrelia.camera.ValueCallback;
+
+import java.io.File;
+
+/**
+ * 拍照结果: shows the photo saved under KEY_IMAGE_PATH; its back button hands the photo's Uri to
+ * the listener, which returns to the camera.
+ */
+public class FragmentCapture extends BaseFragment implements View.OnClickListener {
+
+    public static final String KEY_IMAGE_PATH = "image_path";
+
+    private ValueCallback<Uri> listener;
+    private ImageView imageView;
+
+    public static FragmentCapture newInstance(Bundle args, ValueCallback<Uri> listener) {
+        FragmentCapture fragment = new FragmentCapture();
+        fragment.setArguments(args);
+        fragment.listener = listener;
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_capture;
+    }
+
+    @Override
+    protected void initViews() {
+        imageView = (ImageView) rootView.findViewById(R.id.capture_image);
+        rootView.findViewById(R.id.capture_back).setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        String path = getImagePath();
+        if (path != null) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+        }
+    }
+
+    public String getImagePath() {
+        return getArguments() == null ? null : getArguments().getString(KEY_IMAGE_PATH);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.capture_back && listener != null) {
+            String path = getImagePath();
+            listener.onResult(path == null ? null : Uri.fromFile(new File(path)));
+        }
+    }
+}
