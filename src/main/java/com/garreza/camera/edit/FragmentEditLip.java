@@ -16,7 +16,7 @@ import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.extension.DialogExt;
 import com.garreza.camera.widget.LevelSeekBar;
 import com.evrelia.camera.media.MediaFiles;
-import com.evrelia.camera.image.BitmapLoader;
+import com.evrelia.camera.util.BitmapLoader;
 
 import vip.frendy.edit.colorful.ColorfulUtils;
 import vip.frendy.edit.colorful.ColorfulView;
@@ -281,7 +281,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
                             colorfulView.changeColor(0xFFFFFF);
                             colorfulView.clearColorPath();
                             if(editListener!= null){
-                                editListener.onRelease();
+                                editListener.onDone();
                             }
                         }
 
@@ -295,7 +295,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
                     colorLayout.setVisibility(View.GONE);
                     showTabs = false;
                     if(editListener!= null){
-                        editListener.onRelease();
+                        editListener.onDone();
                     }
                 }
             }else {
