@@ -1,0 +1,68 @@
+package com.cynoza.service.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The example of the bridge: a service that takes intents, started, sent one and stopped through each
+ * launcher. Robolectric runs no services itself, so the test plays the system's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CompatLauncherTest {
+
+    public static class ExampleService extends BroadcastCompatService {
+        static final List<String> received = new ArrayList<>();
+
+        @Override
+        public void onGetIntent(Intent intent) {
+            super.onGetIntent(intent);
+            received.add(intent.getAction());
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent hello() {
+        return new Intent("hello").setComponent(new ComponentName(app, ExampleService.class));
+    }
+
+    @Test
+    public void api26LauncherBindsAndBroadcastsTheIntent() {
+        ExampleService.received.clear();
+        ServiceController<ExampleService> service = Robolectric.buildService(ExampleService.class).create();
+        ComponentName name = new ComponentName(app, ExampleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(null));
+        CompatLauncher launcher = new Api26CompatLauncher();
+
+        launcher.startService(app, ExampleService.class);
+        launcher.sendIntent(app, ExampleService.class, hello());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ExampleService.received.size());
+        launcher.sendIntent(app, ExampleService.class, hello());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ExampleService.received.size());
+        assertEquals("hello", ExampleService.received.get(1));
+
+        launcher.stopService(app, ExampleService.class);
+        assertEquals(name, shadowOf(app).getNextStoppedService().getComponent());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        service.destroy();
+    }
+}
