@@ -2,7 +2,7 @@ package com.garreza.camera.net
 
 import com.garreza.camera.config.UsageRecorder
 import com.garreza.camera.net.callback.DataLoadCallback
-import com.garreza.camera.net.callback.ResultCallback
+import com.garreza.camera.net.NetworkListeners.ResultCallback
 import com.evrelia.camera.entity.BaseEffect
 import java.util.concurrent.Future
 import org.jetbrains.anko.doAsync
@@ -15,6 +15,9 @@ import vip.frendy.imagedit.EditManager
  * Downloads filters and stickers in the background and reports progress on the UI thread.
  */
 object EffectDownloader {
+
+    @JvmField
+    val instance = this
 
     /**
      * One worker instance serves every download, so concurrent doAsync tasks call into the same
@@ -88,6 +91,8 @@ object EffectDownloader {
             }
         }
     }
+
+    fun download(sticker: BaseEffect, callback: DataLoadCallback): Future<Unit> = downloadSticker(sticker, callback)
 
     fun downloadEditSticker(sticker: EditEffect, callback: DataLoadCallback): Future<Unit> {
         return doAsync {

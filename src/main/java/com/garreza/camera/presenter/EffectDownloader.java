@@ -1,8 +1,7 @@
 package com.garreza.camera.presenter;
 
 import com.garreza.camera.settings.AppSettings;
-import com.garreza.camera.net.EffectDownloadManager;
-import com.garreza.camera.net.NetworkListeners.DataLoadCallback;
+import com.garreza.camera.net.callback.DataLoadCallback;
 import com.evrelia.camera.entity.BaseEffect;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public class EffectDownloader {
         if (effects != null && index >= 0 && index <= effects.size() - 1 && effects.get(index) != null) {
 
             if (!active || effects.get(index).path == null) {
-                EffectDownloadManager.instance.downloadFilter(effects.get(index), new DataLoadCallback() {
+                com.garreza.camera.net.EffectDownloader.instance.downloadFilter(effects.get(index), new DataLoadCallback() {
                     @Override
                     public void onResult(int code) {
                         // The caller gets one result for every download that is started, not one
@@ -78,7 +77,7 @@ public class EffectDownloader {
                         }
                     }
                 });
-            } else {
+            } else if (index < baseEndIndex) {
                 downloadBaseEffectsFrom(effects, index + 1, callback);
             }
         }
@@ -94,7 +93,7 @@ public class EffectDownloader {
         if (effects != null && index >= 0 && index <= effects.size() - 1 && effects.get(index) != null) {
 
             if (!active || effects.get(index).path == null) {
-                EffectDownloadManager.instance.downloadSticker(effects.get(index), new DataLoadCallback() {
+                com.garreza.camera.net.EffectDownloader.instance.downloadSticker(effects.get(index), new DataLoadCallback() {
                     @Override
                     public void onResult(int code) {
                         if (callback != null) {
@@ -110,7 +109,7 @@ public class EffectDownloader {
                         }
                     }
                 });
-            } else {
+            } else if (index < filterEndIndex) {
                 downloadFilterEffectsFrom(effects, index + 1, callback);
             }
         }
