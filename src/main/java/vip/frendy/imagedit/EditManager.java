@@ -67,7 +67,7 @@ public class EditManager {
                             if (zip.exists()) {
                                 editEffect.path = zip.getAbsolutePath();
                             } else {
-                                editEffect.path = StorageUtil.getPath(mContext, "filter", getEditFilterDownloadPath(), editEffect.getFilter());
+                                editEffect.path = StorageUtil.copyAssetFile(mContext, "filter", getEditFilterDownloadPath(), editEffect.getFilter());
                             }
                             // Status becomes 2 only when a path was found. Otherwise the entry
                             // keeps the status from the JSON.
@@ -91,17 +91,17 @@ public class EditManager {
     }
 
     private void initFiles() {
-        mEditStickerDownloadPath = StorageUtil.getDownloadPath(mContext, "edit_sticker");
+        mEditStickerDownloadPath = StorageUtil.getFilePath(mContext, "edit_sticker");
         File p = new File(mEditStickerDownloadPath);
         if (!p.exists()) {
             p.mkdirs();
         }
-        mEditFilterDownloadPath = StorageUtil.getDownloadPath(mContext, "filter");
+        mEditFilterDownloadPath = StorageUtil.getFilePath(mContext, "filter");
         p = new File(mEditFilterDownloadPath);
         if (!p.exists()) {
             p.mkdirs();
         }
-        mEditMakeupStickerDownloadPath = StorageUtil.getDownloadPath(mContext, "edit_makeup_sticker");
+        mEditMakeupStickerDownloadPath = StorageUtil.getFilePath(mContext, "edit_makeup_sticker");
         p = new File(mEditMakeupStickerDownloadPath);
         if (!p.exists()) {
             p.mkdirs();
@@ -109,13 +109,33 @@ public class EditManager {
     }
 
     /**
-     * The flat list is filled at once. The tab map is filled only on the background thread, so it
-     * is empty right after init. LinkedHashMap keeps tabs in first-seen JSON order.
+     * The flat list and the tab map are filled at once; paths and status follow on the background
+     * thread. LinkedHashMap keeps tabs in first-seen JSON order.
      */
     private void initEditStickers() {
         final List<EditEffect> list = EditEffect.loadDefaultResources(mContext, "editStickerData.json");
         if (list != null) {
             mDefaultEditStickers.addAll(list);
+            // Grouped on the calling thread, so that the tab maps are filled when init returns; only
+            // the file lookups run in the background.
+            for (EditEffect editEffect : list) {
+                if (editEffect != null) {
+                    try {
+                        // A sample with no matching drawable sets the id to 0.
+                        editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
+                    } catch (Exception e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
+                    // A tab mapped to null is treated like a missing one and gets a fresh
+                    // list.
+                    if (mTabEditStickers.containsKey(editEffect.tab) && mTabEditStickers.get(editEffect.tab) != null) {
+                        mTabEditStickers.get(editEffect.tab).add(editEffect);
+                    } else {
+                        mTabEditStickers.put(editEffect.tab, new ArrayList<EditEffect>());
+                        mTabEditStickers.get(editEffect.tab).add(editEffect);
+                    }
+                }
+            }
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -126,24 +146,10 @@ public class EditManager {
                             if (zip.exists()) {
                                 editEffect.path = zip.getAbsolutePath();
                             } else {
-                                editEffect.path = StorageUtil.getPath(mContext, "edit_sticker", getEditStickerDownloadPath(), editEffect.getSticker());
+                                editEffect.path = StorageUtil.copyAssetFile(mContext, "edit_sticker", getEditStickerDownloadPath(), editEffect.getSticker());
                             }
                             if (editEffect.path != null) {
                                 editEffect.status = 2;
-                            }
-                            try {
-                                // A sample with no matching drawable sets the id to 0.
-                                editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
-                            } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
-                            }
-                            // A tab mapped to null is treated like a missing one and gets a fresh
-                            // list.
-                            if (mTabEditStickers.containsKey(editEffect.tab) && mTabEditStickers.get(editEffect.tab) != null) {
-                                mTabEditStickers.get(editEffect.tab).add(editEffect);
-                            } else {
-                                mTabEditStickers.put(editEffect.tab, new ArrayList<EditEffect>());
-                                mTabEditStickers.get(editEffect.tab).add(editEffect);
                             }
                         }
                     }
@@ -160,6 +166,23 @@ public class EditManager {
         final List<EditEffect> list = EditEffect.loadDefaultResources(mContext, "editStickerMakeupData.json");
         if (list != null) {
             mDefaultEditMakeupStickers.addAll(list);
+            // Grouped on the calling thread, so that the tab maps are filled when init returns; only
+            // the file lookups run in the background.
+            for (EditEffect editEffect : list) {
+                if (editEffect != null) {
+                    try {
+                        editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
+                    } catch (Exception e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
+                    if (mTabMakeupEditStickers.containsKey(editEffect.tab) && mTabMakeupEditStickers.get(editEffect.tab) != null) {
+                        mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);
+                    } else {
+                        mTabMakeupEditStickers.put(editEffect.tab, new ArrayList<EditEffect>());
+                        mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);
+                    }
+                }
+            }
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -170,21 +193,10 @@ public class EditManager {
                             if (zip.exists()) {
                                 editEffect.path = zip.getAbsolutePath();
                             } else {
-                                editEffect.path = StorageUtil.getPath(mContext, "edit_makeup_sticker", getEditMakeupStickerDownloadPath(), editEffect.getSticker());
+                                editEffect.path = StorageUtil.copyAssetFile(mContext, "edit_makeup_sticker", getEditMakeupStickerDownloadPath(), editEffect.getSticker());
                             }
                             if (editEffect.path != null) {
                                 editEffect.status = 2;
-                            }
-                            try {
-                                editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
-                            } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
-                            }
-                            if (mTabMakeupEditStickers.containsKey(editEffect.tab) && mTabMakeupEditStickers.get(editEffect.tab) != null) {
-                                mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);
-                            } else {
-                                mTabMakeupEditStickers.put(editEffect.tab, new ArrayList<EditEffect>());
-                                mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);
                             }
                         }
                     }
