@@ -1,0 +1,83 @@
+package com.garreza.camera.gallery;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garreza.camera.gallery.model.Photo;
+import com.garreza.camera.gallery.model.PhotoGroup;
+import com.garreza.camera.gallery.source.MediaStorePhotoLoader;
+import com.garreza.camera.gallery.source.PhotoLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MediaStorePhotoLoaderTest {
+    private final List<Photo> loaded = new ArrayList<>();
+    private final List<PhotoGroup> groups = new ArrayList<>();
+    private final TimeZone zone = TimeZone.getDefault();
+    private MediaStorePhotoLoader loader;
+
+    @Before
+    public void setUp() {
+        GalleryPhotos.registerMediaProvider();
+        loader = new MediaStorePhotoLoader(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
+    private void load() {
+        loader.loadPhotos(new PhotoLoader.LoadCallback() {
+            @Override
+            public void onNoPhotos() {
+            }
+
+            @Override
+            public void onPhotosLoaded(List<Photo> photos) {
+                loaded.addAll(photos);
+                loader.groupByDate(photos, this);
+            }
+
+            @Override
+            public void onGroupsLoaded(List<PhotoGroup> photoGroups) {
+                groups.addAll(photoGroups);
+            }
+        });
+    }
+
+    @Test
+    public void photoFileUnder9000BytesIsLeftOut() throws Exception {
+        long now = System.currentTimeMillis();
+        GalleryPhotos.put("big.jpg", 160, now);
+        GalleryPhotos.put("small.jpg", 16, now);
+
+        load();
+
+        assertEquals(1, loaded.size());
+        assertEquals("big.jpg", loaded.get(0).getTitle());
+    }
+
+    @Test(timeout = 60000)
+    public void photoFromBefore2013OutsideUtc8StillLoads() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        GalleryPhotos.put("old.jpg", 160, 1262304000000L); // 2010-01-01
+        GalleryPhotos.put("new.jpg", 160, System.currentTimeMillis());
+
+        load();
+
+        assertEquals(1, groups.size());
+        assertEquals("new.jpg", groups.get(0).getPhotos().get(0).getTitle());
+    }
+}
