@@ -124,7 +124,7 @@ class ShapeHelpActivity : BaseActivity(), View.OnClickListener {
     // state: 0 = not loaded, 1 = downloading, 2 = stored locally
     data class ShapeTips(val title: String, val desc: String, val name: String, var state: Int = 0)
 
-    inner class TipsAdapter : RecyclerView.Adapter<TipViewHolder>()  {
+    inner class TipsAdapter : RecyclerView.Adapter<TipsAdapter.TipViewHolder>()  {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TipViewHolder {
 
