@@ -1,6 +1,7 @@
 package com.cynoza.service.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +43,28 @@ public class CompatLauncherTest {
 
     private Intent hello() {
         return new Intent("hello").setComponent(new ComponentName(app, ExampleService.class));
+    }
+
+    @Test
+    public void defaultLauncherStartsTheServiceWithTheIntent() {
+        ExampleService.received.clear();
+        CompatLauncher launcher = new DefaultCompatLauncher();
+
+        launcher.startService(app, ExampleService.class);
+        ServiceController<ExampleService> service = Robolectric.buildService(ExampleService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        launcher.sendIntent(app, ExampleService.class, hello());
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertEquals(Arrays.asList(null, "hello"), ExampleService.received);
+
+        // An intent for another service is dropped.
+        launcher.sendIntent(app, ExampleService.class, new Intent("hello"));
+        assertNull(shadowOf(app).getNextStartedService());
+
+        launcher.stopService(app, ExampleService.class);
+        assertEquals(ExampleService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
     }
 
     @Test
