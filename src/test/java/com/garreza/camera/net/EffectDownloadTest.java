@@ -12,9 +12,12 @@ import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.evrelia.camera.entity.BaseEffect;
+import com.evrelia.camera.util.StorageUtil;
 import com.garreza.camera.R;
+import com.garreza.camera.activity.ShapeHelpActivity;
 import com.garreza.camera.adapter.FilterBaseAdapter;
 import com.garreza.camera.adapter.MakeupStickerAdapter;
 import com.garreza.camera.adapter.StickerEditAdapter;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,5 +182,26 @@ public class EffectDownloadTest {
         assertEquals(new File(EditManager.getInstance().getEditMakeupStickerDownloadPath(), "brow.png").getAbsolutePath(), effect.path);
         assertTrue(new File(effect.path).exists());
         assertEquals(2, effect.status);
+    }
+
+    @Test
+    public void shapeHelpVideoDownloadsThenPlaysFromTheFile() throws Exception {
+        final List<File> videos = new ArrayList<>();
+        for (String name : new String[]{"breast.mp4", "slim.mp4", "hip.mp4", "manual.mp4"}) {
+            cdn.files.put(name, CONTENT);
+            videos.add(new File(StorageUtil.getFilePath(activity, "video"), name));
+        }
+        Robolectric.buildActivity(ShapeHelpActivity.class).setup();
+        CdnServer.await(() -> videos.stream().allMatch(File::exists));
+
+        // Opened again, the screen finds the saved videos before it binds its rows.
+        ActivityController<ShapeHelpActivity> again = Robolectric.buildActivity(ShapeHelpActivity.class).create();
+        Thread.sleep(300);
+        again.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = again.get().findViewById(R.id.list);
+        VideoView video = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tips_video);
+        assertEquals(videos.get(0).getAbsolutePath(), shadowOf(video).getVideoURIString());
     }
 }
