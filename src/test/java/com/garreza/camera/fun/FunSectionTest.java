@@ -1,0 +1,130 @@
+package com.garreza.camera.fun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.garreza.camera.R;
+import com.garreza.camera.activity.FunActivity;
+import com.garreza.camera.fun.fragment.FragmentPalmCapture;
+import com.garreza.camera.fun.fragment.FragmentPalmLineResult;
+import com.garreza.camera.fun.fragment.FragmentPalmScan;
+import com.garreza.camera.widget.PreviewView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FunSectionTest {
+
+    @Before
+    public void setUp() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** Clicks a view of the activity and returns the activity the click started. */
+    private static Intent click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Fragment palmFragment(PalmScanActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.palm_container);
+    }
+
+    /** Gender pick to the scanning screen, through the countdown capture. */
+    private static PalmScanActivity captureMalePalm() {
+        FunActivity hub = Robolectric.buildActivity(FunActivity.class).setup().get();
+        PalmActivity palm = start(PalmActivity.class, click(hub, R.id.btn_fun_palm));
+        PalmScanActivity scan = start(PalmScanActivity.class, click(palm, R.id.btn_palm_male));
+        View root = palmFragment(scan).getView();
+        PreviewView preview = root.findViewById(R.id.preview);
+        preview.surfaceCreated(preview.getHolder());
+        assertTrue(preview.isPreviewing());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(palmFragment(scan) instanceof FragmentPalmScan);
+        return scan;
+    }
+
+    /** The scan view moves on in 50 ms steps for about 12 s. */
+    private static void finishScan() {
+        for (int i = 0; i < 260; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void palmReadingGoesFromGenderPickToLineResult() {
+        PalmScanActivity scan = captureMalePalm();
+        finishScan();
+        View acceptReject = palmFragment(scan).getView().findViewById(R.id.layout_accept_reject);
+        assertEquals(View.VISIBLE, acceptReject.getVisibility());
+
+        PalmLineActivity lines = start(PalmLineActivity.class, click(scan, R.id.btn_accept));
+        ViewGroup list = lines.findViewById(R.id.layout_palm_lines);
+        assertEquals(4, list.getChildCount());
+        list.getChildAt(0).performClick();
+        PalmLineResultActivity result = start(PalmLineResultActivity.class,
+                shadowOf(lines).getNextStartedActivity());
+
+        Fragment fragment = result.getSupportFragmentManager().findFragmentById(R.id.palm_result_container);
+        assertTrue(fragment instanceof FragmentPalmLineResult);
+        assertTrue(fragment.getView() instanceof ImageView);
+        assertEquals("file:///android_asset/palm/love_male.png", fragment.getArguments().getString("img_url"));
+    }
+
+    @Test
+    public void rejectEndsTheScan() {
+        PalmScanActivity scan = captureMalePalm();
+        finishScan();
+        palmFragment(scan).getView().findViewById(R.id.btn_reject).performClick();
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void scanWithoutSavedPictureReturnsToCapture() {
+        PalmScanActivity scan = captureMalePalm();
+        File picture = scan.getOutputFile();
+        assertTrue(picture.length() > 0);
+        picture.delete();
+        finishScan();
+        assertTrue(palmFragment(scan) instanceof FragmentPalmCapture);
+    }
+
+    @Test
+    public void babyPredictOpensItsPage() {
+        FunActivity hub = Robolectric.buildActivity(FunActivity.class).setup().get();
+        BabyPredictActivity baby = start(BabyPredictActivity.class, click(hub, R.id.btn_fun_baby_predict));
+        Intent web = click(baby, R.id.btn_baby_predict_start);
+        BabyPredictWebActivity page = start(BabyPredictWebActivity.class, web);
+        WebView webView = page.findViewById(R.id.web_view);
+        assertNotNull(web.getStringExtra("url"));
+        assertEquals(web.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+    }
+}
