@@ -113,7 +113,7 @@ class EditToolsSupport {
             for (int x = 0; x < a.getWidth(); x++) {
                 int p = a.getPixel(x, y), q = b.getPixel(x, y);
                 for (int s = 0; s < 24; s += 8) {
-                    if (Math.abs((p >> s & 255) - (q >> s & 255)) > 24) {
+                    if (Math.abs((p >> s & 255) - (q >> s & 255)) > 10) {
                         n++;
                         break;
                     }
