@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.android.providers.media.MediaProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -19,7 +20,9 @@ public final class GalleryPhotos {
     private GalleryPhotos() {
     }
 
-    public static void registerMediaProvider() {
+    /** As on a phone: the shared folders lie in external storage, and the media provider is there. */
+    public static void setUpHost() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 

@@ -29,7 +29,7 @@ public class MediaStorePhotoLoaderTest {
 
     @Before
     public void setUp() {
-        GalleryPhotos.registerMediaProvider();
+        GalleryPhotos.setUpHost();
         loader = new MediaStorePhotoLoader(RuntimeEnvironment.getApplication());
     }
 
