@@ -7,16 +7,27 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.android.providers.media.MediaProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /** The host's part in a run: the device's cameras and the user's answers to dialogs and permission requests. */
 public final class Host {
@@ -76,6 +87,38 @@ public final class Host {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
         return true;
+    }
+
+    /** As on a phone: the shared folders lie in external storage and the media provider indexes their images. */
+    public static void shareStorage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+    }
+
+    /** The user's photos: two taken now and one three days ago. */
+    public static void sharePhotos() throws IOException {
+        shareStorage();
+        long now = System.currentTimeMillis();
+        putPhoto("IMG_1.jpg", 160, now - 3 * 24 * 3600 * 1000L);
+        putPhoto("IMG_2.jpg", 160, now);
+        putPhoto("IMG_3.jpg", 160, now);
+    }
+
+    /** Writes a noise JPEG of side x side pixels to the shared Pictures folder (side 160 gives about 15 KB, 16 under 9000 bytes). */
+    public static File putPhoto(String name, int side, long time) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        BufferedImage image = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(side);
+        for (int x = 0; x < side; x++) {
+            for (int y = 0; y < side; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        File file = new File(dir, name);
+        ImageIO.write(image, "jpg", file);
+        file.setLastModified(time);
+        return file;
     }
 
     public static void idle() {

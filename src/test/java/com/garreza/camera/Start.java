@@ -31,8 +31,9 @@ import java.util.List;
 
 /**
  * Runs the app from its launcher: `mvn -B test -Dtest=Start`. The host agrees to the consent dialog,
- * grants the permissions asked for and lets the splash delay pass; each activity the app starts is
- * printed (class and visible texts) and drawn to target/screens/.
+ * grants the permissions asked for, lets the splash delay pass and keeps a few photos in the shared
+ * pictures folder; each activity the app starts is printed (class and visible texts) and drawn to
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +42,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host.registerCameras();
+        Host.sharePhotos();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         for (int n = 1; activity != null; n++) {

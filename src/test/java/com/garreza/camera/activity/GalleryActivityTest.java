@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garreza.camera.R;
-import com.garreza.camera.gallery.GalleryPhotos;
+import com.garreza.camera.Host;
 import com.garreza.camera.gallery.model.PhotoCache;
 
 import org.junit.Before;
@@ -47,10 +47,10 @@ public class GalleryActivityTest {
     @Before
     public void setUp() throws Exception {
         PhotoCache.photos.clear();
-        GalleryPhotos.setUpHost();
+        Host.shareStorage();
         long now = System.currentTimeMillis();
-        earlier = GalleryPhotos.put("earlier.jpg", 160, now - 3 * DAY);
-        today = GalleryPhotos.put("today.jpg", 160, now);
+        earlier = Host.putPhoto("earlier.jpg", 160, now - 3 * DAY);
+        today = Host.putPhoto("today.jpg", 160, now);
     }
 
     private ActivityController<GalleryActivity> open(Intent intent, int photos) throws Exception {

@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.garreza.camera.R;
-import com.garreza.camera.gallery.GalleryPhotos;
+import com.garreza.camera.Host;
 import com.garreza.camera.gallery.model.Photo;
 import com.garreza.camera.gallery.model.PhotoCache;
 
@@ -36,9 +36,9 @@ public class PhotoViewActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        GalleryPhotos.setUpHost();
-        first = GalleryPhotos.put("first.jpg", 160, System.currentTimeMillis());
-        second = GalleryPhotos.put("second.jpg", 160, System.currentTimeMillis());
+        Host.shareStorage();
+        first = Host.putPhoto("first.jpg", 160, System.currentTimeMillis());
+        second = Host.putPhoto("second.jpg", 160, System.currentTimeMillis());
         PhotoCache.photos.clear();
         PhotoCache.photos.add(photo(first));
         PhotoCache.photos.add(photo(second));

@@ -2,6 +2,7 @@ package com.garreza.camera.gallery;
 
 import static org.junit.Assert.assertEquals;
 
+import com.garreza.camera.Host;
 import com.garreza.camera.gallery.model.Photo;
 import com.garreza.camera.gallery.model.PhotoGroup;
 import com.garreza.camera.gallery.source.MediaStorePhotoLoader;
@@ -29,7 +30,7 @@ public class MediaStorePhotoLoaderTest {
 
     @Before
     public void setUp() {
-        GalleryPhotos.setUpHost();
+        Host.shareStorage();
         loader = new MediaStorePhotoLoader(RuntimeEnvironment.getApplication());
     }
 
@@ -60,8 +61,8 @@ public class MediaStorePhotoLoaderTest {
     @Test
     public void photoFileUnder9000BytesIsLeftOut() throws Exception {
         long now = System.currentTimeMillis();
-        GalleryPhotos.put("big.jpg", 160, now);
-        GalleryPhotos.put("small.jpg", 16, now);
+        Host.putPhoto("big.jpg", 160, now);
+        Host.putPhoto("small.jpg", 16, now);
 
         load();
 
@@ -72,8 +73,8 @@ public class MediaStorePhotoLoaderTest {
     @Test(timeout = 60000)
     public void photoFromBefore2013OutsideUtc8StillLoads() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        GalleryPhotos.put("old.jpg", 160, 1262304000000L); // 2010-01-01
-        GalleryPhotos.put("new.jpg", 160, System.currentTimeMillis());
+        Host.putPhoto("old.jpg", 160, 1262304000000L); // 2010-01-01
+        Host.putPhoto("new.jpg", 160, System.currentTimeMillis());
 
         load();
 
