@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.garreza.camera.R;
+import com.garreza.camera.activity.CameraActivity;
 import com.garreza.camera.activity.FunActivity;
 import com.garreza.camera.fun.fragment.FragmentPalmCapture;
 import com.garreza.camera.fun.fragment.FragmentPalmLineResult;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +45,9 @@ public class FunSectionTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     /** Clicks a view of the activity and returns the activity the click started. */
@@ -76,6 +82,22 @@ public class FunSectionTest {
     private static void finishScan() {
         for (int i = 0; i < 260; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void cameraFunButtonOpensTheHubWhileSwitchIsOn() {
+        System.setProperty("sw148", "true");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        try {
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+            View funButton = camera.findViewById(R.id.btn_camera_fun);
+            assertEquals(View.VISIBLE, funButton.getVisibility());
+            Intent hub = click(camera, R.id.btn_camera_fun);
+            assertEquals(FunActivity.class.getName(), hub.getComponent().getClassName());
+        } finally {
+            System.clearProperty("sw148");
         }
     }
 
