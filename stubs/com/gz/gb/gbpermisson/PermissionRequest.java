@@ -57,9 +57,10 @@ public class PermissionRequest {
         }
         ResultFragment fragment = new ResultFragment();
         fragment.request = this;
+        fragment.missing = missing.toArray(new String[0]);
+        // asks once attached: start() may run while the fragment manager is executing transactions
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
-                .add(fragment, null).commitNowAllowingStateLoss();
-        fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+                .add(fragment, null).commitAllowingStateLoss();
     }
 
     private void finish(List<String> refused) {
@@ -81,6 +82,13 @@ public class PermissionRequest {
     /** Headless fragment that receives the answer to one request and then removes itself. */
     public static class ResultFragment extends Fragment {
         PermissionRequest request;
+        String[] missing;
+
+        @Override
+        public void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (request != null) requestPermissions(missing, REQUEST_CODE);
+        }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
