@@ -88,7 +88,7 @@ public class ColorfulView extends BrushView {
         if (photo == null) {
             return null;
         }
-        Bitmap out = photo.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap out = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
         drawPicture(new Canvas(out));
         return out;
     }
