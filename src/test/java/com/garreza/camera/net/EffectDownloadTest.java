@@ -2,12 +2,11 @@ package com.garreza.camera.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,14 +15,14 @@ import android.widget.VideoView;
 
 import com.evrelia.camera.entity.BaseEffect;
 import com.evrelia.camera.util.StorageUtil;
+import com.garreza.camera.Host;
 import com.garreza.camera.R;
+import com.garreza.camera.activity.CameraActivity;
 import com.garreza.camera.activity.ShapeHelpActivity;
-import com.garreza.camera.adapter.FilterBaseAdapter;
 import com.garreza.camera.adapter.MakeupStickerAdapter;
 import com.garreza.camera.adapter.StickerEditAdapter;
 import com.garreza.camera.presenter.EffectDownloader;
 import com.garreza.camera.settings.AppSettings;
-import com.garreza.camera.settings.PreferenceHelper;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,31 +39,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import vip.frendy.camerame.MeManager;
-import vip.frendy.camerame.filter.Effect;
 import vip.frendy.camerame.util.Util;
+import vip.frendy.fliter.base.GPUImageFilter;
+import vip.frendy.fliter.base.GPUImageFilterGroup;
+import vip.frendy.fliter.gpufilters.GPUImageLookupFilter;
 import vip.frendy.imagedit.EditEffect;
 import vip.frendy.imagedit.EditManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EffectDownloadTest {
     private static final byte[] CONTENT = "lookup".getBytes();
     private final CdnServer cdn = CdnServer.instance;
     private Activity activity;
+    private CameraActivity camera;
 
     @Before
     public void setUp() {
         cdn.reset();
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceHelper.getInstance().init(context, "sp_camera");
-        MeManager.getInstance().init(context, new int[5], "", "");
-        EditManager.getInstance().init(context);
-        Util.filterIndex = 0;
         activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        // The application builds the effect lists into this singleton on every start.
+        ReflectionHelpers.setStaticField(MeManager.class, "mManager", null);
     }
 
     private View row(RecyclerView.Adapter<?> adapter, int position) {
@@ -86,39 +89,62 @@ public class EffectDownloadTest {
         return new Gson().fromJson("{\"sticker\":\"" + name + "\"}", EditEffect.class);
     }
 
-    @Test
-    public void tappedFilterDownloadsAndIsSelected() throws Exception {
-        cdn.files.put("new.filter", CONTENT);
-        final BaseEffect effect = filter("new.filter");
-        FilterBaseAdapter adapter = new FilterBaseAdapter(activity, new ArrayList<>(Arrays.asList(filter(""), effect)));
-        final List<BaseEffect> selected = new ArrayList<>();
-        adapter.setOnFilterClickListener(selected::add);
+    private static int indexOf(List<BaseEffect> filters, String name) {
+        int position = 0;
+        while (!name.equals(filters.get(position).filter)) position++;
+        return position;
+    }
 
-        row(adapter, 1).performClick();
-        CdnServer.await(() -> !selected.isEmpty());
+    /** Opens the camera, waits for the bundled filters to be found, and taps the filter named in its panel. */
+    private BaseEffect tapCameraFilter(String name) throws Exception {
+        Host.registerCameras();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        final List<BaseEffect> filters = MeManager.getInstance().getDefaultFilters();
+        // Bundled files are looked for in list order; the bundled filter_lookup_bw_1 comes after those tapped here.
+        final BaseEffect bundled = filters.get(indexOf(filters, "filter_lookup_bw_1.filter"));
+        CdnServer.await(() -> bundled.status == 2);
+        int position = indexOf(filters, name);
 
-        File saved = new File(MeManager.getInstance().getFilterDownloadPath(), "new.filter");
-        assertTrue(Arrays.equals(CONTENT, Files.readAllBytes(saved.toPath())));
-        assertEquals(saved.getAbsolutePath(), effect.path);
-        assertEquals(2, effect.status);
-        assertSame(effect, selected.get(0));
-        assertEquals(1, Util.filterIndex);
+        RecyclerView list = (RecyclerView) camera.findViewById(R.id.filter_listView);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, position);
+        holder.itemView.performClick();
+        return filters.get(position);
+    }
+
+    private List<GPUImageFilter> liveFilters() {
+        GPUImageFilterGroup group = ReflectionHelpers.getField(camera.findViewById(R.id.surfaceView), "mGroupFilter");
+        return group.getFilters();
     }
 
     @Test
-    public void failedFilterDownloadToastsAndStaysDownloadable() throws Exception {
-        BaseEffect effect = filter("missing.filter");
-        FilterBaseAdapter adapter = new FilterBaseAdapter(activity, new ArrayList<>(Arrays.asList(filter(""), effect)));
-        final List<BaseEffect> selected = new ArrayList<>();
-        adapter.setOnFilterClickListener(selected::add);
+    public void tappedCameraFilterDownloadsAndIsApplied() throws Exception {
+        cdn.files.put("filter_lookup_la_8.filter", CONTENT);
+        final BaseEffect effect = tapCameraFilter("filter_lookup_la_8.filter");
+        CdnServer.await(() -> "filter_lookup_la_8.filter".equals(AppSettings.getCameraDefaultFilter()));
 
-        row(adapter, 1).performClick();
+        File saved = new File(MeManager.getInstance().getFilterDownloadPath(), "filter_lookup_la_8.filter");
+        assertTrue(Arrays.equals(CONTENT, Files.readAllBytes(saved.toPath())));
+        assertEquals(saved.getAbsolutePath(), effect.path);
+        assertEquals(2, effect.status);
+        assertEquals(saved.getAbsolutePath(), new File(Util.filterPath).getAbsolutePath());
+        assertTrue(liveFilters().get(liveFilters().size() - 1) instanceof GPUImageLookupFilter);
+    }
+
+    @Test
+    public void failedCameraFilterDownloadToastsAndStaysDownloadable() throws Exception {
+        final BaseEffect effect = tapCameraFilter("filter_lookup_la_7.filter");
+        String before = Util.filterPath;
         CdnServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(cdn.requests.contains("filter_lookup_la_7.filter"));
+        assertEquals(camera.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(0, effect.status);
-        assertTrue(selected.isEmpty());
-        assertFalse(new File(MeManager.getInstance().getFilterDownloadPath(), "missing.filter").exists());
+        assertEquals(before, Util.filterPath);
+        assertFalse("filter_lookup_la_7.filter".equals(AppSettings.getCameraDefaultFilter()));
+        assertFalse(new File(MeManager.getInstance().getFilterDownloadPath(), "filter_lookup_la_7.filter").exists());
     }
 
     private ArrayList<BaseEffect> filters(int count) {
