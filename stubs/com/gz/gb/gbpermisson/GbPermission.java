@@ -1,11 +1,10 @@
 // Stands in for the gbpermisson library's entry point: GbPermission.with(context) and its two
-// request forms, permission(..) with Action callbacks and permissions(..) with PermissionAction ones.
+// request forms, permission(..) with Action callbacks and permissions(..) with PermissionAction ones (an Action).
 package com.gz.gb.gbpermisson;
 
 import android.content.Context;
 
 import com.gz.gb.gbpermisson.action.Action;
-import com.gz.gb.gbpermisson.callback.PermissionAction;
 
 import java.util.List;
 
@@ -24,8 +23,8 @@ public class GbPermission {
         return new ActionRequest(context, permissions);
     }
 
-    public CallbackRequest permissions(String... permissions) {
-        return new CallbackRequest(context, permissions);
+    public ActionRequest permissions(String... permissions) {
+        return new ActionRequest(context, permissions);
     }
 
     public static class ActionRequest {
@@ -47,39 +46,6 @@ public class GbPermission {
         }
 
         public ActionRequest onDenied(final Action action) {
-            request.setDenied(new PermissionRequest.Callback() {
-                @Override
-                public void onResult(List<String> permissions) {
-                    action.onAction(permissions);
-                }
-            });
-            return this;
-        }
-
-        public void start() {
-            request.start();
-        }
-    }
-
-    public static class CallbackRequest {
-        private final PermissionRequest request;
-
-        CallbackRequest(Context context, String[] permissions) {
-            request = new PermissionRequest(context);
-            request.setPermissions(permissions);
-        }
-
-        public CallbackRequest onGranted(final PermissionAction action) {
-            request.setGranted(new PermissionRequest.Callback() {
-                @Override
-                public void onResult(List<String> permissions) {
-                    action.onAction(permissions);
-                }
-            });
-            return this;
-        }
-
-        public CallbackRequest onDenied(final PermissionAction action) {
             request.setDenied(new PermissionRequest.Callback() {
                 @Override
                 public void onResult(List<String> permissions) {

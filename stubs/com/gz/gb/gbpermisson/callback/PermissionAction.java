@@ -1,8 +1,8 @@
-// Stands in for the gbpermisson library's PermissionAction (runtime-permission callback).
+// Stands in for the gbpermisson library's PermissionAction (runtime-permission callback), the
+// permissions(..) form's name for Action.
 package com.gz.gb.gbpermisson.callback;
 
-import java.util.List;
+import com.gz.gb.gbpermisson.action.Action;
 
-public interface PermissionAction {
-    void onAction(List<String> permissions);
+public interface PermissionAction extends Action {
 }
