@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,16 +26,38 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class CdnServer {
     public static final CdnServer instance = new CdnServer();
 
-    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public final Map<String, byte[]> files;
+    public final List<String> requests;
 
+    /**
+     * Each Robolectric sandbox loads this class again, while the server and the cdn.server
+     * property are the JVM's: the first instance starts the server, later ones share its lists.
+     */
+    @SuppressWarnings("unchecked")
     private CdnServer() {
+        Properties global = System.getProperties();
+        synchronized (global) {
+            if (global.get("cdn.server.files") != null) {
+                files = (Map<String, byte[]>) global.get("cdn.server.files");
+                requests = (List<String>) global.get("cdn.server.requests");
+                return;
+            }
+            files = new ConcurrentHashMap<>();
+            requests = Collections.synchronizedList(new ArrayList<String>());
+            start();
+            global.put("cdn.server.files", files);
+            global.put("cdn.server.requests", requests);
+        }
+    }
+
+    private void start() {
         try {
             try (ServerSocket probe = new ServerSocket(0)) {
                 System.setProperty("cdn.server", "127.0.0.1:" + probe.getLocalPort());
             }
             // CdnUrls may already hold a host from an earlier test: serve where it points.
             String host = CdnUrls.cdnHost;
+            System.setProperty("cdn.server", host);
             int port = Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", exchange -> {
