@@ -811,7 +811,7 @@ public class FragmentCamera extends BaseFragment implements View.OnClickListener
                             public void run() {
                                 takePicture();
                             }
-                        }, 800L);
+                        }, 800);
                     }
                 }
             });
