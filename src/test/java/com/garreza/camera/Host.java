@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.android.providers.media.MediaProvider;
+import com.gz.gb.gbpermisson.PermissionActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,8 +67,16 @@ public final class Host {
         return true;
     }
 
-    /** Answers the activity's pending permission request, refusing the permissions named and granting the rest. */
+    /**
+     * Answers the activity's pending permission request, or that of the permission library's activity
+     * that it started, refusing the permissions named and granting the rest.
+     */
     public static boolean answerPermissions(Activity activity, String... refused) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().equals(PermissionActivity.class.getName())) {
+            shadowOf(activity).getNextStartedActivity();
+            activity = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
+        }
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null || request == lastAnswered) {
             return false;

@@ -1,5 +1,6 @@
 package com.garreza.camera.fragment;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,12 +9,14 @@ import android.widget.ImageView;
 
 import com.garreza.camera.R;
 import com.evrelia.camera.ValueCallback;
+import com.evrelia.camera.extension.BitmapSaver;
 
 import java.io.File;
 
 /**
  * 拍照结果: shows the photo saved under KEY_IMAGE_PATH; its back button hands the photo's Uri to
- * the listener, which returns to the camera.
+ * the listener, which returns to the camera, and its save button puts the photo into the shared
+ * pictures collection and hands the listener the content Uri that comes back (null if it failed).
  */
 public class FragmentCapture extends BaseFragment implements View.OnClickListener {
 
@@ -38,6 +41,7 @@ public class FragmentCapture extends BaseFragment implements View.OnClickListene
     protected void initViews() {
         imageView = (ImageView) rootView.findViewById(R.id.capture_image);
         rootView.findViewById(R.id.capture_back).setOnClickListener(this);
+        rootView.findViewById(R.id.capture_save).setOnClickListener(this);
     }
 
     @Override
@@ -57,6 +61,15 @@ public class FragmentCapture extends BaseFragment implements View.OnClickListene
         if (v.getId() == R.id.capture_back && listener != null) {
             String path = getImagePath();
             listener.onResult(path == null ? null : Uri.fromFile(new File(path)));
+        } else if (v.getId() == R.id.capture_save && getImagePath() != null) {
+            v.setEnabled(false);
+            Bitmap bitmap = BitmapFactory.decodeFile(getImagePath());
+            BitmapSaver.instance.saveBitmap(getContext(), new File(getImagePath()).getName(), bitmap, new BitmapSaver.SaveCallback<Uri>() {
+                @Override
+                public void onBitmapSaved(Uri uri) {
+                    if (listener != null) listener.onResult(uri);
+                }
+            });
         }
     }
 }

@@ -46,9 +46,10 @@ public class CameraButtonsPresenter implements View.OnClickListener {
 
     /**
      * Captured when the front light is turned on and restored when it is turned off. Until the
-     * first turn-on they hold 0, and turning off applies those values.
+     * first turn-on, brightness holds -1 (the system setting) and whitening 0, and turning off
+     * applies those values.
      */
-    private float savedBrightness = 0;
+    private float savedBrightness = -1;
     private int savedWhitenLevel = 0;
 
     private CameraControl camera;

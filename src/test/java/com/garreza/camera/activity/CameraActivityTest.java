@@ -25,8 +25,14 @@ import android.widget.SeekBar;
 import com.android.providers.media.MediaProvider;
 import com.evrelia.camera.CameraController;
 import com.evrelia.camera.entity.BaseEffect;
+import com.garreza.camera.Host;
 import com.garreza.camera.R;
+import com.garreza.camera.fragment.FragmentCamera;
 import com.garreza.camera.fragment.FragmentCapture;
+import com.garreza.camera.gallery.model.Photo;
+import com.garreza.camera.gallery.model.PhotoGroup;
+import com.garreza.camera.gallery.source.MediaStorePhotoLoader;
+import com.garreza.camera.gallery.source.PhotoLoader;
 import com.garreza.camera.settings.AppSettings;
 
 import org.junit.After;
@@ -44,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -194,7 +201,60 @@ public class CameraActivityTest {
 
         capture.getView().findViewById(R.id.capture_back).performClick();
         idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof com.garreza.camera.fragment.FragmentCamera);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentCamera);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSavedCaptureIsListedByTheGalleryAndShownAsTheThumbnail() throws Exception {
+        Host.shareStorage();
+        open();
+        CameraRender render = ReflectionHelpers.getField(surface(), "mRender");
+        // A phone's 1080x1920 frame: even a blank one makes a JPEG above the gallery's 9000-byte floor.
+        render.onSurfaceChanged(null, 1080, 1920);
+        click(R.id.btn_camera_shutter);
+        render.onDrawFrame(null);
+        await(() -> shownFragment() instanceof FragmentCapture);
+        String name = new File(((FragmentCapture) shownFragment()).getImagePath()).getName();
+
+        click(R.id.capture_save);
+        await(() -> shownFragment() instanceof FragmentCamera);
+
+        final List<Photo> listed = new ArrayList<>();
+        new MediaStorePhotoLoader(activity).loadPhotos(new PhotoLoader.LoadCallback() {
+            public void onNoPhotos() {
+            }
+
+            public void onPhotosLoaded(List<Photo> photos) {
+                listed.addAll(photos);
+            }
+
+            public void onGroupsLoaded(List<PhotoGroup> groups) {
+            }
+        });
+        assertEquals(1, listed.size());
+        assertEquals(name, new File(listed.get(0).getPath()).getName());
+        final ImageView thumb = (ImageView) activity.findViewById(R.id.btn_camera_gallery_2);
+        await(() -> thumb.getDrawable() != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void grantingTheThumbnailsPermissionsShowsItAndTakesNoPhoto() throws Exception {
+        Host.shareStorage();
+        Host.putPhoto("IMG_1.jpg", 16, 1000L);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        open();
+        CameraRender render = ReflectionHelpers.getField(surface(), "mRender");
+        render.onSurfaceChanged(null, 48, 64);
+
+        assertTrue(Host.answerPermissions(activity));
+        render.onDrawFrame(null);
+        final ImageView thumb = (ImageView) activity.findViewById(R.id.btn_camera_gallery_2);
+        await(() -> thumb.getDrawable() != null);
+
+        assertTrue(shownFragment() instanceof FragmentCamera);
     }
 
     @Test

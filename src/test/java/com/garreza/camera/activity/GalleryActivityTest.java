@@ -2,12 +2,12 @@ package com.garreza.camera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,12 +146,8 @@ public class GalleryActivityTest {
     @Test
     public void withStorageRefusedTheGalleryShowsItsToast() {
         ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
-        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
-        int[] refused = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
 
-        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Host.answerPermissions(controller.get(), PERMISSIONS));
 
         assertEquals(controller.get().getString(R.string.forbidden_to_read_external_storage),
                 ShadowToast.getTextOfLatestToast());
