@@ -73,7 +73,7 @@ public final class Host {
      */
     public static boolean answerPermissions(Activity activity, String... refused) {
         Intent next = shadowOf(activity).peekNextStartedActivity();
-        if (next != null && next.getComponent().getClassName().equals(PermissionActivity.class.getName())) {
+        if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(PermissionActivity.class.getName())) {
             shadowOf(activity).getNextStartedActivity();
             activity = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
         }
