@@ -3,6 +3,7 @@
 package vip.frendy.tablayout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import vip.frendy.tablayout.listener.OnTabSelectListener;
 
 public class SlidingTabLayout extends HorizontalScrollView {
+    // The library's defaults: white for the selected tab, translucent white for the others.
+    private static final int TEXT_SELECT_COLOR = Color.WHITE;
+    private static final int TEXT_UNSELECT_COLOR = 0xAAFFFFFF;
     private final LinearLayout mTabsContainer;
     private ViewPager mViewPager;
     private OnTabSelectListener mListener;
@@ -81,6 +85,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             TextView tab = (TextView) mTabsContainer.getChildAt(i);
             tab.setSelected(i == position);
             tab.setTypeface(null, i == position ? Typeface.BOLD : Typeface.NORMAL);
+            tab.setTextColor(i == position ? TEXT_SELECT_COLOR : TEXT_UNSELECT_COLOR);
         }
         View current = mTabsContainer.getChildAt(position);
         if (current != null) {
