@@ -17,7 +17,7 @@ import android.widget.TextView;
 import vip.frendy.tablayout.listener.OnTabSelectListener;
 
 public class SlidingTabLayout extends HorizontalScrollView {
-    // The library's defaults: white for the selected tab, translucent white for the others.
+    // Readable on the dark panels: white for the selected tab, translucent white for the others.
     private static final int TEXT_SELECT_COLOR = Color.WHITE;
     private static final int TEXT_UNSELECT_COLOR = 0xAAFFFFFF;
     private final LinearLayout mTabsContainer;
