@@ -90,7 +90,10 @@ public class MediaProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         String name = values.getAsString(MediaStore.Images.Media.DISPLAY_NAME);
-        int dot = name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.');
+        int dot = name.lastIndexOf('.');
+        if (dot < 0) {
+            dot = name.length();
+        }
         File file = new File(dir, name);
         // As the platform does, a name already taken gets a number before its extension.
         for (int n = 1; file.exists(); n++) {

@@ -24,6 +24,8 @@ public class FragmentCapture extends BaseFragment implements View.OnClickListene
 
     private ValueCallback<Uri> listener;
     private ImageView imageView;
+    /** The photo shown, decoded once for the screen and for saving. */
+    private Bitmap photo;
 
     public static FragmentCapture newInstance(Bundle args, ValueCallback<Uri> listener) {
         FragmentCapture fragment = new FragmentCapture();
@@ -48,7 +50,8 @@ public class FragmentCapture extends BaseFragment implements View.OnClickListene
     protected void initData() {
         String path = getImagePath();
         if (path != null) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+            photo = BitmapFactory.decodeFile(path);
+            imageView.setImageBitmap(photo);
         }
     }
 
@@ -58,13 +61,12 @@ public class FragmentCapture extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        String path = getImagePath();
         if (v.getId() == R.id.capture_back && listener != null) {
-            String path = getImagePath();
             listener.onResult(path == null ? null : Uri.fromFile(new File(path)));
-        } else if (v.getId() == R.id.capture_save && getImagePath() != null) {
+        } else if (v.getId() == R.id.capture_save && path != null) {
             v.setEnabled(false);
-            Bitmap bitmap = BitmapFactory.decodeFile(getImagePath());
-            BitmapSaver.instance.saveBitmap(getContext(), new File(getImagePath()).getName(), bitmap, new BitmapSaver.SaveCallback<Uri>() {
+            BitmapSaver.instance.saveBitmap(getContext(), new File(path).getName(), photo, new BitmapSaver.SaveCallback<Uri>() {
                 @Override
                 public void onBitmapSaved(Uri uri) {
                     if (listener != null) listener.onResult(uri);

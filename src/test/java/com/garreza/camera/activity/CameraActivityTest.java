@@ -134,6 +134,16 @@ public class CameraActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    /** Presses the shutter, has the renderer draw one width x height frame and waits for the capture screen. */
+    private FragmentCapture shoot(int width, int height) throws Exception {
+        CameraRender render = ReflectionHelpers.getField(surface(), "mRender");
+        render.onSurfaceChanged(null, width, height);
+        click(R.id.btn_camera_shutter);
+        render.onDrawFrame(null);
+        await(() -> shownFragment() instanceof FragmentCapture);
+        return (FragmentCapture) shownFragment();
+    }
+
     private static int indexOf(List<? extends BaseEffect> effects, String filter, String zipName) {
         for (int i = 0; i < effects.size(); i++) {
             BaseEffect effect = effects.get(i);
@@ -182,14 +192,8 @@ public class CameraActivityTest {
     @Test
     public void shutterThenAFrameSavesAJpegAndShowsIt() throws Exception {
         open();
-        CameraRender render = ReflectionHelpers.getField(surface(), "mRender");
-        render.onSurfaceChanged(null, 48, 64);
 
-        click(R.id.btn_camera_shutter);
-        render.onDrawFrame(null);
-        await(() -> shownFragment() instanceof FragmentCapture);
-
-        FragmentCapture capture = (FragmentCapture) shownFragment();
+        FragmentCapture capture = shoot(48, 64);
         File file = new File(capture.getImagePath());
         byte[] head = new byte[2];
         try (FileInputStream in = new FileInputStream(file)) {
@@ -209,13 +213,8 @@ public class CameraActivityTest {
     public void aSavedCaptureIsListedByTheGalleryAndShownAsTheThumbnail() throws Exception {
         Host.shareStorage();
         open();
-        CameraRender render = ReflectionHelpers.getField(surface(), "mRender");
         // A phone's 1080x1920 frame: even a blank one makes a JPEG above the gallery's 9000-byte floor.
-        render.onSurfaceChanged(null, 1080, 1920);
-        click(R.id.btn_camera_shutter);
-        render.onDrawFrame(null);
-        await(() -> shownFragment() instanceof FragmentCapture);
-        String name = new File(((FragmentCapture) shownFragment()).getImagePath()).getName();
+        String name = new File(shoot(1080, 1920).getImagePath()).getName();
 
         click(R.id.capture_save);
         await(() -> shownFragment() instanceof FragmentCamera);
