@@ -68,6 +68,7 @@ public class Api26CompatLauncher implements CompatLauncher {
         CompatLogger.logInfo(LOG, "sendIntentToBroadcast1");
         Intent sendIntent = new Intent(CompatIntentUtil.getActionPrefix(context) + "/" + componentName.getClassName());
         sendIntent.putExtra(BroadcastCompatService.EXTRA_SERVICE_INTENT, intent);
+        sendIntent.setPackage(context.getPackageName());
         context.sendBroadcast(sendIntent);
     }
 

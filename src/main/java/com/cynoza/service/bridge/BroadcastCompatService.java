@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.cynoza.service.CompatIntentUtil;
 import com.cynoza.service.base.BaseCompatService;
@@ -34,7 +35,11 @@ public abstract class BroadcastCompatService extends BaseCompatService {
         super.onCreate();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CompatIntentUtil.getActionPrefix(this) + "/" + getClass().getName());
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override

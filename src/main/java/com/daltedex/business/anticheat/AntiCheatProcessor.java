@@ -103,9 +103,10 @@ class AntiCheatProcessor {
     }
 
     /**
-     * Stops the handler thread; pending saves and uploads are dropped.
+     * Stops the upload timer and the handler thread; pending saves and uploads are dropped.
      */
     public void quit() {
+        stopTimerCheck();
         mHandlerThread.quit();
     }
 
@@ -182,6 +183,7 @@ class AntiCheatProcessor {
                     onUploadFailed("error_code: " + errorCode);
                 }
             } else {
+                response.close();
                 onUploadFailed("response_code: " + response.code());
             }
         } catch (IOException e) {

@@ -119,7 +119,9 @@ public class SplashActivity extends BBaseLaunchActivity {
         HandlerExt.postDelayToUI(new Runnable() {
             @Override
             public void run() {
-                onSplashDelayEnd();
+                if (!isFinishing() && !isDestroyed()) {
+                    onSplashDelayEnd();
+                }
             }
         }, splashDelay);
 

@@ -56,8 +56,8 @@ public class PalmScanActivity extends BaseActivity implements FragmentPalmCaptur
     }
 
     /**
-     * The scan has a result once the picture is on disk; the capture fragment reports the picture even
-     * when writing it failed.
+     * The scan has a result once the picture is on disk; the capture fragment reports the picture with
+     * no file when writing it failed.
      */
     @Override
     public boolean hasScanResult() {

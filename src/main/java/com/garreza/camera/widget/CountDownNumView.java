@@ -117,9 +117,10 @@ public class CountDownNumView extends View {
     }
 
     private void intervalStart() {
+        stop();
         mIsCountingDown = true;
-        // Each call builds a new timer. A 40 ms tick gives about 25 redraws a second, so the arc
-        // shrinks smoothly.
+        // Each call cancels the running timer and builds a new one. A 40 ms tick gives about 25
+        // redraws a second, so the arc shrinks smoothly.
         mTimer = new CountDownTimer(mCurrent, 40) {
 
             @Override
@@ -159,7 +160,9 @@ public class CountDownNumView extends View {
     }
 
     public void stop() {
-        mTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mIsCountingDown = false;
     }
 
@@ -197,9 +200,9 @@ public class CountDownNumView extends View {
         // starting at twelve o'clock (-90) and sweeping clockwise.
         int sweepAngle = (int) (360 * (mCurrent * 1f / mCountDown));
         canvas.drawArc(mRectBg, -90.0f, sweepAngle, false, mStrokePaint);
-        // Baseline at (textHeight + h) / 2 centres the digit vertically. With h = 100 and a 40 px
-        // tall digit, the baseline is at 70.
-        canvas.drawText(mStrNum, w / 2, ((mRectTxt.height() + h) / 2), mTextPaint);
+        // Baseline at t + (textHeight + h) / 2 centres the digit vertically. With no padding, h = 100
+        // and a 40 px tall digit, the baseline is at 70.
+        canvas.drawText(mStrNum, l + w / 2, t + ((mRectTxt.height() + h) / 2), mTextPaint);
     }
 
     private void checkTextNumChange() {

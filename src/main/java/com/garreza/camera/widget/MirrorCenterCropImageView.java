@@ -41,7 +41,10 @@ public class MirrorCenterCropImageView extends AppCompatImageView {
 
     private void setMirrorCenterCropMatrix() {
 
-        Matrix matrix = getImageMatrix();
+        Matrix matrix = new Matrix();
+        if (getDrawable() == null) {
+            return;
+        }
 
         int dw = getDrawable().getIntrinsicWidth();
         int dh = getDrawable().getIntrinsicHeight();

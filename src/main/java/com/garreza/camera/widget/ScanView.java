@@ -97,6 +97,8 @@ public class ScanView extends View {
      */
     public void start() {
         mPercent = 0;
+        mFinish = false;
+        removeCallbacks(mRunnableScan);
         intervalStartScan();
     }
 

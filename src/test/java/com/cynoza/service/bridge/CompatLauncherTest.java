@@ -2,10 +2,12 @@ package com.cynoza.service.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The example of the bridge: a service that takes intents, started, sent one and stopped through each
@@ -87,6 +90,26 @@ public class CompatLauncherTest {
         launcher.stopService(app, ExampleService.class);
         assertEquals(name, shadowOf(app).getNextStoppedService().getComponent());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        service.destroy();
+    }
+
+    @Test
+    public void api26LauncherKeepsItsBroadcastsInsideTheApp() {
+        ExampleService.received.clear();
+        ServiceController<ExampleService> service = Robolectric.buildService(ExampleService.class).create();
+        ComponentName name = new ComponentName(app, ExampleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(null));
+        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().get(0);
+        assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+
+        CompatLauncher launcher = new Api26CompatLauncher();
+        launcher.startService(app, ExampleService.class);
+        launcher.sendIntent(app, ExampleService.class, hello());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), broadcasts.get(broadcasts.size() - 1).getPackage());
+        assertEquals(Arrays.asList("hello"), ExampleService.received);
+        launcher.stopService(app, ExampleService.class);
         service.destroy();
     }
 }

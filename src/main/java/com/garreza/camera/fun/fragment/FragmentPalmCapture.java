@@ -92,20 +92,22 @@ public class FragmentPalmCapture extends BaseFragment {
                                         origin.recycle();
                                     }
                                     FileOutputStream fos = null;
+                                    boolean saved = false;
                                     try {
                                         fos = new FileOutputStream(saveFile);
-                                        output.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                        saved = output.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                         fos.close();
                                     } catch (FileNotFoundException e) {
                                         com.google.a.a.a.a.a.a.a(e);
                                     } catch (IOException e) {
+                                        saved = false;
                                         com.google.a.a.a.a.a.a.a(e);
                                     }
 
                                     // Reached even when opening or writing the file threw, because
-                                    // those exceptions are caught above.
+                                    // those exceptions are caught above; the host then gets no file.
                                     if (output != null) {
-                                        listener.onPictureSaved(output, saveFile);
+                                        listener.onPictureSaved(output, saved ? saveFile : null);
                                     }
                                 }
                             }
@@ -197,8 +199,9 @@ public class FragmentPalmCapture extends BaseFragment {
     }
 
     /**
-     * The picture size is set equal to the current preview size, so the saved image matches what
-     * the preview showed. Display orientation is taken from the sensor orientation alone.
+     * The picture size is set equal to the current preview size when the camera supports it, so the
+     * saved image matches what the preview showed. Display orientation is taken from the sensor
+     * orientation alone.
      */
     public static void configureCamera(int id, Camera camera) {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -206,14 +209,16 @@ public class FragmentPalmCapture extends BaseFragment {
         camera.setDisplayOrientation(info.orientation);
         Camera.Parameters parameters = camera.getParameters();
         Camera.Size previewSize = parameters.getPreviewSize();
-        parameters.setPictureSize(previewSize.width, previewSize.height);
+        if (parameters.getSupportedPictureSizes().contains(previewSize)) {
+            parameters.setPictureSize(previewSize.width, previewSize.height);
+        }
         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         camera.setParameters(parameters);
     }
 
     /**
      * Host contract. getOutputFile is asked for once per shot. onPictureSaved gets the
-     * orientation-corrected bitmap.
+     * orientation-corrected bitmap, and the output file or null when it could not be written.
      */
     public interface OnPalmCaptureListener {
         File getOutputFile();
