@@ -1,6 +1,8 @@
 package com.garreza.camera.fun;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +25,10 @@ import com.garreza.camera.activity.FunActivity;
 import com.garreza.camera.fun.fragment.FragmentPalmCapture;
 import com.garreza.camera.fun.fragment.FragmentPalmLineResult;
 import com.garreza.camera.fun.fragment.FragmentPalmScan;
+import com.garreza.camera.widget.CountDownNumView;
+import com.garreza.camera.widget.MirrorCenterCropImageView;
 import com.garreza.camera.widget.PreviewView;
+import com.garreza.camera.widget.ScanView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,5 +155,105 @@ public class FunSectionTest {
         WebView webView = page.findViewById(R.id.web_view);
         assertNotNull(web.getStringExtra("url"));
         assertEquals(web.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unwritablePictureReturnsToCaptureAfterTheScan() {
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "palm.jpg").mkdirs());
+        PalmScanActivity scan = captureMalePalm();
+        finishScan();
+        assertTrue(palmFragment(scan) instanceof FragmentPalmCapture);
+    }
+
+    @Test
+    public void palmCameraKeepsAPictureSizeItSupports() {
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("picture-size-values", "1280x960,2592x1944");
+        camera.setParameters(parameters);
+        FragmentPalmCapture.configureCamera(0, camera);
+        parameters = camera.getParameters();
+        assertTrue(parameters.getSupportedPictureSizes().contains(parameters.getPictureSize()));
+        camera.release();
+    }
+
+    @Test
+    public void mirroredMaskKeepsItsMatrixOverAnotherLayout() {
+        FunActivity hub = Robolectric.buildActivity(FunActivity.class).setup().get();
+        PalmActivity palm = start(PalmActivity.class, click(hub, R.id.btn_fun_palm));
+        PalmScanActivity scan = start(PalmScanActivity.class, click(palm, R.id.btn_palm_female));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView mask = palmFragment(scan).getView().findViewById(R.id.iv_mask);
+        float[] first = new float[9];
+        mask.getImageMatrix().getValues(first);
+        mask.layout(mask.getLeft(), mask.getTop(), mask.getRight(), mask.getBottom());
+        float[] second = new float[9];
+        mask.getImageMatrix().getValues(second);
+        assertArrayEquals(first, second, 0.001f);
+        // Mirrored, with the picture's centre on the view's centre.
+        float[] centre = {mask.getDrawable().getIntrinsicWidth() / 2f, mask.getDrawable().getIntrinsicHeight() / 2f};
+        mask.getImageMatrix().mapPoints(centre);
+        assertTrue(second[Matrix.MSCALE_X] < 0);
+        assertArrayEquals(new float[] {mask.getWidth() / 2f, mask.getHeight() / 2f}, centre, 0.5f);
+    }
+
+    @Test
+    public void mirroredMaskLaysOutBeforeItHasAPicture() {
+        FunActivity hub = Robolectric.buildActivity(FunActivity.class).setup().get();
+        MirrorCenterCropImageView mask = new MirrorCenterCropImageView(hub);
+        mask.setMirror(true);
+        mask.layout(0, 0, 100, 100);
+        assertEquals(100, mask.getWidth());
+    }
+
+    @Test
+    public void scanStartedAgainGoesOnAfterAPause() {
+        PalmScanActivity scan = captureMalePalm();
+        finishScan();
+        ScanView scanView = palmFragment(scan).getView().findViewById(R.id.view_scan);
+        final int[] finished = {0};
+        scanView.setCallback(new ScanView.Callback() {
+            @Override
+            public void onScanFinish() {
+                finished[0]++;
+            }
+
+            @Override
+            public void onScanProgress(float percent) {
+            }
+        });
+        scanView.start();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        scanView.pause();
+        scanView.resume();
+        finishScan();
+        assertEquals(1, finished[0]);
+    }
+
+    @Test
+    public void countdownStopsBeforeItStarts() {
+        FunActivity hub = Robolectric.buildActivity(FunActivity.class).setup().get();
+        CountDownNumView countDown = new CountDownNumView(hub);
+        countDown.pause();
+        countDown.stop();
+        assertFalse(countDown.isCountingDown());
+    }
+
+    @Test
+    public void countdownStartedTwiceFinishesOnce() {
+        FunActivity hub = Robolectric.buildActivity(FunActivity.class).setup().get();
+        CountDownNumView countDown = new CountDownNumView(hub);
+        final int[] finished = {0};
+        countDown.setListener(new CountDownNumView.Listener() {
+            @Override
+            public void onFinish() {
+                finished[0]++;
+            }
+        });
+        countDown.start();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        countDown.start();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, finished[0]);
     }
 }
