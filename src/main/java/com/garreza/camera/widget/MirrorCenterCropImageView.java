@@ -41,10 +41,10 @@ public class MirrorCenterCropImageView extends AppCompatImageView {
 
     private void setMirrorCenterCropMatrix() {
 
-        Matrix matrix = new Matrix();
         if (getDrawable() == null) {
             return;
         }
+        Matrix matrix = new Matrix();
 
         int dw = getDrawable().getIntrinsicWidth();
         int dh = getDrawable().getIntrinsicHeight();
