@@ -183,26 +183,26 @@ public class GalleryActivity extends BaseActivity implements PhotoClickListener,
 
     /**
      * Synchronized because a later load can overlap an earlier one; both lists are cleared and
-     * refilled before the adapter is told.
+     * refilled on the UI thread, where the adapter reads them, just before the adapter is told.
      */
     @Override
     public synchronized void showGroups(final List<PhotoGroup> groups) {
-        photos.clear();
-        photos.addAll(groups);
-
-        // 重新放入图片缓冲中
-        PhotoCache.photos.clear();
-        // PhotoCache.photos is flattened in group order, so a click position maps into it
-        // directly.
-        for (int i = 0; i < groups.size(); i++) {
-            PhotoCache.photos.addAll(groups.get(i).getPhotos());
-        }
-
-
-        // The adapter is notified on the UI thread because this method runs on the loader thread.
+        // This method runs on the loader thread, so the lists are refilled and the adapter is
+        // notified on the UI thread.
         HandlerExt.postToUI(new Runnable() {
             @Override
             public void run() {
+                photos.clear();
+                photos.addAll(groups);
+
+                // 重新放入图片缓冲中
+                PhotoCache.photos.clear();
+                // PhotoCache.photos is flattened in group order, so a click position maps into it
+                // directly.
+                for (int i = 0; i < groups.size(); i++) {
+                    PhotoCache.photos.addAll(groups.get(i).getPhotos());
+                }
+
                 photoAdapter.notifyDataSetChanged();
             }
         });
@@ -214,6 +214,8 @@ public class GalleryActivity extends BaseActivity implements PhotoClickListener,
             @Override
             public void run() {
                 if (photoAdapter != null) {
+                    photos.clear();
+                    PhotoCache.photos.clear();
                     photoAdapter.notifyDataSetChanged();
                 }
             }

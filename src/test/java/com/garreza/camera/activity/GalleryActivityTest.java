@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.garreza.camera.R;
 import com.garreza.camera.Host;
 import com.garreza.camera.gallery.model.PhotoCache;
+import com.garreza.camera.gallery.model.PhotoGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,7 @@ public class GalleryActivityTest {
     private static void awaitPhotos(int count) throws InterruptedException {
         for (int i = 0; i < 200 && PhotoCache.photos.size() != count; i++) {
             Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,6 +144,26 @@ public class GalleryActivityTest {
         assertFalse(today.exists());
         assertEquals(1, PhotoCache.photos.size());
         assertEquals(1, groups(gallery.get()).getChildCount());
+    }
+
+    @Test
+    public void groupsFromTheLoaderThreadReachTheListOnlyOnTheUiThread() throws Exception {
+        final GalleryActivity activity = open(new Intent(), 2).get();
+
+        Thread loader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                activity.showGroups(new ArrayList<PhotoGroup>());
+            }
+        });
+        loader.start();
+        loader.join();
+
+        assertEquals(2, PhotoCache.photos.size());
+        assertEquals(2, groups(activity).getChildCount());
+        Host.idle();
+        assertEquals(0, PhotoCache.photos.size());
+        assertEquals(0, groups(activity).getChildCount());
     }
 
     @Test

@@ -6,21 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garreza.camera.R;
 import com.garreza.camera.Host;
 import com.garreza.camera.gallery.model.Photo;
 import com.garreza.camera.gallery.model.PhotoCache;
+import com.github.chrisbanes.photoview.PhotoView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +78,23 @@ public class PhotoViewActivityTest {
 
         assertFalse(second.exists());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.photo_view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aTapAfterTheScreenIsRecreatedHidesItsBars() {
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class,
+                new Intent().putExtra("index", 0)).setup();
+        controller.recreate();
+        PhotoViewActivity activity = controller.get();
+        PhotoView photo = activity.findViewById(R.id.photo_view);
+        photo.setImageDrawable(new ColorDrawable(Color.GRAY));
+        photo.layout(0, 0, 1080, 1920);
+
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 960, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 540, 960, 0));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.appBar).getVisibility());
     }
 
     @Test

@@ -2,6 +2,11 @@ package com.garreza.camera.gallery;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.android.providers.media.MediaProvider;
 import com.garreza.camera.Host;
 import com.garreza.camera.gallery.model.Photo;
 import com.garreza.camera.gallery.model.PhotoGroup;
@@ -12,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,6 +74,32 @@ public class MediaStorePhotoLoaderTest {
 
         assertEquals(1, loaded.size());
         assertEquals("big.jpg", loaded.get(0).getTitle());
+    }
+
+    /** The media provider with its rows newest first, as when an old photo was added after newer ones. */
+    public static class NewestFirstProvider extends MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor rows = super.query(uri, projection, selection, args, sortOrder);
+            MatrixCursor reversed = new MatrixCursor(rows.getColumnNames());
+            for (boolean more = rows.moveToLast(); more; more = rows.moveToPrevious()) {
+                reversed.addRow(new Object[]{rows.getLong(0), rows.getString(1), rows.getLong(2), rows.getString(3)});
+            }
+            return reversed;
+        }
+    }
+
+    @Test
+    public void anOldPhotoAddedAfterNewerOnesKeepsItsMonthGroup() throws Exception {
+        Robolectric.setupContentProvider(NewestFirstProvider.class, "media");
+        long now = System.currentTimeMillis();
+        Host.putPhoto("old.jpg", 160, now - 100L * 24 * 3600 * 1000);
+        Host.putPhoto("new.jpg", 160, now);
+
+        load();
+
+        assertEquals(2, groups.size());
+        assertEquals("old.jpg", groups.get(1).getPhotos().get(0).getTitle());
     }
 
     @Test(timeout = 60000)

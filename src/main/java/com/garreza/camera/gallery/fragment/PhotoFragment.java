@@ -19,12 +19,14 @@ public class PhotoFragment extends BaseFragment {
     private String path;
     private PhotoView photoView;
     /**
-     * The listener is static, so the latest newInstance call sets it for every PhotoFragment.
+     * The listener is static, so the latest newInstance call, or a page created by a host that is
+     * a PhotoTapListener, sets it for every PhotoFragment.
      */
     static PhotoTapListener tapListener;
 
     /**
-     * The path goes into arguments so it survives fragment re-creation. The listener does not.
+     * The path goes into arguments so it survives fragment re-creation. The listener does not; a
+     * re-created page takes its host as the listener in onCreate.
      */
     public static PhotoFragment newInstance(String path1, PhotoTapListener listener) {
         PhotoFragment fragment = new PhotoFragment();
@@ -42,6 +44,11 @@ public class PhotoFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         path = getArguments().getString("path");
+        // A page the fragment manager restores is not built by newInstance, so it takes its host
+        // screen as the listener.
+        if (getActivity() instanceof PhotoTapListener) {
+            tapListener = (PhotoTapListener) getActivity();
+        }
     }
 
     @Override

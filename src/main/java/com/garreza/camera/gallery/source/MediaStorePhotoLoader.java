@@ -26,8 +26,8 @@ public class MediaStorePhotoLoader implements PhotoLoader {
     private Context context;
     private HashMap<String, String> categoryNames;
     /**
-     * Set by loadPhotos to the first day of the month of the cursor's first row. buildDateRange
-     * uses it as the oldest month when it is later than earliestTime.
+     * Set by loadPhotos to the first day of the month of the oldest date taken among the cursor's
+     * rows. buildDateRange uses it as the oldest month when it is later than earliestTime.
      */
     private Date currentMonth;
     /**
@@ -54,12 +54,14 @@ public class MediaStorePhotoLoader implements PhotoLoader {
             // Rows are read from last to first. No sort order is requested, so row order is
             // whatever the provider returns.
             if (cursor != null && cursor.moveToLast()) {
+                long earliestTime = Long.MAX_VALUE;
                 do {
                     int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     int dateIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN);
                     int titleIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                     String imagePath = cursor.getString(pathIndex);
                     long dateTaken = cursor.getLong(dateIndex);
+                    earliestTime = Math.min(earliestTime, dateTaken);
                     String title = cursor.getString(titleIndex);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Reads only the header, with no pixel allocation. outMimeType is null and the
@@ -94,8 +96,6 @@ public class MediaStorePhotoLoader implements PhotoLoader {
                         }
                     }
                 } while (cursor.moveToPrevious());
-                cursor.moveToFirst();
-                long earliestTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
                 currentMonth.setTime(earliestTime);
                 truncateTime(currentMonth);
                 currentMonth.setDate(1);
@@ -103,13 +103,14 @@ public class MediaStorePhotoLoader implements PhotoLoader {
             cursor.close();
         } catch (Exception e) {
             com.google.a.a.a.a.a.a.a(e);
+            photos = null;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        // photos is never null here, so the callback always gets onPhotosLoaded, possibly with an
-        // empty list.
+        // photos is null only when the query or a row failed; the callback then gets onNoPhotos in
+        // place of a partial list.
         if (photos != null) {
             callback.onPhotosLoaded(photos);
         } else {
