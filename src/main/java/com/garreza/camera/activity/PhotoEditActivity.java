@@ -41,7 +41,8 @@ public class PhotoEditActivity extends BaseFragmentActivity
     private String resultPath = "";
     private String photoPath = "";
     /**
-     * Set by any export. Together with exiting, it stops the unsaved-edits prompt.
+     * Set by any export and cleared by each newer applied edit. Together with exiting, it stops
+     * the unsaved-edits prompt.
      */
     private boolean saved = false;
     private boolean exiting = false;
@@ -141,10 +142,11 @@ public class PhotoEditActivity extends BaseFragmentActivity
         // A null output keeps the previous result, and so does a tool applied with no change, which
         // hands back the path it was given (the current result or the original photo). Otherwise
         // the older result file is deleted first, because only the newest one is referenced
-        // afterwards.
+        // afterwards, and the new result counts as unsaved.
         if (outputImagePath != null && !outputImagePath.equals(resultPath) && !outputImagePath.equals(photoPath)) {
             deleteTempFile();
             resultPath = outputImagePath;
+            saved = false;
         }
         // Pops the tool fragment first, then reloads the root fragment with the current image.
         onBackPressed();

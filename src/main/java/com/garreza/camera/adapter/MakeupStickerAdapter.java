@@ -119,6 +119,7 @@ public class MakeupStickerAdapter extends RecyclerView.Adapter<MakeupStickerAdap
                     if(effect.status == 0) {
                         if(!NetworkUtils2.isNetworkAvailable(context)) {
                             ToastExt.show(context, context.getResources().getString(R.string.please_check_the_network_connection));
+                            return;
                         }
                         EffectDownloader.instance.downloadMakeupSticker(effect, new NetworkListeners.DataLoadCallback() {
                             @Override
@@ -145,8 +146,9 @@ public class MakeupStickerAdapter extends RecyclerView.Adapter<MakeupStickerAdap
                             listener.onStickerSelected(effect);
                         }
                     }
-                    // Runs on every click whatever the status, so a row in status 0 or 1 is marked
-                    // selected even though the listener is not called for it in this click.
+                    // Runs on every click whatever the status, except an offline tap on status 0,
+                    // so a row in status 0 or 1 is marked selected even though the listener is not
+                    // called for it in this click.
                     selectSticker(position);
                 }
             });

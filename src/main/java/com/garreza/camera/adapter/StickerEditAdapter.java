@@ -96,6 +96,7 @@ public class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAdapter.
                     if (effect.status == 0) {
                         if (!NetworkUtils2.isNetworkAvailable(context)) {
                             ToastExt.show(context, context.getResources().getString(R.string.please_check_the_network_connection));
+                            return;
                         }
                         EffectDownloader.instance.downloadEditSticker(effect
                                 , new NetworkListeners.DataLoadCallback() {

@@ -226,13 +226,13 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             // The original goes in first and the reversed copy second. Both carry the same tag.
             ImageObject imgObj = operateUtils.getImageObject(bitmap, operateView, 7, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1, 2);
             imgObj.tag = sticker.getSticker();
-            // The density is cast to int before multiplying, so at 2.75 the box is 2 × 20 = 40 px.
-            imgObj.resizeBoxSize = (int) getResources().getDisplayMetrics().density * 20;
+            // The density is multiplied before the cast, so at 2.75 the box is 55 px.
+            imgObj.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
             operateView.addItem(imgObj);
 
             ImageObject horinalImgObj = operateUtils.getImageObject(horinalBitmap, operateView, 6, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1, 2);
             horinalImgObj.tag = sticker.getSticker();
-            horinalImgObj.resizeBoxSize = (int) getResources().getDisplayMetrics().density * 20;
+            horinalImgObj.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
             operateView.addItem(horinalImgObj);
         }
         // Recorded only when a sticker was applied. The early returns skip it.
@@ -326,6 +326,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
                             seekBar.setVisibility(View.GONE);
                             operateView.getImgLists().clear();
                             operateView.invalidate();
+                            hasStickers = false;
                             showTab = false;
 
                             if (editListener != null) {

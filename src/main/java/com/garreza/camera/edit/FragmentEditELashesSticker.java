@@ -276,15 +276,14 @@ public class FragmentEditELashesSticker extends BaseEditFragment
 
             ImageObject imageL = operateUtils.getImageObject(stickerBitmapL, operateView, 7, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1);
             imageL.tag = effect.getSticker();
-            // density is cast to int before multiplying, so density 2.75 gives 2 * 20 = 40 pixels,
-            // not 55.
-            imageL.resizeBoxSize = (int) getResources().getDisplayMetrics().density * 20;
+            // density is multiplied before the cast, so density 2.75 gives 55 pixels.
+            imageL.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
             operateView.addItem(imageL);
             // Same effect as the left object, but with the reversed bitmap and a different first
             // position argument.
             ImageObject imageR = operateUtils.getImageObject(stickerBitmapR, operateView, 6, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1);
             imageR.tag = effect.getSticker();
-            imageR.resizeBoxSize = (int) getResources().getDisplayMetrics().density * 20;
+            imageR.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
             operateView.addItem(imageR);
         }
 
@@ -391,6 +390,7 @@ public class FragmentEditELashesSticker extends BaseEditFragment
                             seekBar.setVisibility(View.GONE);
                             operateView.getImgLists().clear();
                             operateView.invalidate();
+                            edited = false;
                             showTab = false;
                             if(editListener != null) {
                                 editListener.onDone();

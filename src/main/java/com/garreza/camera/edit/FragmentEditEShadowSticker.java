@@ -230,15 +230,14 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
             ImageObject lipsObject = operateUtils.getImageObject(srcBm, operateView,
                     7, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1, 2);
             lipsObject.tag = sticker.getSticker();
-            // Density is truncated to int before the multiply. For example, density 2.75 gives 2 *
-            // 20 = 40, not 55.
-            lipsObject.resizeBoxSize = (int) this.getResources().getDisplayMetrics().density * 20;
+            // Density is multiplied before the cast to int. For example, density 2.75 gives 55.
+            lipsObject.resizeBoxSize = (int) (this.getResources().getDisplayMetrics().density * 20);
             operateView.addItem(lipsObject);
 
             ImageObject lipsObject1 = operateUtils.getImageObject(bm, operateView,
                     6, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1, 2);
             lipsObject1.tag = sticker.getSticker();
-            lipsObject1.resizeBoxSize = (int) this.getResources().getDisplayMetrics().density * 20;
+            lipsObject1.resizeBoxSize = (int) (this.getResources().getDisplayMetrics().density * 20);
             operateView.addItem(lipsObject1);
         }
 
@@ -334,6 +333,7 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
                             seekBar.setVisibility(View.GONE);
                             operateView.getImgLists().clear();
                             operateView.invalidate();
+                            edited = false;
                             showTab = false;
                             if (editListener != null) {
                                 editListener.onDone();

@@ -134,8 +134,9 @@ public class FragmentEditHair extends BaseEditFragment
             public void onColorSelected(ColorPalette.ColorItem color) {
                 if (colorfulView != null) {
                     colorfulView.changeColor(color.color);
-                    colorfulView.setPaintType(ColorfulUtils.Type.COLOR);
-                    updateEraserIcon(ColorfulUtils.Type.COLOR);
+                    paintType = ColorfulUtils.Type.COLOR;
+                    colorfulView.setPaintType(paintType);
+                    updateEraserIcon(paintType);
 
                     // user operator
                     UsageRecorder.recordUsage("/APP/EDIT_MAKEUP_HAIR_COLOR_CLICK_PV", Integer.toHexString(color.color));
@@ -248,8 +249,8 @@ public class FragmentEditHair extends BaseEditFragment
     public void onCancel() {
         super.onCancel();
         if (editListener2 != null) {
-            // In tab mode, cancel closes the controls, asking first if something was painted. The
-            // host is told to cancel only when the tabs are already hidden.
+            // In tab mode, cancel closes the controls and stops painting, asking first if something
+            // was painted. The host is told to cancel only when the tabs are already hidden.
             if (showTab) {
                 if (hasChanged) {
                     DialogExt.make(getActivity(), R.layout.dialog_exit_edit, new DialogExt.IOnDialogClickListener() {
@@ -258,6 +259,7 @@ public class FragmentEditHair extends BaseEditFragment
                             seekbarLayout.setVisibility(View.GONE);
                             colorLayout.setVisibility(View.GONE);
                             showTab = false;
+                            colorfulView.setPaintEnable(false);
                             // Confirming the dialog resets the color and clears all painted paths
                             // before the release step.
                             colorfulView.changeColor(16777215);
@@ -276,6 +278,7 @@ public class FragmentEditHair extends BaseEditFragment
                     seekbarLayout.setVisibility(View.GONE);
                     colorLayout.setVisibility(View.GONE);
                     showTab = false;
+                    colorfulView.setPaintEnable(false);
                     if (editListener != null) {
                         editListener.onDone();
                     }

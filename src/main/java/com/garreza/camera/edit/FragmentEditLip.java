@@ -146,8 +146,9 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
             public void onColorSelected(ColorPalette.ColorItem colorItem) {
                 if (colorfulView != null) {
                     colorfulView.changeColor(colorItem.color);
-                    colorfulView.setPaintType(ColorfulUtils.Type.COLOR);
-                    updateEraserIcon(ColorfulUtils.Type.COLOR);
+                    paintType = ColorfulUtils.Type.COLOR;
+                    colorfulView.setPaintType(paintType);
+                    updateEraserIcon(paintType);
 
                     UsageRecorder.recordUsage("/APP/EDIT_MAKEUP_LIP_COLOR_CLICK_PV", Integer.toHexString(colorItem.color));
                 }
@@ -262,9 +263,9 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
     }
 
     /**
-     * While the controls are shown, cancel only closes them. If strokes exist, a dialog asks
-     * first, and confirming clears the painted paths. Without the controls, cancel goes to the
-     * host.
+     * While the controls are shown, cancel only closes them and disables painting. If strokes
+     * exist, a dialog asks first, and confirming clears the painted paths. Without the controls,
+     * cancel goes to the host.
      */
     @Override
     public void onCancel() {
@@ -278,6 +279,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
                             seekBarLayout.setVisibility(View.GONE);
                             colorLayout.setVisibility(View.GONE);
                             showTabs = false;
+                            colorfulView.setPaintEnable(false);
                             colorfulView.changeColor(0xFFFFFF);
                             colorfulView.clearColorPath();
                             if(editListener!= null){
@@ -294,6 +296,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
                     seekBarLayout.setVisibility(View.GONE);
                     colorLayout.setVisibility(View.GONE);
                     showTabs = false;
+                    colorfulView.setPaintEnable(false);
                     if(editListener!= null){
                         editListener.onDone();
                     }

@@ -73,13 +73,12 @@ public class FragmentEditMakeup extends BaseFragmentExt implements View.OnClickL
             // This writes into this fragment's own arguments, so later reads of getArguments() see
             // ShowTab false.
             bundle.putBoolean("ShowTab", false);
+            // Runs before the jump, so the undo/redo row is hidden unless the jump opens lip or
+            // hair (which show it).
+            wardLayout.setVisibility(View.GONE);
             if(direct != -1) {
                 onChildArguments(direct, bundle);
             }
-
-            // Runs after the jump, so with arguments present the undo/redo row ends hidden even
-            // when the jump opened lip or hair (which show it).
-            wardLayout.setVisibility(View.GONE);
         }
     }
 

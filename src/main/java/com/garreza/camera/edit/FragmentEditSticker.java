@@ -288,9 +288,8 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
             ImageObject imageObject = operateUtils.getImageObject(bitmap, operateView, 5, 150, 100,
                     R.drawable.ic_rotate, R.drawable.ic_delete, R.drawable.ic_flip, R.drawable.ic_setting, -1, -1, -1, -1);
             imageObject.tag = val.getSticker();
-            // The cast applies to density before the multiply. For example, a density of 2.75
-            // gives 2 * 20 = 40 px.
-            imageObject.resizeBoxSize = (int) getResources().getDisplayMetrics().density * 20;
+            // The cast applies after the multiply. For example, a density of 2.75 gives 55 px.
+            imageObject.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
             // setMultiAdd(true) was set earlier, so each tap adds another sticker rather than
             // replacing one.
             operateView.addItem(imageObject);

@@ -139,9 +139,9 @@ public class FragmentEditVignette extends BaseEditFragment implements IndicatorS
         filter = filterFactory.createFilter(ImageFilterType.VIGNETTE);
         gpuImageView.setFilter(filter);
         filterAdjuster = new FilterAdjuster(filter);
-        // Starts from the raw field value 0; slider moves go through the baseValue mapping in
+        // Starts from the slider's start position, through the same baseValue mapping as
         // onProgressChanged.
-        filterAdjuster.adjust(progress);
+        filterAdjuster.adjust((int)(baseValue - progress * 0.7));
 
         // The slider is hidden when the adjuster reports the filter cannot be adjusted.
         seekBar.setVisibility(filterAdjuster.canAdjust() ? View.VISIBLE : View.GONE);

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Reports press-and-hold: 1 once the finger has stayed down for 200 ms, and 0 on every ACTION_UP,
- * including short taps.
+ * Reports press-and-hold: 1 once the finger has stayed down for 200 ms, and 0 on every ACTION_UP
+ * or ACTION_CANCEL, including short taps.
  */
 public class HoldDetector {
     private final Handler handler;
@@ -31,7 +31,8 @@ public class HoldDetector {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     handler.postDelayed(holdRunnable, 200);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     handler.removeCallbacks(holdRunnable);
                     if (HoldDetector.this.listener != null) {
                         HoldDetector.this.listener.onHoldChanged(0);

@@ -99,6 +99,40 @@ public class MakeupToolsTest extends EditToolsSupport {
         assertTrue(looksLike(result(), tinted, plain));
     }
 
+    @Test
+    public void hairEraserTurnsOnAgainAfterAColourPick() throws Exception {
+        Fragment makeup = open(R.id.makeup, -1);
+        Bitmap plain = ((ColorfulView) child(makeup).getView().findViewById(R.id.pic)).getColorBitmap();
+        ColorfulView pic = paint(makeup, R.id.hair, 3);
+        click(child(makeup), R.id.eraser);
+        ((RecyclerView) child(makeup).getView().findViewById(R.id.filter_listView)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        click(child(makeup), R.id.eraser);
+        stroke(pic);
+        int x = plain.getWidth() / 2, y = plain.getHeight() / 2;
+        assertEquals(plain.getPixel(x, y), pic.getColorBitmap().getPixel(x, y));
+    }
+
+    @Test
+    public void lipCancelledWithoutStrokesPaintsNoMore() throws Exception {
+        Fragment makeup = open(R.id.makeup, -1);
+        click(makeup, R.id.lip);
+        View tool = child(makeup).getView();
+        ((RecyclerView) tool.findViewById(R.id.filter_listView)).findViewHolderForAdapterPosition(4).itemView.performClick();
+        click(makeup, R.id.cancel);
+        assertEquals(View.VISIBLE, tabRow(makeup).getVisibility());
+        ColorfulView pic = tool.findViewById(R.id.pic);
+        Bitmap before = pic.getColorBitmap();
+        stroke(pic);
+        assertEquals(0, changed(before, pic.getColorBitmap()));
+    }
+
+    @Test
+    public void openingStraightOnLipShowsUndoAndRedo() throws Exception {
+        Fragment makeup = open(R.id.makeup, R.id.lip);
+        assertTrue(child(makeup) instanceof FragmentEditLip);
+        assertEquals(View.VISIBLE, makeup.getView().findViewById(R.id.ward_layout).getVisibility());
+    }
+
     /** A sticker tab puts a mirrored pair on, the next pick swaps it, the slider fades both, and two confirms apply it. */
     private void mirroredPair(int tab, String tabKey) throws Exception {
         CdnServer cdn = CdnServer.instance;

@@ -167,6 +167,20 @@ public class PhotoEditorTest {
     }
 
     @Test
+    public void aCancelledCompareTouchShowsTheResultAgain() {
+        PhotoEditActivity editor = open(photo, R.id.adjust, R.id.rotate);
+        click(child(tool(editor)), R.id.rotate);
+        click(tool(editor), R.id.ok);
+        assertEquals(80, shown(editor).getWidth());
+
+        View compare = tool(editor).getView().findViewById(R.id.compare);
+        touch(compare, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(compare, MotionEvent.ACTION_CANCEL, 1, 1);
+        idle();
+        assertEquals(80, shown(editor).getWidth());
+    }
+
+    @Test
     public void saveCopiesTheResultIntoTheGalleryAndOpensTheSavedScreen() throws Exception {
         PhotoEditActivity editor = open(photo, R.id.mosaic, -1);
         File result = quadrants("result.png");
@@ -210,6 +224,25 @@ public class PhotoEditorTest {
     }
 
     @Test
+    public void anEditAppliedAfterSavingAsksAgainBeforeLeaving() throws Exception {
+        PhotoEditActivity editor = open(photo, R.id.mosaic, -1);
+        editor.onPictureEditApply(0, quadrants("result.png").getPath());
+        idle();
+        click(tool(editor), R.id.save);
+        click(tool(editor), R.id.mosaic);
+        File newer = quadrants("newer.png");
+        editor.onPictureEditApply(0, newer.getPath());
+        idle();
+
+        editor.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertNotNull(dialog.findViewById(R.id.ok));
+        assertFalse(editor.isFinishing());
+        assertTrue(newer.exists());
+    }
+
+    @Test
     public void filterAppliesThePickedLookup() {
         PhotoEditActivity editor = open(photo, R.id.filter, -1);
         RecyclerView list = tool(editor).getView().findViewById(R.id.filter_listView);
@@ -234,6 +267,17 @@ public class PhotoEditorTest {
 
         Bitmap result = shown(editor);
         assertTrue(Color.red(result.getPixel(1, 1)) < Color.red(result.getPixel(60, 40)) - 20);
+    }
+
+    @Test
+    public void vignetteAtTheSliderStartLeavesTheMiddleAlone() throws Exception {
+        Bitmap grey = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        PhotoEditActivity editor = open(write(grey, "grey.png"), R.id.adjust, -1);
+        click(tool(editor), R.id.ok);
+
+        // slider 0 is the weakest vignette: a point a third of the way out is not darkened
+        assertColor(Color.GRAY, shown(editor).getPixel(30, 20));
     }
 
     @Test
