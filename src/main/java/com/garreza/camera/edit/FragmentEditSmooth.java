@@ -95,7 +95,8 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
                 if(!isAdded() || picContainer == null || picView == null || originalBitmap == null){
                     return;
                 }
-                FrameLayout.LayoutParams picParams = (FrameLayout.LayoutParams) picContainer.getLayoutParams();
+                // A copy, so the container keeps its own size; the copy keeps its centred gravity.
+                FrameLayout.LayoutParams picParams = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) picContainer.getLayoutParams());
                 int width = picContainer.getMeasuredWidth();
                 int height = picContainer.getMeasuredHeight();
                 // Fits the image inside the container and keeps the aspect ratio. For example, a
@@ -136,9 +137,7 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
                 if (bitmap != null) {
                     final String fileName = MediaFiles.buildFileName(1, true);
                     Common.writeImage(bitmap, fileName, 100);
-                    if(!bitmap.isRecycled()) {
-                        bitmap.recycle();
-                    }
+                    picView.destroyDrawingCache();
                     if (editListener != null) {
                         editListener.onPictureEditApply(0, fileName);
                     }
@@ -157,8 +156,10 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
         @Override
         public void run() {
 
-            // Each pass runs smoothing on a new thread and posts the result back to the UI thread.
-            // smoothLevel is read when the thread runs, so the latest level is used.
+            // Each pass runs smoothing on a new thread and posts the result back to the UI thread,
+            // which drops it if the level has changed since, so an older pass finishing last is not
+            // shown.
+            final int level = smoothLevel;
             new Thread(new Runnable() {
 
                 @Override
@@ -166,12 +167,15 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
                     final SkinSmoothFilter filter = new SkinSmoothFilter();
                     if(originalBitmap != null) {
                         try {
-                            smoothBitmap = filter.smooth(originalBitmap, smoothLevel);
+                            final Bitmap result = filter.smooth(originalBitmap, level);
                             if(getActivity() != null){
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        if (level != smoothLevel) {
+                                            return;
+                                        }
+                                        smoothBitmap = result;
                                         picView.setImageBitmap(smoothBitmap);
                                     }
                                 });
@@ -284,9 +288,7 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
             }
             fileName = MediaFiles.buildFileName(1, true);
             Common.writeImage(bitmap, fileName, 100);
-            if(!bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
+            picView.destroyDrawingCache();
         }
         if(editListener != null){
             editListener.onPictureEditApply(0, fileName);
@@ -335,9 +337,7 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
                 }
                 fileName = MediaFiles.buildFileName(1, true);
                 Common.writeImage(bitmap, fileName, 100);
-                if(!bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
+                picView.destroyDrawingCache();
             } else {
                 fileName = imagePath;
             }

@@ -90,7 +90,8 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
                     if (!isAdded() || container == null || imageView == null || originalBitmap == null) {
                         return;
                     }
-                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
+                    // A copy, so the container keeps its own size; the copy keeps its centred gravity.
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) container.getLayoutParams());
                     int parentWidth = container.getMeasuredWidth();
                     int parentHeight = container.getMeasuredHeight();
                     // Unlike the vignette screen, small images are scaled up as well: 720x1280 in
@@ -129,9 +130,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
                 if (bitmap != null) {
                     String newPath = MediaFiles.buildFileName(1, true);
                     Common.writeImage(bitmap, newPath, 100);
-                    if (!bitmap.isRecycled()) {
-                        bitmap.recycle();
-                    }
+                    imageView.destroyDrawingCache();
                     if (editListener != null) {
                         editListener.onPictureEditApply(0, newPath);
                     }
@@ -219,9 +218,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
             }
             path = MediaFiles.buildFileName(1, true);
             Common.writeImage(bitmap, path, 100);
-            if (!bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
+            imageView.destroyDrawingCache();
         }
         if (editListener != null) {
             editListener.onPictureEditApply(0, path);
@@ -272,9 +269,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
             }
             path = MediaFiles.buildFileName(1, true);
             Common.writeImage(bitmap, path, 100);
-            if (!bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
+            imageView.destroyDrawingCache();
         }
         return path;
     }

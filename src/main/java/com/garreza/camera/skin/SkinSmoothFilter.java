@@ -11,7 +11,8 @@ public class SkinSmoothFilter {
 
     /**
      * Rows are split into five bands, and each band runs two passes on its own thread. The call
-     * blocks until all workers finish and returns a new RGB_565 bitmap. srcBitmap is only read.
+     * blocks until all workers finish and returns a new RGB_565 bitmap, or throws
+     * IllegalStateException if interrupted while waiting. srcBitmap is only read.
      */
     public Bitmap smooth(Bitmap srcBitmap, int level) {
         int w = srcBitmap.getWidth();
@@ -53,7 +54,9 @@ public class SkinSmoothFilter {
             thread4.join();
             thread5.join();
         } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            // The workers may still be writing the pixels, so no bitmap is built from them.
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
         }
 
         // The second pass of each worker writes its result back into inPixels.

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 import vip.frendy.edit.warp2.Canvas2View;
 import vip.frendy.edit.warp2.ThinFaceView;
 
@@ -45,6 +47,16 @@ public class BeautyToolsTest extends EditToolsSupport {
     public void whitenBrightens() throws Exception {
         Fragment beauty = open(R.id.beauty, R.id.whiten);
         ((IndicatorSeekBar) child(beauty).getView().findViewById(R.id.seekbar_beauty)).setProgress(20);
+        click(beauty, R.id.ok);
+        assertTrue(brightness(result()) > brightness(load(photoPath)) + 30);
+    }
+
+    @Test
+    public void whitenTitleThenConfirmSavesTheWhitenedPhoto() throws Exception {
+        Fragment beauty = open(R.id.beauty, R.id.whiten);
+        FragmentEditWhiten whiten = (FragmentEditWhiten) child(beauty);
+        ((IndicatorSeekBar) whiten.getView().findViewById(R.id.seekbar_beauty)).setProgress(20);
+        assertTrue(new File(whiten.getTitle()).exists());
         click(beauty, R.id.ok);
         assertTrue(brightness(result()) > brightness(load(photoPath)) + 30);
     }
