@@ -205,18 +205,17 @@ public class CameraController {
                         return;
                     }
 
-                    try {
-                        FileOutputStream fos = new FileOutputStream(pictureFile);
+                    try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                         fos.write(bytes);
-                        fos.close();
                     } catch (FileNotFoundException e) {
                         Log.d(tag, "File not found: " + e.getMessage());
+                        return;
                     } catch (IOException e) {
                         Log.d(tag, "Error accessing file: " + e.getMessage());
+                        return;
                     }
 
-                    // Also reached after a failed write, so the file passed on may be missing or
-                    // partial.
+                    // Reached only after the whole picture is written.
                     if (captureCallback != null) {
                         captureCallback.onPictureSaved(camera, pictureFile);
                     }
@@ -226,7 +225,8 @@ public class CameraController {
     }
 
     /**
-     * The callback reports the File created here, not the path that BitmapSaver passes back.
+     * The callback reports the File created here, not the path that BitmapSaver passes back; a
+     * failed save (a null path) is not reported.
      */
     public void saveBitmap(Bitmap bitmap) {
         // media type 1: image
@@ -243,7 +243,7 @@ public class CameraController {
             }
 
             public void notifyListener(String path) {
-                if (captureCallback != null) {
+                if (captureCallback != null && path != null) {
                     captureCallback.onPictureSaved(camera, pictureFile);
                 }
             }

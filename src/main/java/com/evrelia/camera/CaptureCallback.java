@@ -5,7 +5,7 @@ import android.hardware.Camera;
 import java.io.File;
 
 /**
- * onPictureSaved can receive a file whose write failed.
+ * onPictureSaved gets only a file whose write succeeded.
  */
 public interface CaptureCallback {
     public void onPictureSaved(Camera camera, File pictureFile);

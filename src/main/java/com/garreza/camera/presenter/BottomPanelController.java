@@ -20,7 +20,6 @@ import com.evrelia.camera.extension.executor.BackgroundExecutor;
 
 import java.util.ArrayList;
 
-import vip.frendy.camerame.MeManager;
 import vip.frendy.camerame.filter.Effect;
 import vip.frendy.camerame.util.Util;
 
@@ -388,7 +387,7 @@ public class BottomPanelController {
     /**
      * Scrolls two items past the selection in the scroll direction so it does not stop at the
      * edge. Example: first visible 1 and selected 5 give 7, clamped to the last index of the
-     * default filter list.
+     * list being scrolled.
      */
     private void scrollToSelected(RecyclerView recyclerView, int selectedIndex){
         LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
@@ -400,7 +399,7 @@ public class BottomPanelController {
         int index = 0;
         if (firstVisibleItem < selectedIndex){
             index = selectedIndex + 2;
-            int size = MeManager.getInstance().getDefaultFilters().size();
+            int size = recyclerView.getAdapter().getItemCount();
             if (index >= size){
                 index = size - 1;
             }

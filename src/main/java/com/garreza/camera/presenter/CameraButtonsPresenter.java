@@ -46,8 +46,8 @@ public class CameraButtonsPresenter implements View.OnClickListener {
 
     /**
      * Captured when the front light is turned on and restored when it is turned off. Until the
-     * first turn-on, brightness holds -1 (the system setting) and whitening 0, and turning off
-     * applies those values.
+     * first turn-on, brightness holds -1 (the system setting) and whitening the camera's level
+     * when this presenter was made, and turning off applies those values.
      */
     private float savedBrightness = -1;
     private int savedWhitenLevel = 0;
@@ -60,6 +60,7 @@ public class CameraButtonsPresenter implements View.OnClickListener {
     public CameraButtonsPresenter(Activity activity, View rootView, CameraControl camera) {
         this.activity = activity;
         this.camera = camera;
+        savedWhitenLevel = camera.getWhitenLevel();
         bindViews(rootView);
     }
 

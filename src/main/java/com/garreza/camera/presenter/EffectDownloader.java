@@ -49,13 +49,14 @@ public class EffectDownloader {
 
 
     /**
-     * An index that is out of range or points to a null entry ends the chain quietly. An entry
-     * that already has a path is skipped while active.
+     * A stopped downloader, an index that is out of range or one that points to a null entry ends
+     * the chain quietly. An entry that already has a path is skipped; skipping the end index
+     * clears the tip flag as its download would.
      */
     private void downloadBaseEffectsFrom(final ArrayList<BaseEffect> effects, final int index, final DataLoadCallback callback) {
-        if (effects != null && index >= 0 && index <= effects.size() - 1 && effects.get(index) != null) {
+        if (active && effects != null && index >= 0 && index <= effects.size() - 1 && effects.get(index) != null) {
 
-            if (!active || effects.get(index).path == null) {
+            if (effects.get(index).path == null) {
                 com.garreza.camera.net.EffectDownloader.instance.downloadFilter(effects.get(index), new DataLoadCallback() {
                     @Override
                     public void onResult(int code) {
@@ -79,6 +80,8 @@ public class EffectDownloader {
                 });
             } else if (index < baseEndIndex) {
                 downloadBaseEffectsFrom(effects, index + 1, callback);
+            } else if (index == baseEndIndex) {
+                AppSettings.setTipsFilterShow(false);
             }
         }
     }
@@ -90,9 +93,9 @@ public class EffectDownloader {
      * Same chain as downloadBaseEffectsFrom, but for stickers and the sticker tip flag.
      */
     private void downloadFilterEffectsFrom(final ArrayList<Effect> effects, final int index, final DataLoadCallback callback) {
-        if (effects != null && index >= 0 && index <= effects.size() - 1 && effects.get(index) != null) {
+        if (active && effects != null && index >= 0 && index <= effects.size() - 1 && effects.get(index) != null) {
 
-            if (!active || effects.get(index).path == null) {
+            if (effects.get(index).path == null) {
                 com.garreza.camera.net.EffectDownloader.instance.downloadSticker(effects.get(index), new DataLoadCallback() {
                     @Override
                     public void onResult(int code) {
@@ -111,6 +114,8 @@ public class EffectDownloader {
                 });
             } else if (index < filterEndIndex) {
                 downloadFilterEffectsFrom(effects, index + 1, callback);
+            } else if (index == filterEndIndex) {
+                AppSettings.setTipsStickerShow(false);
             }
         }
     }

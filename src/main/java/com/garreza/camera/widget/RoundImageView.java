@@ -48,8 +48,9 @@ public class RoundImageView extends AppCompatImageView {
         rightTop = a.getDimension(3, 4.0f);
         leftBottom = a.getDimension(0, 4.0f);
         rightBottom = a.getDimension(2, 4.0f);
-        // Each corner takes an x and y radius pair in this array, eight values in all.
-        rids = new float[]{leftTop, leftTop, rightTop, rightTop, leftBottom, leftBottom, rightBottom, rightBottom};
+        // Each corner takes an x and y radius pair in this array, eight values in all, in the order
+        // top-left, top-right, bottom-right, bottom-left.
+        rids = new float[]{leftTop, leftTop, rightTop, rightTop, rightBottom, rightBottom, leftBottom, leftBottom};
         a.recycle();
     }
 

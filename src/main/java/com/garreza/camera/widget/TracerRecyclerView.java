@@ -74,6 +74,11 @@ public class TracerRecyclerView extends RecyclerView {
                 if (mLastVisibleItemPosition < lastVisibleItemPosition) {
                     mLastVisibleItemPosition = lastVisibleItemPosition;
                 }
+                // No completely visible item gives NO_POSITION (-1), which is neither reported
+                // nor recorded.
+                if (firstCompletelyVisibleItemPosition == NO_POSITION) {
+                    return;
+                }
                 if (mTracerListener != null) {
                     // Reports only when the first completely visible position changes; the
                     // starting value of -1 means the first real position is always reported.

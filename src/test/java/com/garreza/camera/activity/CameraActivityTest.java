@@ -1,6 +1,7 @@
 package com.garreza.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -19,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -34,6 +38,7 @@ import com.garreza.camera.gallery.model.PhotoGroup;
 import com.garreza.camera.gallery.source.MediaStorePhotoLoader;
 import com.garreza.camera.gallery.source.PhotoLoader;
 import com.garreza.camera.settings.AppSettings;
+import com.garreza.camera.widget.RoundImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -280,6 +285,35 @@ public class CameraActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera().getParameters().getFlashMode());
         click(R.id.btn_camera_light);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void frontLightSavedOnTurnsOffToTheWhiteningAndBrightnessInUse() {
+        AppSettings.setCameraFrontLight(true);
+        Util.CURRENT_MG_BEAUTIFY_BRIGHTNESS = 3;
+        open();
+
+        click(R.id.btn_camera_light);
+
+        assertFalse(AppSettings.isCameraFrontLight());
+        assertEquals(3, Util.CURRENT_MG_BEAUTIFY_BRIGHTNESS);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundImageViewRoundsEachBottomCornerByItsOwnRadius() {
+        RoundImageView view = new RoundImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.leftBottom, "20px").addAttribute(R.attr.rightBottom, "0px").build());
+        view.setImageDrawable(new ColorDrawable(Color.RED));
+        view.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 40, 40);
+        Bitmap drawn = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+
+        view.draw(new Canvas(drawn));
+
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(0, 39));
+        assertEquals(Color.RED, drawn.getPixel(39, 39));
     }
 
     @Test

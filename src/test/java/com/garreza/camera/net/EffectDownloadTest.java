@@ -2,6 +2,7 @@ package com.garreza.camera.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -21,6 +23,8 @@ import com.garreza.camera.activity.CameraActivity;
 import com.garreza.camera.activity.ShapeHelpActivity;
 import com.garreza.camera.adapter.MakeupStickerAdapter;
 import com.garreza.camera.adapter.StickerEditAdapter;
+import com.garreza.camera.adapter.holder.FilterViewHolder;
+import com.garreza.camera.adapter.holder.StickerViewHolder;
 import com.garreza.camera.presenter.EffectDownloader;
 import com.garreza.camera.settings.AppSettings;
 import com.google.gson.Gson;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import vip.frendy.camerame.MeManager;
+import vip.frendy.camerame.filter.Effect;
 import vip.frendy.camerame.util.Util;
 import vip.frendy.fliter.base.GPUImageFilter;
 import vip.frendy.fliter.base.GPUImageFilterGroup;
@@ -180,6 +185,45 @@ public class EffectDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("f2", "f3", "f4", "f5", "f6", "f7"), cdn.requests);
+        assertFalse(AppSettings.isTipsFilterShow());
+    }
+
+    @Test
+    public void stickerPrefetchSkipsADownloadedLastStickerAndIsDone() throws Exception {
+        AppSettings.setTipsStickerShow(true);
+        ArrayList<Effect> effects = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            Effect effect = new Effect();
+            effect.zipName = "s" + i;
+            effect.path = i <= 5 ? "/already/there" : null;
+            effects.add(effect);
+            cdn.files.put(effect.zipName, CONTENT);
+        }
+        new EffectDownloader().downloadFilterEffects(effects, null);
+
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(cdn.requests.isEmpty());
+        assertFalse(AppSettings.isTipsStickerShow());
+    }
+
+    @Test
+    public void downloadIconStopsSpinningOnceTheEffectIsDownloaded() {
+        BaseEffect filter = filter("f");
+        Effect sticker = new Effect();
+        sticker.sample = filter.sample;
+        FilterViewHolder filterRow = new FilterViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_filter, null));
+        StickerViewHolder stickerRow = new StickerViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_sticker, null));
+
+        for (int status : new int[]{1, 2}) {
+            filter.status = sticker.status = status;
+            filterRow.bind(filter, false, null);
+            stickerRow.bind(sticker, false, null);
+        }
+
+        assertNull(filterRow.itemView.findViewById(R.id.filter_download).getAnimation());
+        assertNull(stickerRow.itemView.findViewById(R.id.sticker_download).getAnimation());
     }
 
     @Test

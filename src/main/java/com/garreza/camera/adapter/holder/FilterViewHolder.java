@@ -49,6 +49,7 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
         nameText.setTextColor(itemView.getContext().getResources().getColor(type == 0 ? R.color.text_9 : R.color.text_2));
         // Status 0 shows the download icon. Status 1 shows a rotating downloading icon. Any other
         // value hides the icon.
+        downloadIcon.clearAnimation();
         if(effect.status ==0){
             downloadIcon.setVisibility(View.VISIBLE);
             downloadIcon.setImageResource(R.drawable.ic_filter_download);

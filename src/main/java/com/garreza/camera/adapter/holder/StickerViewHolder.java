@@ -45,6 +45,7 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
 
         // Status 0 shows the download icon. Status 1 shows the rotating downloading icon,
         // restarted on each bind. Any other value hides it.
+        downloadIcon.clearAnimation();
         if(effect.status ==0){
             downloadIcon.setVisibility(View.VISIBLE);
             downloadIcon.setImageResource(R.drawable.ic_filter_download);
