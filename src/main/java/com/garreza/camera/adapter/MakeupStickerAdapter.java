@@ -102,6 +102,7 @@ public class MakeupStickerAdapter extends RecyclerView.Adapter<MakeupStickerAdap
 
             // Status 0 shows the download icon, 1 the rotating downloading icon, and anything else
             // hides it.
+            downloadIcon.clearAnimation();
             if(effect.status == 0) {
                 downloadIcon.setVisibility(View.VISIBLE);
                 downloadIcon.setImageResource(R.drawable.ic_filter_download);

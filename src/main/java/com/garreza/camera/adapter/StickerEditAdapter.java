@@ -76,6 +76,7 @@ public class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAdapter.
 
             Glide.with(context).load(effect.getDrawableId()).into(stickerImage);
 
+            downloadIcon.clearAnimation();
             if(effect.status == 0) {
                 downloadIcon.setVisibility(View.VISIBLE);
                 downloadIcon.setImageResource(R.drawable.ic_filter_download);
