@@ -200,8 +200,8 @@ public class FragmentPalmCapture extends BaseFragment {
 
     /**
      * The picture size is set equal to the current preview size when the camera supports it, so the
-     * saved image matches what the preview showed. Display orientation is taken from the sensor
-     * orientation alone.
+     * saved image matches what the preview showed; auto focus is set when the camera has it.
+     * Display orientation is taken from the sensor orientation alone.
      */
     public static void configureCamera(int id, Camera camera) {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -212,7 +212,9 @@ public class FragmentPalmCapture extends BaseFragment {
         if (parameters.getSupportedPictureSizes().contains(previewSize)) {
             parameters.setPictureSize(previewSize.width, previewSize.height);
         }
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
         camera.setParameters(parameters);
     }
 
