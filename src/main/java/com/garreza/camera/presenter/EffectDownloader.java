@@ -71,8 +71,8 @@ public class EffectDownloader {
                             downloadBaseEffectsFrom(effects, index + 1, callback);
                         }
 
-                        // The tip flag is cleared only when the item at the end index itself
-                        // downloads successfully.
+                        // The tip flag is cleared when the item at the end index downloads
+                        // successfully, or below when it is skipped as already there.
                         if (code == 0 && index == baseEndIndex) {
                             AppSettings.setTipsFilterShow(false);
                         }
