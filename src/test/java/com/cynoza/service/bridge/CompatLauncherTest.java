@@ -76,12 +76,16 @@ public class CompatLauncherTest {
         ServiceController<ExampleService> service = Robolectric.buildService(ExampleService.class).create();
         ComponentName name = new ComponentName(app, ExampleService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(null));
+        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().get(0);
+        assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
         CompatLauncher launcher = new Api26CompatLauncher();
 
         launcher.startService(app, ExampleService.class);
         launcher.sendIntent(app, ExampleService.class, hello());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ExampleService.received.size());
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), broadcasts.get(broadcasts.size() - 1).getPackage());
         launcher.sendIntent(app, ExampleService.class, hello());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ExampleService.received.size());
@@ -90,26 +94,6 @@ public class CompatLauncherTest {
         launcher.stopService(app, ExampleService.class);
         assertEquals(name, shadowOf(app).getNextStoppedService().getComponent());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
-        service.destroy();
-    }
-
-    @Test
-    public void api26LauncherKeepsItsBroadcastsInsideTheApp() {
-        ExampleService.received.clear();
-        ServiceController<ExampleService> service = Robolectric.buildService(ExampleService.class).create();
-        ComponentName name = new ComponentName(app, ExampleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(null));
-        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().get(0);
-        assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
-
-        CompatLauncher launcher = new Api26CompatLauncher();
-        launcher.startService(app, ExampleService.class);
-        launcher.sendIntent(app, ExampleService.class, hello());
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        assertEquals(app.getPackageName(), broadcasts.get(broadcasts.size() - 1).getPackage());
-        assertEquals(Arrays.asList("hello"), ExampleService.received);
-        launcher.stopService(app, ExampleService.class);
         service.destroy();
     }
 }
