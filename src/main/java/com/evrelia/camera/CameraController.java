@@ -124,7 +124,7 @@ public class CameraController {
                         isFrontCamera(), false);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -398,7 +398,7 @@ public class CameraController {
         try {
             params = camera.getParameters();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             return false;
         }
 
@@ -436,7 +436,7 @@ public class CameraController {
             try {
                 camera.setParameters(params);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
                 return false;
             }
 
@@ -452,7 +452,7 @@ public class CameraController {
             camera.autoFocus(callback);
             result = true;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             result = false;
         }
         return result;
@@ -471,7 +471,7 @@ public class CameraController {
                 camera.setParameters(parameters);
                 camera.autoFocus(null);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
     }

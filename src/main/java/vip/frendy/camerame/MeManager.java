@@ -2,7 +2,6 @@ package vip.frendy.camerame;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.entity.BaseEffect;
 import com.evrelia.camera.extension.executor.BackgroundExecutor;
 import com.evrelia.camera.util.StorageUtil;
@@ -124,7 +123,7 @@ public class MeManager {
                                 Field resField = R.string.class.getField(effect.getTitleStringId());
                                 effect.setTitleId(resField.getInt(resField.getName()));
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -170,7 +169,7 @@ public class MeManager {
                                 Field resField = R.string.class.getField(effect.getTitleStringId());
                                 effect.setTitleId(resField.getInt(resField.getName()));
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }

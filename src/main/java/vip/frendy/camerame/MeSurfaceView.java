@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.CameraController;
 import com.evrelia.camera.CameraControl;
 import com.evrelia.camera.CameraViewListener;
@@ -176,7 +175,7 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
                 FlashModeSetter.setFlashMode(parameters, mFlashMode);
                 mCameraManager.camera.setParameters(parameters);
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
     }
@@ -383,7 +382,7 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
                 IsoSetter.setIso(parameters, sensitivity);
                 mCameraManager.camera.setParameters(parameters);
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
     }
@@ -465,7 +464,7 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
         try {
             if (mCameraManager != null) mCameraManager.updatePreviewSize();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

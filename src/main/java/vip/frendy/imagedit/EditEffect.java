@@ -13,7 +13,6 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * An effect entry read from a JSON asset. It adds a sticker file name, a resolved drawable id and
@@ -85,21 +84,21 @@ public class EditEffect extends BaseEffect implements Serializable {
             }.getType();
             list = new Gson().fromJson(json, type);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             // Each stream is closed in its own try, so a failing close does not skip the other.
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

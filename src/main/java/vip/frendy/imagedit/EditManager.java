@@ -2,7 +2,6 @@ package vip.frendy.imagedit;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.util.StorageUtil;
 import com.evrelia.camera.entity.BaseEffect;
 import com.evrelia.camera.extension.executor.BackgroundExecutor;
@@ -81,7 +80,7 @@ public class EditManager {
                                 // or null name throws, is caught, and leaves the title id unset.
                                 editEffect.setTitleId(field.getInt(field.getName()));
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -124,7 +123,7 @@ public class EditManager {
                         // A sample with no matching drawable sets the id to 0.
                         editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     // A tab mapped to null is treated like a missing one and gets a fresh
                     // list.
@@ -173,7 +172,7 @@ public class EditManager {
                     try {
                         editEffect.setDrawableId(mContext.getResources().getIdentifier(editEffect.sample, "drawable", mContext.getPackageName()));
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     if (mTabMakeupEditStickers.containsKey(editEffect.tab) && mTabMakeupEditStickers.get(editEffect.tab) != null) {
                         mTabMakeupEditStickers.get(editEffect.tab).add(editEffect);

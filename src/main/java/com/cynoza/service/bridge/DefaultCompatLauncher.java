@@ -30,16 +30,16 @@ public class DefaultCompatLauncher implements CompatLauncher {
         try {
             context.stopService(new Intent(context, cls));
         } catch (SecurityException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
     private void startServiceSafely(Context context, Intent intent) {
         try {
             context.startService(intent);
         } catch (SecurityException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         } catch (IllegalStateException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 }

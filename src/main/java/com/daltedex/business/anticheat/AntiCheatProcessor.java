@@ -15,7 +15,6 @@ import com.daltedex.business.utils.DavinciHelper;
 import com.daltedex.business.utils.NetworkUtils;
 import com.daltedex.business.utils.SharePreUtils;
 import com.daltedex.business.utils.Utils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mobutils.android.resource.ui.core.PayloadEncryptor;
@@ -146,7 +145,7 @@ class AntiCheatProcessor {
             // the dt/enc pair.
             dtStr = PayloadEncryptor.encrypt(mGson.toJson(data));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (!TextUtils.isEmpty(dtStr)) {
             data = new HashMap<>();
@@ -188,13 +187,13 @@ class AntiCheatProcessor {
             }
         } catch (IOException e) {
             onUploadFailed("IOException");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (JSONException e) {
             onUploadFailed("JSONException");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
             onUploadFailed("Exception");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -278,13 +277,13 @@ class AntiCheatProcessor {
             stream.writeObject(uploadInfo);
             stream.flush();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -306,7 +305,7 @@ class AntiCheatProcessor {
                 try {
                     file.delete();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -324,15 +323,15 @@ class AntiCheatProcessor {
                 stream = new ObjectInputStream(new FileInputStream(list));
                 datas.add((UploadInfo) stream.readObject());
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (ClassNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 if (stream != null) {
                     try {
                         stream.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -344,7 +343,7 @@ class AntiCheatProcessor {
                 try {
                     aFile.delete();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -407,7 +406,7 @@ class AntiCheatProcessor {
                         break;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -62,7 +62,7 @@ public class GalleryAdController extends PopupAdController {
                 }
             });
         } catch (IndexOutOfBoundsException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
     }

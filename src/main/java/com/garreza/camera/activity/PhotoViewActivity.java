@@ -27,7 +27,6 @@ import com.garreza.camera.gallery.model.PhotoCache;
 import com.garreza.camera.navigation.IntentLauncher;
 import com.garreza.camera.util.ShareUtils;
 import com.garreza.camera.widget.PhotoViewPager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.media.MediaFiles;
 
 import java.io.File;
@@ -152,7 +151,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -12,7 +12,6 @@ import com.garreza.camera.listener.OnValueChangedListener;
 import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.fragment.BaseFragment;
 import com.garreza.camera.presenter.BeautyPresenter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.media.MediaFiles;
 import com.evrelia.camera.util.BitmapLoader;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -161,7 +160,7 @@ public class FragmentEditBeauty extends BaseFragment implements View.OnClickList
                     UsageRecorder.recordUsage("/APP/EDIT_BEAUTY_SAVE_CLICK_PV");
                 }
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (v.getId() == R.id.cancel) {
             if (pictureListener != null) {

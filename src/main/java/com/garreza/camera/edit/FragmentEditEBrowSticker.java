@@ -15,7 +15,6 @@ import com.garreza.camera.R;
 import com.garreza.camera.adapter.MakeupStickerAdapter;
 import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.extension.DialogExt;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.util.BitmapLoader;
 import com.evrelia.camera.media.MediaFiles;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -429,7 +428,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
                         try {
                             onStickerSelected(stickers.get(0));
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                         }
                     }
                 }, 200);

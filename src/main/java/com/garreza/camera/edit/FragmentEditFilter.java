@@ -15,7 +15,6 @@ import com.garreza.camera.adapter.FilterBaseAdapter;
 import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.extension.DialogExt;
 import com.garreza.camera.fragment.BaseFragment;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.util.BitmapLoader;
 import com.evrelia.camera.entity.BaseEffect;
 import com.evrelia.camera.media.MediaFiles;
@@ -154,7 +153,7 @@ public class FragmentEditFilter extends BaseFragment
                     UsageRecorder.recordUsage("/APP/EDIT_FILTER_SAVE_CLICK_PV");
                 }
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (v.getId() == R.id.cancel) {
             // Index 0 is treated as "no filter applied", so cancel closes without asking.

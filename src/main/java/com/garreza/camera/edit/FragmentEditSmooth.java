@@ -12,7 +12,6 @@ import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.extension.DialogExt;
 import com.garreza.camera.presenter.HoldDetector;
 import com.garreza.camera.skin.SkinSmoothFilter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.util.BitmapLoader;
 import com.evrelia.camera.media.MediaFiles;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -143,7 +142,7 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (v.getId() == R.id.cancel) {
             if (editListener != null) {
@@ -181,9 +180,9 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
                                 });
                             }
                         } catch (OutOfMemoryError e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -11,7 +11,6 @@ import com.garreza.camera.R;
 import com.garreza.camera.config.UsageRecorder;
 import com.garreza.camera.extension.DialogExt;
 import com.garreza.camera.presenter.HoldDetector;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrelia.camera.util.BitmapLoader;
 import com.evrelia.camera.media.MediaFiles;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -136,7 +135,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         } else if (v.getId() == R.id.cancel) {
@@ -185,7 +184,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
             enhancedBitmap = photoEnhance.handleImage(1);
             imageView.setImageBitmap(enhancedBitmap);
         } catch (OutOfMemoryError error) {
-            ThrowableExtension.printStackTrace(error);
+            error.printStackTrace();
         }
     }
 

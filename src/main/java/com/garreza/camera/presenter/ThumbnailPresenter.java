@@ -11,7 +11,6 @@ import com.garreza.camera.R;
 import com.garreza.camera.extension.ToastExt;
 import com.garreza.camera.widget.RoundImageView;
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.gz.gb.gbpermisson.GbPermission;
 import com.gz.gb.gbpermisson.callback.PermissionAction;
 
@@ -67,7 +66,7 @@ public class ThumbnailPresenter {
                 cursor.close();
             } catch (Exception e) {
                 // Errors are only logged, and the thumbnail keeps its previous state.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 if (cursor != null) {
                     cursor.close();

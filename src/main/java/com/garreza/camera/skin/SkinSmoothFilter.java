@@ -2,7 +2,6 @@ package com.garreza.camera.skin;
 
 import android.graphics.Bitmap;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
@@ -451,9 +450,9 @@ public class SkinSmoothFilter {
             try {
                 barrier.await();
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (BrokenBarrierException e1) {
-                ThrowableExtension.printStackTrace(e1);
+                e1.printStackTrace();
             }
 
             // The second pass uses a 9×9 window with gain 1.5. It reads outPixels and writes into

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.garreza.camera.R;
 import com.daltedex.business.bbase;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +112,7 @@ public class FeedbackUtils {
                         versionName = info.versionName;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             String mailText = context.getString(R.string.tips_feedback_email) +
@@ -142,7 +141,7 @@ public class FeedbackUtils {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

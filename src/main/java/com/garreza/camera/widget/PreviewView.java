@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
@@ -74,7 +73,7 @@ public class PreviewView extends SurfaceView implements SurfaceHolder.Callback {
                     }
                 });
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -102,7 +101,7 @@ public class PreviewView extends SurfaceView implements SurfaceHolder.Callback {
                 mIsPreviewing = false;
                 mCamera = null;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

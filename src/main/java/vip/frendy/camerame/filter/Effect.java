@@ -2,7 +2,6 @@ package vip.frendy.camerame.filter;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrelia.camera.entity.BaseEffect;
@@ -53,25 +52,25 @@ public class Effect extends BaseEffect implements Serializable {
                 }.getType();
                 return new Gson().fromJson(content, categoryType);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             } finally {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        a.a(e);
+                        e.printStackTrace();
                     }
                 }
                 if (stream != null) {
                     try {
                         stream.close();
                     } catch (IOException e) {
-                        a.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
 
         return null;

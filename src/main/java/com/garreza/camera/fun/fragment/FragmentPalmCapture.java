@@ -98,10 +98,10 @@ public class FragmentPalmCapture extends BaseFragment {
                                         saved = output.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                         fos.close();
                                     } catch (FileNotFoundException e) {
-                                        com.google.a.a.a.a.a.a.a(e);
+                                        e.printStackTrace();
                                     } catch (IOException e) {
                                         saved = false;
-                                        com.google.a.a.a.a.a.a.a(e);
+                                        e.printStackTrace();
                                     }
 
                                     // Reached even when opening or writing the file threw, because
@@ -185,7 +185,7 @@ public class FragmentPalmCapture extends BaseFragment {
                 previewView.attachCamera(camera);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -102,7 +102,7 @@ public class MediaStorePhotoLoader implements PhotoLoader {
             }
             cursor.close();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             photos = null;
         } finally {
             if (cursor != null) {
@@ -206,7 +206,7 @@ public class MediaStorePhotoLoader implements PhotoLoader {
                 dateList.add(current);
             }
         } catch (java.lang.OutOfMemoryError e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         return dateList;
     }
