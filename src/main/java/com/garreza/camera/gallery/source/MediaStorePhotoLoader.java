@@ -29,7 +29,7 @@ public class MediaStorePhotoLoader implements PhotoLoader {
      * Set by loadPhotos to the first day of the month of the oldest date taken among the cursor's
      * rows. buildDateRange uses it as the oldest month when it is later than earliestTime.
      */
-    private Date currentMonth;
+    private Date oldestPhotoMonth;
     /**
      * Oldest bound, in epoch milliseconds, for the month list in buildDateRange.
      */
@@ -46,22 +46,22 @@ public class MediaStorePhotoLoader implements PhotoLoader {
         Cursor cursor = null;
         List<Photo> photos = new ArrayList<>();
         // Starts as the first day of the current month and is replaced once the cursor has rows.
-        currentMonth = new Date(System.currentTimeMillis());
-        truncateTime(currentMonth);
-        currentMonth.setDate(1);
+        oldestPhotoMonth = new Date(System.currentTimeMillis());
+        truncateTime(oldestPhotoMonth);
+        oldestPhotoMonth.setDate(1);
         try {
             cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
             // Rows are read from last to first. No sort order is requested, so row order is
             // whatever the provider returns.
             if (cursor != null && cursor.moveToLast()) {
-                long earliestTime = Long.MAX_VALUE;
+                long oldestTaken = Long.MAX_VALUE;
                 do {
                     int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     int dateIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN);
                     int titleIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                     String imagePath = cursor.getString(pathIndex);
                     long dateTaken = cursor.getLong(dateIndex);
-                    earliestTime = Math.min(earliestTime, dateTaken);
+                    oldestTaken = Math.min(oldestTaken, dateTaken);
                     String title = cursor.getString(titleIndex);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Reads only the header, with no pixel allocation. outMimeType is null and the
@@ -69,8 +69,8 @@ public class MediaStorePhotoLoader implements PhotoLoader {
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(imagePath, options);
                     String type = options.outMimeType;
-                    String width = String.valueOf(options.outHeight);
-                    String length = String.valueOf(options.outWidth);
+                    String height = String.valueOf(options.outHeight);
+                    String width = String.valueOf(options.outWidth);
                     File file = new File(imagePath);
                     boolean isExist = file.exists();
                     if (isExist) {
@@ -89,16 +89,16 @@ public class MediaStorePhotoLoader implements PhotoLoader {
                             photo.setPhotoCateg(extractCategory(imagePath));
                             photo.setTitle(title);
                             photo.setType(type);
-                            photo.setLength(width);
-                            photo.setWidth(length);
+                            photo.setLength(height);
+                            photo.setWidth(width);
                             photo.setSize(sizeStr);
                             photos.add(photo);
                         }
                     }
                 } while (cursor.moveToPrevious());
-                currentMonth.setTime(earliestTime);
-                truncateTime(currentMonth);
-                currentMonth.setDate(1);
+                oldestPhotoMonth.setTime(oldestTaken);
+                truncateTime(oldestPhotoMonth);
+                oldestPhotoMonth.setDate(1);
             }
             cursor.close();
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class MediaStorePhotoLoader implements PhotoLoader {
     }
 
     /**
-     * The month loop stops when a generated month start prints exactly like earDate or is no
+     * The month loop stops when a generated month start prints exactly like earliestDate or is no
      * longer after it. An OutOfMemoryError is caught and the list built so far is returned.
      */
     private List<Date> buildDateRange() {
@@ -195,13 +195,13 @@ public class MediaStorePhotoLoader implements PhotoLoader {
         }
         current = firstDayOfMonth(currentDate);
         dateList.add(current);
-        Date earDate = new Date(earliestTime);
-        // earDate becomes the later of earliestTime and currentMonth.
-        if (currentMonth != null && currentMonth.getTime() > earDate.getTime()) {
-            earDate = currentMonth;
+        Date earliestDate = new Date(earliestTime);
+        // earliestDate becomes the later of earliestTime and oldestPhotoMonth.
+        if (oldestPhotoMonth != null && oldestPhotoMonth.getTime() > earliestDate.getTime()) {
+            earliestDate = oldestPhotoMonth;
         }
         try {
-            while (current.after(earDate) && (current.toString()).compareTo(earDate.toString()) != 0) {
+            while (current.after(earliestDate) && (current.toString()).compareTo(earliestDate.toString()) != 0) {
                 current = previousMonth(current);
                 dateList.add(current);
             }
@@ -217,16 +217,14 @@ public class MediaStorePhotoLoader implements PhotoLoader {
         // Calendar is lenient, so day 0 rolls back to the previous month's last day, e.g. March 1
         // gives Feb 28 or 29.
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
-        Date nextTime = calendar.getTime();
-        return nextTime;
+        return calendar.getTime();
     }
 
     private Date firstDayOfMonth(Date currentTime) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentTime);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        Date nextTime = calendar.getTime();
-        return nextTime;
+        return calendar.getTime();
     }
 
     private Date previousMonth(Date currentTime) {
@@ -234,7 +232,6 @@ public class MediaStorePhotoLoader implements PhotoLoader {
         calendar.setTime(currentTime);
         // Month -1 rolls into December of the previous year.
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
-        Date nextTime = calendar.getTime();
-        return nextTime;
+        return calendar.getTime();
     }
 }
