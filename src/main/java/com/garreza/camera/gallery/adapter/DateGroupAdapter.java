@@ -20,21 +20,20 @@ import java.util.List;
 public class DateGroupAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<PhotoGroup> groups;
-    private List<Photo> photos;
+    private List<Photo> allPhotos;
     private PhotoClickListener clickListener;
 
-    public DateGroupAdapter(Context context, List<PhotoGroup> groups, List<Photo> photos,
+    public DateGroupAdapter(Context context, List<PhotoGroup> groups, List<Photo> allPhotos,
                             PhotoClickListener clickListener) {
         this.context = context;
         this.groups = groups;
-        this.photos = photos;
+        this.allPhotos = allPhotos;
         this.clickListener = clickListener;
     }
 
     public DateViewHolder createDateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.date_photo_list_item, parent, false);
-        DateViewHolder holder = new DateViewHolder(v, clickListener);
-        return holder;
+        return new DateViewHolder(v, clickListener);
     }
 
     /**
@@ -53,7 +52,7 @@ public class DateGroupAdapter extends RecyclerView.Adapter {
             offset = offset + groups.get(i).getPhotos().size();
         }
 
-        holder.bind(groups.get(position), offset, photos);
+        holder.bind(groups.get(position), offset, allPhotos);
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.List;
 public class PhotoGridAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<Photo> photos;
-    private List<Photo> selectedPhotos;
+    private List<Photo> allPhotos;
     private int offset;
     private PhotoClickListener clickListener;
 
@@ -28,26 +28,25 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
      * Offset is the count of photos in earlier groups. A group at offset 6 reports its second cell
      * as 7.
      */
-    public PhotoGridAdapter(Context context, List<Photo> photos, List<Photo> limitPhotos, int offset,
+    public PhotoGridAdapter(Context context, List<Photo> photos, List<Photo> allPhotos, int offset,
                             PhotoClickListener listener) {
         this.context = context;
         this.photos = photos;
-        this.selectedPhotos = limitPhotos;
+        this.allPhotos = allPhotos;
         this.offset = offset;
         this.clickListener = listener;
     }
 
     public PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.photo_list_item, parent, false);
-        PhotoViewHolder holder = new PhotoViewHolder(v, clickListener);
-        return holder;
+        return new PhotoViewHolder(v, clickListener);
     }
 
     /**
      * offset + position is the flat index passed to the click listener.
      */
     public void bindPhotoViewHolder(PhotoViewHolder holder, int position) {
-        holder.bind(photos.get(position), selectedPhotos, offset + position);
+        holder.bind(photos.get(position), allPhotos, offset + position);
     }
 
     /**

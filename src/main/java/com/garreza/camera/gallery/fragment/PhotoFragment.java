@@ -28,11 +28,11 @@ public class PhotoFragment extends BaseFragment {
      * The path goes into arguments so it survives fragment re-creation. The listener does not; a
      * re-created page takes its host as the listener in onCreate.
      */
-    public static PhotoFragment newInstance(String path1, PhotoTapListener listener) {
+    public static PhotoFragment newInstance(String path, PhotoTapListener listener) {
         PhotoFragment fragment = new PhotoFragment();
 
         Bundle args = new Bundle();
-        args.putString("path", path1);
+        args.putString("path", path);
         fragment.setArguments(args);
 
         tapListener = listener;

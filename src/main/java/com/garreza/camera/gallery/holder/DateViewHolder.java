@@ -40,8 +40,8 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
      * A new grid adapter is built on every bind, so a recycled row never keeps the previous
      * group's cells.
      */
-    public void bind(PhotoGroup group, int offset, List<Photo> photos) {
-        PhotoGridAdapter photoAdapter = new PhotoGridAdapter(context, group.getPhotos(), photos, offset, clickListener);
+    public void bind(PhotoGroup group, int offset, List<Photo> allPhotos) {
+        PhotoGridAdapter photoAdapter = new PhotoGridAdapter(context, group.getPhotos(), allPhotos, offset, clickListener);
         GridLayoutManager manager = new GridLayoutManager(context, 3);
         // Removing before adding keeps a recycled row from stacking spacing decorations on every
         // rebind.

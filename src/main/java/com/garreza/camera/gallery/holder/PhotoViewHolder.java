@@ -28,7 +28,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
     /**
      * The click handler is replaced on each bind, so a recycled cell reports its current index.
      */
-    public void bind(final Photo photo, List<Photo> selectedList, final int position) {
+    public void bind(final Photo photo, List<Photo> allPhotos, final int position) {
         if (itemView == null) {
             return;
         }
