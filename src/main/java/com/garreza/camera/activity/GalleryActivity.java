@@ -43,7 +43,7 @@ public class GalleryActivity extends BaseActivity implements PhotoClickListener,
 
     private RecyclerView photoRecyclerView;
     private DateGroupAdapter photoAdapter;
-    private List<PhotoGroup> photos;
+    private List<PhotoGroup> photoGroups;
     private GalleryView photoPresenter;
 
     private TextView titleView;
@@ -87,16 +87,15 @@ public class GalleryActivity extends BaseActivity implements PhotoClickListener,
 
         initTitle();
 
-        photos = new ArrayList<>();
+        photoGroups = new ArrayList<>();
         // The adapter holds these same list objects, and showGroups refills them in place, so
         // neither may be swapped for a new list.
-        photoAdapter = new DateGroupAdapter(this, photos, PhotoCache.photos, this);
+        photoAdapter = new DateGroupAdapter(this, photoGroups, PhotoCache.photos, this);
         photoPresenter = new GalleryPresenter(this, this);
 
         photoRecyclerView = (RecyclerView) findViewById(R.id.date_photo_recycler_view);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
-        photoRecyclerView.setLayoutManager(mLayoutManager);
+        photoRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         photoRecyclerView.setAdapter(photoAdapter);
 
         //加载banner
@@ -192,8 +191,8 @@ public class GalleryActivity extends BaseActivity implements PhotoClickListener,
         HandlerExt.postToUI(new Runnable() {
             @Override
             public void run() {
-                photos.clear();
-                photos.addAll(groups);
+                photoGroups.clear();
+                photoGroups.addAll(groups);
 
                 // 重新放入图片缓冲中
                 PhotoCache.photos.clear();
@@ -214,7 +213,7 @@ public class GalleryActivity extends BaseActivity implements PhotoClickListener,
             @Override
             public void run() {
                 if (photoAdapter != null) {
-                    photos.clear();
+                    photoGroups.clear();
                     PhotoCache.photos.clear();
                     photoAdapter.notifyDataSetChanged();
                 }
