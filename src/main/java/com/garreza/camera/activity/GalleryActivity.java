@@ -77,7 +77,7 @@ public class GalleryActivity extends BaseActivity implements PhotoClickListener,
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
@@ -93,7 +93,7 @@ public class GalleryActivity extends BaseActivity implements PhotoClickListener,
         photoAdapter = new DateGroupAdapter(this, photoGroups, PhotoCache.photos, this);
         photoPresenter = new GalleryPresenter(this, this);
 
-        photoRecyclerView = (RecyclerView) findViewById(R.id.date_photo_recycler_view);
+        photoRecyclerView = findViewById(R.id.date_photo_recycler_view);
 
         photoRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         photoRecyclerView.setAdapter(photoAdapter);
@@ -105,7 +105,7 @@ public class GalleryActivity extends BaseActivity implements PhotoClickListener,
     }
 
     private void initTitle() {
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView = findViewById(R.id.toolbar_title);
         if (getIntent() != null) {
             // -1 means no "next_page" extra; any other value switches the title to the
             // select-photo text.
@@ -224,7 +224,7 @@ public class GalleryActivity extends BaseActivity implements PhotoClickListener,
     private void loadBanner() {
         //从bbase中拿到配置
         int davinciId = bbase.account().getMaterial().getOthers().get(3).getDavinciId();
-        final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
+        final FrameLayout bannerContainer = findViewById(R.id.banner_container);
         // The container becomes visible only when a strip loads; on failure it keeps its layout
         // visibility.
         bbase.hades().showStrip(davinciId, bannerContainer, new HadesManager.OnStripMaterialFetchCallback() {

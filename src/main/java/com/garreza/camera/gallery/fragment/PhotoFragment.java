@@ -58,7 +58,7 @@ public class PhotoFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        photoView = (PhotoView) rootView.findViewById(R.id.photo_view);
+        photoView = rootView.findViewById(R.id.photo_view);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
     public DateViewHolder(View view, PhotoClickListener clickListener) {
         super(view);
         context = view.getContext();
-        dateText = (TextView) view.findViewById(R.id.date_text);
-        recyclerView = (RecyclerView) view.findViewById(R.id.photo_recycler_view);
+        dateText = view.findViewById(R.id.date_text);
+        recyclerView = view.findViewById(R.id.photo_recycler_view);
         this.clickListener = clickListener;
     }
 

@@ -21,7 +21,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 
     public PhotoViewHolder(View view, PhotoClickListener listener) {
         super(view);
-        imageView = (ImageView) view.findViewById(R.id.photo_image);
+        imageView = view.findViewById(R.id.photo_image);
         this.clickListener = listener;
     }
 
