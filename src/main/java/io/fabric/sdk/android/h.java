@@ -12,15 +12,15 @@ import java.util.Collection;
  */
 public abstract class h<Result> implements Comparable {
 
-    c e;
-    Context g;
-    f<Result> h_2;
-    IdManager i;
-    g<Result> f = new g<Result>(this);
+    c fabric;
+    Context context;
+    f<Result> initializationCallback;
+    IdManager idManager;
+    g<Result> initializationTask = new g<Result>(this);
     /**
-     * This is null when the class has no annotation, and u() reports that.
+     * This is null when the class has no annotation, and hasDependencies() reports that.
      */
-    final io.fabric.sdk.android.services.concurrency.b j = getClass()
+    final io.fabric.sdk.android.services.concurrency.b dependsOnAnnotation = getClass()
             .getAnnotation(io.fabric.sdk.android.services.concurrency.b.class);
 
     public abstract String b();
@@ -31,16 +31,16 @@ public abstract class h<Result> implements Comparable {
     }
 
     void a(Context context, c fabric, f<Result> callback, IdManager idManager) {
-        this.e = fabric;
-        // b() and t() are called here before h_2 and i are assigned, so b() must not rely on them.
-        this.g = new d(context, b(), t());
-        this.h_2 = callback;
-        this.i = idManager;
+        this.fabric = fabric;
+        // b() and t() are called here before the callback and the id manager are set, so b() must not rely on them.
+        this.context = new d(context, b(), t());
+        this.initializationCallback = callback;
+        this.idManager = idManager;
     }
 
     final void p() {
-        // e must be set by a(...) first, or this throws NullPointerException.
-        f.a(e.f(), new Void[]{(Void) null});
+        // fabric must be set by a(...) first, or this throws NullPointerException.
+        initializationTask.a(fabric.f(), new Void[]{null});
     }
 
     protected boolean g_() {
@@ -57,15 +57,15 @@ public abstract class h<Result> implements Comparable {
     }
 
     protected IdManager q() {
-        return i;
+        return idManager;
     }
 
     public Context r() {
-        return g;
+        return context;
     }
 
     public c s() {
-        return e;
+        return fabric;
     }
 
     public abstract String a();
@@ -81,13 +81,13 @@ public abstract class h<Result> implements Comparable {
     public int a(h other) {
         // Depending on the other gives 1. Otherwise, having the annotation when the other lacks it
         // gives 1. Equal standing gives 0.
-        if (b(other)) {
+        if (dependsOn(other)) {
             return 1;
-        } else if (other.b(this)) {
+        } else if (other.dependsOn(this)) {
             return -1;
-        } else if (u() && !other.u()) {
+        } else if (hasDependencies() && !other.hasDependencies()) {
             return 1;
-        } else if (!u() && other.u()) {
+        } else if (!hasDependencies() && other.hasDependencies()) {
             return -1;
         } else {
             return 0;
@@ -97,10 +97,10 @@ public abstract class h<Result> implements Comparable {
     /**
      * Returns true if the dependency annotation lists a class that the given instance is assignable to.
      */
-    boolean b(h other) {
-        // The guard keeps j from being read when it is null.
-        if (u()) {
-            for (Class<?> c : j.a()) {
+    boolean dependsOn(h other) {
+        // The guard keeps dependsOnAnnotation from being read when it is null.
+        if (hasDependencies()) {
+            for (Class<?> c : dependsOnAnnotation.a()) {
                 if (c.isAssignableFrom(other.getClass())) {
                     return true;
                 }
@@ -109,12 +109,12 @@ public abstract class h<Result> implements Comparable {
         return false;
     }
 
-    boolean u() {
-        return (j != null);
+    boolean hasDependencies() {
+        return (dependsOnAnnotation != null);
     }
 
     protected Collection<io.fabric.sdk.android.services.concurrency.i> v() {
-        return f.c();
+        return initializationTask.c();
     }
 
 }
