@@ -50,7 +50,7 @@ public abstract class BaseCompatService extends Service {
     }
 
     public int onGetStartMode(Intent intent) {
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
     protected ServiceBinder.ServiceBinderStub getBinder() {

@@ -130,7 +130,7 @@ public class Api26CompatLauncher implements CompatLauncher {
     private void clearBinder(ComponentName componentName) {
         CompatConnection remote = getConnection(componentName);
         if (remote != null) {
-            remote.setBinder((IBinder) null);
+            remote.setBinder(null);
         }
     }
 
