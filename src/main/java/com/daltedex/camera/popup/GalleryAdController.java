@@ -2,7 +2,6 @@ package com.daltedex.camera.popup;
 
 import com.garreza.camera.settings.AppSettings;
 import com.garreza.camera.settings.PreferenceHelper;
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.HadesManager;
 import com.mobutils.android.mediation.api.IPopupMaterial;
@@ -20,7 +19,7 @@ public class GalleryAdController extends PopupAdController {
         if (AppSettings.isFirstLaunch() || !takeGalleryTurn())
             return;
         try {
-            final int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(1)).getDavinciId();
+            final int davinciId = bbase.account().getMaterial().getOthers().get(1).getDavinciId();
             bbase.usage().recordADFeaturePv(davinciId);
             bbase.hades().checkCanLoad(new HadesManager.OnCheckCanLoadCallBack() {
                 @Override

@@ -68,8 +68,8 @@ public class PopupAdController {
 
     public void recordShown() {
         int count = PreferenceHelper.getInstance().getInt(countKey, 0);
-        boolean lastShowDay = DateUtils.isToday(PreferenceHelper.getInstance().getLong(lastShowTimeKey, 0L));
-        if (lastShowDay) {
+        boolean shownToday = DateUtils.isToday(PreferenceHelper.getInstance().getLong(lastShowTimeKey, 0L));
+        if (shownToday) {
             PreferenceHelper.getInstance().putInt2(countKey, ++count);
             PreferenceHelper.getInstance().putLong2(lastShowTimeKey, System.currentTimeMillis());
         } else {
