@@ -129,7 +129,7 @@ class AntiCheatProcessor {
         // whether or not the upload succeeds.
         ArrayList<UploadInfo> temp = new ArrayList<>(lists);
         lists.removeAll(temp);
-        OkHttpClient mClient = HttpClient.getInstance().getClient();
+        OkHttpClient client = HttpClient.getInstance().getClient();
         Map<String, Object> data = new HashMap<>();
         data.put("d", temp);
         data.put("sx", String.valueOf(Utils.getTrueScreenWidth(bbase.app())));
@@ -164,7 +164,7 @@ class AntiCheatProcessor {
         if (!TextUtils.isEmpty(token)) {
             request.addHeader("Cookie", "auth_token=" + token);
         }
-        Call call = mClient.newCall(request.build());
+        Call call = client.newCall(request.build());
         try {
             Response response = call.execute();
             // Counts every request that got a response, successful or not. This count limits
@@ -317,10 +317,10 @@ class AntiCheatProcessor {
      */
     private void generateAndUpload(ArrayList<File> lists) {
         ArrayList<UploadInfo> datas = new ArrayList<>();
-        for (File list : lists) {
+        for (File file : lists) {
             ObjectInputStream stream = null;
             try {
-                stream = new ObjectInputStream(new FileInputStream(list));
+                stream = new ObjectInputStream(new FileInputStream(file));
                 datas.add((UploadInfo) stream.readObject());
             } catch (IOException e) {
                 e.printStackTrace();
