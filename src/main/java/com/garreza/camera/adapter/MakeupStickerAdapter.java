@@ -83,9 +83,9 @@ public class MakeupStickerAdapter extends RecyclerView.Adapter<MakeupStickerAdap
         public MakeupStickerViewHolder(View view) {
             super(view);
             context = view.getContext();
-            stickerImage = (ImageView) view.findViewById(R.id.sticker_img);
-            downloadIcon = (ImageView) view.findViewById(R.id.sticker_download);
-            selectedIcon = (ImageView) view.findViewById(R.id.sticker_selected);
+            stickerImage = view.findViewById(R.id.sticker_img);
+            downloadIcon = view.findViewById(R.id.sticker_download);
+            selectedIcon = view.findViewById(R.id.sticker_selected);
         }
 
         public void bind(final EditEffect effect, final int position, boolean isSelected) {

@@ -68,8 +68,8 @@ public class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAdapter.
         public StickerViewHolder(View view) {
             super(view);
             context = view.getContext();
-            stickerImage = (ImageView) view.findViewById(R.id.sticker_img);
-            downloadIcon = (ImageView) view.findViewById(R.id.sticker_download);
+            stickerImage = view.findViewById(R.id.sticker_img);
+            downloadIcon = view.findViewById(R.id.sticker_download);
         }
 
         public void bind(final EditEffect effect, final int position) {

@@ -17,8 +17,8 @@ public class ColorViewHolder extends RecyclerView.ViewHolder {
 
     public ColorViewHolder(View itemView) {
         super(itemView);
-        thumbImage = (ImageView) itemView.findViewById(R.id.color_thumb_image);
-        selectedIcon = (ImageView) itemView.findViewById(R.id.color_thumb_selected);
+        thumbImage = itemView.findViewById(R.id.color_thumb_image);
+        selectedIcon = itemView.findViewById(R.id.color_thumb_selected);
     }
 
     /**
