@@ -26,18 +26,18 @@ public class SkinSmoothFilter {
         // pixels. Sums of squares fit in int only up to radius 90, i.e. a longer side below 4550:
         // 181·181·255² = 2,130,284,025.
         int radius = (int) (0.02 * Math.max(w, h));
-        // This is the weight of the original colour, out of 256, when blending skin pixels. Source
+        // The weight of the source colour, out of 256, when blending skin pixels. Source
         // 200 and smoothed 180 give (200·50 + 180·205) >> 8 = 183.
-        int temp = 50;
+        int srcWeight = 50;
 
         // The party count must equal the number of workers. Any other count either blocks await
         // forever or releases it before every band has finished its first pass.
         CyclicBarrier barrier = new CyclicBarrier(5);
-        Thread thread1 = new Thread(new SmoothWorker(barrier, inPixels, outPixels, w, h, radius, level, temp, 0, numRow));
-        Thread thread2 = new Thread(new SmoothWorker(barrier, inPixels, outPixels, w, h, radius, level, temp, numRow + 1, numRow * 2));
-        Thread thread3 = new Thread(new SmoothWorker(barrier, inPixels, outPixels, w, h, radius, level, temp, numRow * 2 + 1, numRow * 3));
-        Thread thread4 = new Thread(new SmoothWorker(barrier, inPixels, outPixels, w, h, radius, level, temp, numRow * 3 + 1, numRow * 4));
-        Thread thread5 = new Thread(new SmoothWorker(barrier, inPixels, outPixels, w, h, radius, level, temp, numRow * 4 + 1, h - 1));
+        Thread thread1 = new Thread(new SmoothWorker(barrier, inPixels, outPixels, w, h, radius, level, srcWeight, 0, numRow));
+        Thread thread2 = new Thread(new SmoothWorker(barrier, inPixels, outPixels, w, h, radius, level, srcWeight, numRow + 1, numRow * 2));
+        Thread thread3 = new Thread(new SmoothWorker(barrier, inPixels, outPixels, w, h, radius, level, srcWeight, numRow * 2 + 1, numRow * 3));
+        Thread thread4 = new Thread(new SmoothWorker(barrier, inPixels, outPixels, w, h, radius, level, srcWeight, numRow * 3 + 1, numRow * 4));
+        Thread thread5 = new Thread(new SmoothWorker(barrier, inPixels, outPixels, w, h, radius, level, srcWeight, numRow * 4 + 1, h - 1));
 
         thread1.start();
         thread2.start();
@@ -90,14 +90,14 @@ public class SkinSmoothFilter {
 
     // Variance-based smoothing over running box sums; only skin-toned pixels are blended
     // with their smoothed value, the rest keep their original colour.
-    private int[] boxFilterBlend(int[] inPixels, int[] outPixels, int width, int height, int radius, int level, int startIndex, int endIndex, int temp) {
+    private int[] boxFilterBlend(int[] inPixels, int[] outPixels, int width, int height, int radius, int level, int startIndex, int endIndex, int srcWeight) {
         // eps sets the smoothing strength: level 0 gives 10 and level 4 gives 90. Per channel, k =
         // variance / (variance + eps), so flat areas move toward the box mean and edges keep their
         // colour. Variance 90 with eps 90 mixes them half and half.
         int eps = level * level * 5 + 10;
         int sumR, sumG, sumB, sumRR, sumGG, sumBB, index;
         int pa, pr, pg, pb;
-        float mea, mer, meg, kea, keg, keb, vea, veg, veb;
+        float meanR, meanB, meanG, kR, kG, kB, varR, varG, varB;
         // These hold per-column sums over rows startIndex−radius..startIndex+radius. Each worker
         // owns its own arrays.
         int[] surfaceRArray = new int[width];
@@ -170,25 +170,25 @@ public class SkinSmoothFilter {
             pr = (pa >> 16) & 0xff;
             // The integer division happens before the float assignment, so the means are truncated
             // to whole values.
-            mea = sumR / d;
-            meg = sumG / d;
-            mer = sumB / d;
+            meanR = sumR / d;
+            meanG = sumG / d;
+            meanB = sumB / d;
             // The float casts come before squaring because sumR can reach 255·d, e.g. 948,855 for
             // d = 3721, and its square overflows int.
-            vea = (sumRR - ((float) sumR * (float) sumR / (float) d)) / d;
-            veg = (sumGG - ((float) sumG * (float) sumG / (float) d)) / d;
-            veb = (sumBB - ((float) sumB * (float) sumB / (float) d)) / d;
-            kea = vea / (vea + eps);
-            pr = (int) (mea * (1.0f - kea) + pr * kea);
-            keg = veg / (veg + eps);
-            pg = (int) (meg * (1.0f - keg) + pg * keg);
-            keb = veb / (veb + eps);
-            pb = (int) (mer * (1.0f - keb) + pb * keb);
+            varR = (sumRR - ((float) sumR * (float) sumR / (float) d)) / d;
+            varG = (sumGG - ((float) sumG * (float) sumG / (float) d)) / d;
+            varB = (sumBB - ((float) sumB * (float) sumB / (float) d)) / d;
+            kR = varR / (varR + eps);
+            pr = (int) (meanR * (1.0f - kR) + pr * kR);
+            kG = varG / (varG + eps);
+            pg = (int) (meanG * (1.0f - kG) + pg * kG);
+            kB = varB / (varB + eps);
+            pb = (int) (meanB * (1.0f - kB) + pb * kB);
             if (isSkinTone(pr, pg, pb)) {
                 // This is the same blend as in the loop below, applied to column 0.
-                preP0B = (preP0B * temp + pb * (255 - temp)) >> 8;
-                preP0G = (preP0G * temp + pg * (255 - temp)) >> 8;
-                preP0R = (preP0R * temp + pr * (255 - temp)) >> 8;
+                preP0B = (preP0B * srcWeight + pb * (255 - srcWeight)) >> 8;
+                preP0G = (preP0G * srcWeight + pg * (255 - srcWeight)) >> 8;
+                preP0R = (preP0R * srcWeight + pr * (255 - srcWeight)) >> 8;
             }
             outPixels[y * width] = (preP0R & 0x000000ff) << 16 | (preP0G & 0x000000ff) << 8 | (preP0B & 0x000000ff);
             for (int x = 1; x < width; x++) {
@@ -216,22 +216,22 @@ public class SkinSmoothFilter {
                 sumRR -= surfaceRRArray[index];
                 sumGG -= surfaceGGArray[index];
                 sumBB -= surfaceBBArray[index];
-                mea = sumR / d;
-                meg = sumG / d;
-                mer = sumB / d;
-                vea = (sumRR - ((float) sumR * (float) sumR / (float) d)) / d;
-                veg = (sumGG - ((float) sumG * (float) sumG / (float) d)) / d;
-                veb = (sumBB - ((float) sumB * (float) sumB / (float) d)) / d;
-                kea = vea / (vea + eps);
-                pr = (int) (mea * (1.0f - kea) + srcR * kea);
-                keg = veg / (veg + eps);
-                pg = (int) (meg * (1.0f - keg) + srcG * keg);
-                keb = veb / (veb + eps);
-                pb = (int) (mer * (1.0f - keb) + srcB * keb);
+                meanR = sumR / d;
+                meanG = sumG / d;
+                meanB = sumB / d;
+                varR = (sumRR - ((float) sumR * (float) sumR / (float) d)) / d;
+                varG = (sumGG - ((float) sumG * (float) sumG / (float) d)) / d;
+                varB = (sumBB - ((float) sumB * (float) sumB / (float) d)) / d;
+                kR = varR / (varR + eps);
+                pr = (int) (meanR * (1.0f - kR) + srcR * kR);
+                kG = varG / (varG + eps);
+                pg = (int) (meanG * (1.0f - kG) + srcG * kG);
+                kB = varB / (varB + eps);
+                pb = (int) (meanB * (1.0f - kB) + srcB * kB);
                 if (isSkinTone(pr, pg, pb)) {
-                    srcB = (srcB * temp + pb * (255 - temp)) >> 8;
-                    srcG = (srcG * temp + pg * (255 - temp)) >> 8;
-                    srcR = (srcR * temp + pr * (255 - temp)) >> 8;
+                    srcB = (srcB * srcWeight + pb * (255 - srcWeight)) >> 8;
+                    srcG = (srcG * srcWeight + pg * (255 - srcWeight)) >> 8;
+                    srcR = (srcR * srcWeight + pr * (255 - srcWeight)) >> 8;
                 }
                 outPixels[y * width + x] = (srcR & 0xff) << 16 | (srcG & 0xff) << 8 | (srcB & 0xff);
             }
@@ -242,7 +242,7 @@ public class SkinSmoothFilter {
                 index = y + radius + 1;
                 index = clampIndex(index, height);
                 index = index * width + x;
-                int a = inPixels[index];
+                int entering = inPixels[index];
                 index = y - radius;
                 index = clampIndex(index, height);
                 index = index * width + x;
@@ -253,9 +253,9 @@ public class SkinSmoothFilter {
                 surfaceRRArray[x] -= pr * pr;
                 surfaceGGArray[x] -= pg * pg;
                 surfaceBBArray[x] -= pb * pb;
-                pb = a & 0xff;
-                pg = (a >> 8) & 0xff;
-                pr = (a >> 16) & 0xff;
+                pb = entering & 0xff;
+                pg = (entering >> 8) & 0xff;
+                pr = (entering >> 16) & 0xff;
                 surfaceRRArray[x] += pr * pr;
                 surfaceGGArray[x] += pg * pg;
                 surfaceBBArray[x] += pb * pb;
@@ -293,8 +293,8 @@ public class SkinSmoothFilter {
         return index;
     }
 
-    // Scales each channel's distance from its box mean by level (sharpening for level > 1).
-    private int[] boxFilterChannels(int[] inPixels, int[] outPixels, int width, int height, int radius, float level, int startIndex, int endIndex) {
+    // Scales each channel's distance from its box mean by gain (sharpening for gain > 1).
+    private int[] boxFilterChannels(int[] inPixels, int[] outPixels, int width, int height, int radius, float gain, int startIndex, int endIndex) {
         int sumR, sumG, sumB, index;
         int pa, pr, pg, pb;
         int[] surfaceRArray = new int[width];
@@ -339,12 +339,12 @@ public class SkinSmoothFilter {
             pb = pa & 0xff;
             pg = (pa >> 8) & 0xff;
             pr = (pa >> 16) & 0xff;
-            int mea = sumR / d, meg = sumG / d, mer = sumB / d;
-            // With level 1.5, pixel 120 with mean 100 becomes 130. clampByte is needed because
-            // level > 1 can push past either end of 0..255.
-            pr = clampByte((int) ((pr - mea) * level + mea));
-            pg = clampByte((int) ((pg - meg) * level + meg));
-            pb = clampByte((int) ((pb - mer) * level + mer));
+            int meanR = sumR / d, meanG = sumG / d, meanB = sumB / d;
+            // With gain 1.5, pixel 120 with mean 100 becomes 130. clampByte is needed because
+            // gain > 1 can push past either end of 0..255.
+            pr = clampByte((int) ((pr - meanR) * gain + meanR));
+            pg = clampByte((int) ((pg - meanG) * gain + meanG));
+            pb = clampByte((int) ((pb - meanB) * gain + meanB));
             outPixels[y * width] = (pr & 0xff) << 16 | (pg & 0xff) << 8 | (pb & 0xff);
 
             for (int x = 1; x < width; x++) {
@@ -367,12 +367,12 @@ public class SkinSmoothFilter {
                 sumG -= surfaceGArray[index];
                 sumB -= surfaceBArray[index];
 
-                mea = sumR / d;
-                meg = sumG / d;
-                mer = sumB / d;
-                pr = clampByte((int) ((pr - mea) * level + mea));
-                pg = clampByte((int) ((pg - meg) * level + meg));
-                pb = clampByte((int) ((pb - mer) * level + mer));
+                meanR = sumR / d;
+                meanG = sumG / d;
+                meanB = sumB / d;
+                pr = clampByte((int) ((pr - meanR) * gain + meanR));
+                pg = clampByte((int) ((pg - meanG) * gain + meanG));
+                pb = clampByte((int) ((pb - meanB) * gain + meanB));
                 outPixels[y * width + x] = (pr & 0xff) << 16 | (pg & 0xff) << 8 | (pb & 0xff);
 
             }
@@ -425,10 +425,10 @@ public class SkinSmoothFilter {
         int level;
         int startIndex;
         int endIndex;
-        int temp;
+        int srcWeight;
 
         public SmoothWorker(CyclicBarrier barrier, int[] inPixels, int[] outPixels, int width, int height,
-                            int radius, int level, int temp, int startIndex, int endIndex) {
+                            int radius, int level, int srcWeight, int startIndex, int endIndex) {
             this.barrier = barrier;
             this.inPixels = inPixels;
             this.outPixels = outPixels;
@@ -438,14 +438,14 @@ public class SkinSmoothFilter {
             this.level = level;
             this.startIndex = startIndex;
             this.endIndex = endIndex;
-            this.temp = temp;
+            this.srcWeight = srcWeight;
         }
 
         @Override
         public void run() {
             // The first pass reads inPixels, including up to radius rows beyond its band, and
             // writes only rows startIndex..endIndex of outPixels.
-            boxFilterBlend(inPixels, outPixels, width, height, radius, level, startIndex, endIndex, temp);
+            boxFilterBlend(inPixels, outPixels, width, height, radius, level, startIndex, endIndex, srcWeight);
             // Wait until all rows are smoothed before the second pass reads neighbouring rows.
             try {
                 barrier.await();
