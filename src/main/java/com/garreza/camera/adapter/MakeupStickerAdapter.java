@@ -16,6 +16,7 @@ import com.garreza.camera.net.EffectDownloader;
 import com.garreza.camera.net.NetworkListeners;
 import com.garreza.camera.util.NetworkUtils2;
 import com.bumptech.glide.Glide;
+import com.evrelia.camera.entity.BaseEffect;
 
 import java.util.List;
 
@@ -103,10 +104,10 @@ public class MakeupStickerAdapter extends RecyclerView.Adapter<MakeupStickerAdap
             // Status 0 shows the download icon, 1 the rotating downloading icon, and anything else
             // hides it.
             downloadIcon.clearAnimation();
-            if(effect.status == 0) {
+            if(effect.status == BaseEffect.STATE_NONE) {
                 downloadIcon.setVisibility(View.VISIBLE);
                 downloadIcon.setImageResource(R.drawable.ic_filter_download);
-            }else if(effect.status == 1) {
+            }else if(effect.status == BaseEffect.STATE_DOWNLOADING) {
                 if(downloadIcon.getVisibility() != View.VISIBLE) downloadIcon.setVisibility(View.VISIBLE);
                 downloadIcon.setImageResource(R.drawable.ic_filter_downloading);
                 AnimationExt.doAnimation(downloadIcon, R.anim.anim_rotate);
@@ -117,7 +118,7 @@ public class MakeupStickerAdapter extends RecyclerView.Adapter<MakeupStickerAdap
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(effect.status == 0) {
+                    if(effect.status == BaseEffect.STATE_NONE) {
                         if(!NetworkUtils2.isNetworkAvailable(context)) {
                             ToastExt.show(context, context.getResources().getString(R.string.please_check_the_network_connection));
                             return;
@@ -140,9 +141,9 @@ public class MakeupStickerAdapter extends RecyclerView.Adapter<MakeupStickerAdap
                                 }
                             }
                         });
-                    }else if(effect.status == 1) {
+                    }else if(effect.status == BaseEffect.STATE_DOWNLOADING) {
                         Log.i(tag, "** sticker is downloading");
-                    }else if(effect.status == 2) {
+                    }else if(effect.status == BaseEffect.STATE_DOWNLOADED) {
                         if (listener != null) {
                             listener.onStickerSelected(effect);
                         }

@@ -16,6 +16,7 @@ import com.garreza.camera.net.EffectDownloader;
 import com.garreza.camera.net.NetworkListeners;
 import com.garreza.camera.util.NetworkUtils2;
 import com.bumptech.glide.Glide;
+import com.evrelia.camera.entity.BaseEffect;
 
 import java.util.List;
 
@@ -77,10 +78,10 @@ public class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAdapter.
             Glide.with(context).load(effect.getDrawableId()).into(stickerImage);
 
             downloadIcon.clearAnimation();
-            if(effect.status == 0) {
+            if(effect.status == BaseEffect.STATE_NONE) {
                 downloadIcon.setVisibility(View.VISIBLE);
                 downloadIcon.setImageResource(R.drawable.ic_filter_download);
-            }else if(effect.status == 1) {
+            }else if(effect.status == BaseEffect.STATE_DOWNLOADING) {
                 // The rotation is started again on every bind while status is 1.
                 if(downloadIcon.getVisibility() != View.VISIBLE) downloadIcon.setVisibility(View.VISIBLE);
                 downloadIcon.setImageResource(R.drawable.ic_filter_downloading);
@@ -94,7 +95,7 @@ public class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAdapter.
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (effect.status == 0) {
+                    if (effect.status == BaseEffect.STATE_NONE) {
                         if (!NetworkUtils2.isNetworkAvailable(context)) {
                             ToastExt.show(context, context.getResources().getString(R.string.please_check_the_network_connection));
                             return;
@@ -118,9 +119,9 @@ public class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAdapter.
                                         }
                                     }
                                 });
-                    } else if (effect.status == 1) {
+                    } else if (effect.status == BaseEffect.STATE_DOWNLOADING) {
                         Log.i(tag, "** sticker is downloading");
-                    } else if (effect.status == 2) {
+                    } else if (effect.status == BaseEffect.STATE_DOWNLOADED) {
                         if (listener != null) {
                             listener.onStickerSelected(effect);
                         }
