@@ -45,16 +45,16 @@ public class EditEffect extends BaseEffect implements Serializable {
     public String tab = "";
 
     /**
-     * Builds the "Original" entry with an empty filter and status 2, the same status EditManager
-     * sets once an effect's file path is found.
+     * Builds the "Original" entry with an empty filter and status STATE_DOWNLOADED, the same
+     * status EditManager sets once an effect's file path is found.
      */
     public static EditEffect getDefault(String sample) {
-        EditEffect d = new EditEffect();
-        d.filter = "";
-        d.title_english = "Original";
-        d.status = 2;
-        d.sample = sample;
-        return d;
+        EditEffect effect = new EditEffect();
+        effect.filter = "";
+        effect.title_english = "Original";
+        effect.status = STATE_DOWNLOADED;
+        effect.sample = sample;
+        return effect;
     }
 
 

@@ -62,16 +62,16 @@ public class EditManager {
                     for (int i = 0; i < list.size(); i++) {
                         EditEffect editEffect = list.get(i);
                         if (editEffect != null) {
-                            File zip = new File(getEditFilterDownloadPath() + "/" + editEffect.getFilter());
-                            if (zip.exists()) {
-                                editEffect.path = zip.getAbsolutePath();
+                            File file = new File(getEditFilterDownloadPath() + "/" + editEffect.getFilter());
+                            if (file.exists()) {
+                                editEffect.path = file.getAbsolutePath();
                             } else {
                                 editEffect.path = StorageUtil.copyAssetFile(mContext, "filter", getEditFilterDownloadPath(), editEffect.getFilter());
                             }
-                            // Status becomes 2 only when a path was found. Otherwise the entry
-                            // keeps the status from the JSON.
+                            // Status becomes STATE_DOWNLOADED only when a path was found.
+                            // Otherwise the entry keeps the status from the JSON.
                             if (editEffect.path != null) {
-                                editEffect.status = 2;
+                                editEffect.status = BaseEffect.STATE_DOWNLOADED;
                             }
                             try {
                                 // Title resource id is looked up by its name in R.string
@@ -141,14 +141,14 @@ public class EditManager {
                     for (int i = 0; i < list.size(); i++) {
                         EditEffect editEffect = list.get(i);
                         if (editEffect != null) {
-                            File zip = new File(getEditStickerDownloadPath() + "/" + editEffect.getSticker());
-                            if (zip.exists()) {
-                                editEffect.path = zip.getAbsolutePath();
+                            File file = new File(getEditStickerDownloadPath() + "/" + editEffect.getSticker());
+                            if (file.exists()) {
+                                editEffect.path = file.getAbsolutePath();
                             } else {
                                 editEffect.path = StorageUtil.copyAssetFile(mContext, "edit_sticker", getEditStickerDownloadPath(), editEffect.getSticker());
                             }
                             if (editEffect.path != null) {
-                                editEffect.status = 2;
+                                editEffect.status = BaseEffect.STATE_DOWNLOADED;
                             }
                         }
                     }
@@ -188,14 +188,14 @@ public class EditManager {
                     for (int i = 0; i < list.size(); i++) {
                         EditEffect editEffect = list.get(i);
                         if (editEffect != null) {
-                            File zip = new File(getEditMakeupStickerDownloadPath() + "/" + editEffect.getSticker());
-                            if (zip.exists()) {
-                                editEffect.path = zip.getAbsolutePath();
+                            File file = new File(getEditMakeupStickerDownloadPath() + "/" + editEffect.getSticker());
+                            if (file.exists()) {
+                                editEffect.path = file.getAbsolutePath();
                             } else {
                                 editEffect.path = StorageUtil.copyAssetFile(mContext, "edit_makeup_sticker", getEditMakeupStickerDownloadPath(), editEffect.getSticker());
                             }
                             if (editEffect.path != null) {
-                                editEffect.status = 2;
+                                editEffect.status = BaseEffect.STATE_DOWNLOADED;
                             }
                         }
                     }
