@@ -61,8 +61,7 @@ public class PhotoEditActivity extends BaseFragmentActivity
         if (bundle != null) {
             photoPath = bundle.getString("path");
         }
-        FragmentEditMain fragMain = FragmentEditMain.newInstance(bundle);
-        showFragment(R.id.content, fragMain, true);
+        showFragment(R.id.content, FragmentEditMain.newInstance(bundle), true);
 
         // The tool is opened after the main fragment is shown, so the main fragment stays root and
         // back from the tool returns to it. A target_page of -1 means "main screen only".
