@@ -68,12 +68,10 @@ public class CApplication extends CameraApplication {
                 BeautyPresenter.clampLevel(AppSettings.getCameraBeautyWhiten()),
                 BeautyPresenter.clampLevel(AppSettings.getCameraBeautyRuddy())
         };
-        String filterPath = AppSettings.getCameraDefaultFilter();
-        // This holds the default sticker setting and goes to MeManager.init as the fourth
-        // argument.
-        String only48Smoothing = AppSettings.getCameraDefaultSticker();
+        String filterName = AppSettings.getCameraDefaultFilter();
+        String stickerName = AppSettings.getCameraDefaultSticker();
 
-        MeManager.getInstance().init(this, beautyLevels, filterPath, only48Smoothing);
+        MeManager.getInstance().init(this, beautyLevels, filterName, stickerName);
     }
 
     private void initEditManager() {
@@ -213,7 +211,7 @@ public class CApplication extends CameraApplication {
     }
 
     @Override
-    public void allowPersonalizedUsageCollect(boolean b) {
+    public void allowPersonalizedUsageCollect(boolean allow) {
 
     }
 
