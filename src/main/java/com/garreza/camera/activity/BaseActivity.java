@@ -17,13 +17,13 @@ import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
  * double-back exit on back.
  */
 public abstract class BaseActivity extends BBaseMainBaseActivity implements HomeKeyReceiver.HomeKeyListener {
-    private HomeKeyReceiver presenter;
+    private HomeKeyReceiver homeKeyReceiver;
     private SwitchConfigManagerImpl.SwitchConfigUpdateListener switchConfigListener;
 
     protected boolean pressBackToExit = false;
     private long lastBackPressTime = 0L;
-    private RateHelper exitDialog;
-    protected boolean exitDialogEnabled = true;
+    private RateHelper rateHelper;
+    protected boolean rateDialogEnabled = true;
 
 
     @Override
@@ -39,8 +39,8 @@ public abstract class BaseActivity extends BBaseMainBaseActivity implements Home
         bbase.switches().addSwitchConfigUpdateListener(switchConfigListener);
         // This flag is read only here, so a subclass that turns it off must do so before calling
         // super.onCreate.
-        if (exitDialogEnabled) {
-            exitDialog = new RateHelper();
+        if (rateDialogEnabled) {
+            rateHelper = new RateHelper();
         }
     }
 
@@ -50,15 +50,15 @@ public abstract class BaseActivity extends BBaseMainBaseActivity implements Home
         super.onResume();
         // A new receiver is made on every resume and released in onPause, so key callbacks arrive
         // only while the activity is in the foreground.
-        presenter = new HomeKeyReceiver(this, this);
+        homeKeyReceiver = new HomeKeyReceiver(this, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (null != presenter) {
-            presenter.release();
-            presenter = null;
+        if (null != homeKeyReceiver) {
+            homeKeyReceiver.release();
+            homeKeyReceiver = null;
         }
     }
 
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends BBaseMainBaseActivity implements Home
     public void onBackPressed() {
         // The rate prompt wins; exit handling runs only when the prompt is off, was not created,
         // or did not show.
-        if (!exitDialogEnabled || exitDialog == null || !exitDialog.tryShowRate(this)) {
+        if (!rateDialogEnabled || rateHelper == null || !rateHelper.tryShowRate(this)) {
             // The first press, or any press more than 2000 ms after the last toast, only shows a
             // toast. Example: toast at 10000, press at 11500 exits, but a press at 12500 toasts
             // again.
