@@ -21,8 +21,6 @@ final class ExitFragmentProviderImpl implements ExitMaterial.ExitFragmentProvide
     }
 
     @Override public Fragment getExitFragment() {
-        // The cast throws ClassCastException if newInstance returns something that is not a
-        // support Fragment.
-        return (Fragment) exitFragmentFactory.newInstance();
+        return exitFragmentFactory.newInstance();
     }
 }
