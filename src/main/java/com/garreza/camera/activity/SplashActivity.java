@@ -9,8 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garreza.camera.R;
 import com.garreza.camera.config.UsageRecorder;
@@ -76,16 +74,16 @@ public class SplashActivity extends BBaseLaunchActivity {
                 .a(permissions)
                 .a(new a() {
             @Override
-            public void a(List<String> permissions2) {
+            public void a(List<String> granted) {
                 showSplashContent();
             }
         }).b(new a() {
             @Override
-            public void a(List<String> permissions2) {
+            public void a(List<String> denied) {
                 // Only CAMERA or WRITE_EXTERNAL_STORAGE in the list opens the dialog activity;
                 // READ_PHONE_STATE alone, or a null list, still shows the splash.
-                if(permissions2 != null && (permissions2.contains(Manifest.permission.CAMERA)
-                        || permissions2.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if(denied != null && (denied.contains(Manifest.permission.CAMERA)
+                        || denied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 )) {
                     IntentLauncher.startDialogActivity(activity);
                 }else {
@@ -111,9 +109,9 @@ public class SplashActivity extends BBaseLaunchActivity {
 
     private void showSplashContent() {
         setContentView(R.layout.activity_splash);
-        AnimationExt.doAnimation(ImageView.class.cast(findViewById(R.id.icon)),
+        AnimationExt.doAnimation(findViewById(R.id.icon),
                 R.anim.anim_alpha_show_long);
-        AnimationExt.doAnimation(TextView.class.cast(findViewById(R.id.appname)),
+        AnimationExt.doAnimation(findViewById(R.id.appname),
                 R.anim.anim_alpha_show);
 
         HandlerExt.postDelayToUI(new Runnable() {
@@ -199,7 +197,7 @@ public class SplashActivity extends BBaseLaunchActivity {
             public void onCancel() {
                 // isDestroyed exists only from API 17; the check avoids finishing an activity that
                 // is already finishing or destroyed.
-                if (!isFinishing() && !(Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+                if (!isFinishing() && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
                     finish();
                 }
             }
