@@ -1,8 +1,8 @@
 package com.garreza.camera.listener;
 
 /**
- * Callback reporting a change as two int values, w and h.
+ * Callback reporting a new value for the item at index.
  */
 public interface OnValueChangedListener {
-    void onValueChanged(int w, int h);
+    void onValueChanged(int index, int value);
 }
