@@ -32,11 +32,11 @@ public class IntentLauncher {
      * A null context is a no-op. FLAG_ACTIVITY_NEW_TASK lets a non-Activity context, such as the
      * application, start this.
      */
-    public static void startMainActivity(Context context, boolean fromAd) {
+    public static void startMainActivity(Context context, boolean enterAd) {
         if (context != null) {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("flag_enter_ad", fromAd);
+            intent.putExtra("flag_enter_ad", enterAd);
             context.startActivity(intent);
         }
     }
