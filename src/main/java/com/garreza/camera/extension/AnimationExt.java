@@ -34,12 +34,12 @@ public class AnimationExt {
     /**
      * 播放对象动画
      */
-    public static void doObjectAnimator(View v, String property, float v1, float v2, Animator.AnimatorListener listener) {
-        ObjectAnimator showAnimator = ObjectAnimator.ofFloat(v, property, v1, v2);
+    public static void doObjectAnimator(View v, String property, float from, float to, Animator.AnimatorListener listener) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(v, property, from, to);
         // The duration is fixed at 200 ms, and callers cannot change it.
-        showAnimator.setDuration(200);
-        showAnimator.addListener(listener);
-        showAnimator.start();
+        animator.setDuration(200);
+        animator.addListener(listener);
+        animator.start();
     }
 
 
