@@ -54,7 +54,7 @@ public class FeedbackUtils {
 
         private List<ApplicationInfo> apps;
         private RecyclerView recyclerView;
-        private String feedbackContent;
+        private String mailAddressTo;
         private BottomSheetDialog dialog;
         private String versionName;
 
@@ -147,7 +147,7 @@ public class FeedbackUtils {
 
         public void sendFeedback(final String mailAddressTo) {
             // The address is kept for the click handler in AppAdapter.
-            this.feedbackContent = mailAddressTo;
+            this.mailAddressTo = mailAddressTo;
 
             // With no mail app, the address is shown in a toast. With exactly one, it is used
             // without asking. With more, the bottom sheet opens.
@@ -202,7 +202,7 @@ public class FeedbackUtils {
                         // Reads the position at click time, because the bound position can go
                         // stale.
                         String packageName = apps.get(holder.getAdapterPosition()).packageName;
-                        sendEmail(context, packageName, feedbackContent);
+                        sendEmail(context, packageName, mailAddressTo);
 
                         // The sheet is dismissed even if the app failed to start.
                         dialog.dismiss();
