@@ -75,16 +75,16 @@ public class ScanView extends View {
         int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();//绘制区域的高度
         // Image height once scaled to the canvas width with its aspect ratio kept; for example, a
         // 360x120 image on a 1080-wide canvas gives 360.
-        int bitmapHeightTemp = canvas.getWidth() * bitmapHeight / bitmapWidth;//扫描屏图片等比例放大后的高度
+        int scaledBitmapHeight = canvas.getWidth() * bitmapHeight / bitmapWidth;//扫描屏图片等比例放大后的高度
         // The image's bottom edge moves from 0 to view height plus image height, so at 0 the image
         // sits above the view and at 1 it has left through the bottom.
-        int top = (int) (mPercent * (viewHeight + bitmapHeightTemp));//图片下边界
+        int imageBottom = (int) (mPercent * (viewHeight + scaledBitmapHeight));//图片下边界
         // Fills the area the image has already passed, clamped to the canvas height.
-        canvas.drawRect(0, 0, viewWidth, Math.min(top, canvas.getHeight()), mBgPaint);
+        canvas.drawRect(0, 0, viewWidth, Math.min(imageBottom, canvas.getHeight()), mBgPaint);
         mRectDst.left = 0;
         mRectDst.right = canvas.getWidth();
-        mRectDst.top = top - bitmapHeightTemp;
-        mRectDst.bottom = top;
+        mRectDst.top = imageBottom - scaledBitmapHeight;
+        mRectDst.bottom = imageBottom;
         mRectSrc.left = 0;
         mRectSrc.top = 0;
         mRectSrc.right = bitmapWidth;
