@@ -15,9 +15,9 @@ public class FragmentPalmLineResult extends BaseFragment {
     private String imageUrl;
 
     public static FragmentPalmLineResult newInstance(Bundle args) {
-        FragmentPalmLineResult palmScan = new FragmentPalmLineResult();
-        palmScan.setArguments(args);
-        return palmScan;
+        FragmentPalmLineResult fragment = new FragmentPalmLineResult();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

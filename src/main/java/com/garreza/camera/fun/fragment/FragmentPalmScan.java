@@ -30,8 +30,7 @@ public class FragmentPalmScan extends BaseFragment implements View.OnClickListen
      * Takes no arguments; the bitmap to scan comes from the host through getPalmBitmap.
      */
     public static FragmentPalmScan newInstance() {
-        FragmentPalmScan palmScan = new FragmentPalmScan();
-        return palmScan;
+        return new FragmentPalmScan();
     }
 
     @Override
