@@ -70,7 +70,7 @@ public class GalleryAdController extends PopupAdController {
     // Alternates the stored flag so the gallery ad is shown every other time.
     private boolean takeGalleryTurn() {
         boolean result = PreferenceHelper.getInstance().getBoolean(galleryKey, true);
-        PreferenceHelper.getInstance().putBoolean2(galleryKey, !result);
+        PreferenceHelper.getInstance().commitBoolean(galleryKey, !result);
         bbase.log(tag, "** [ad_gallery_enter] show : " + result);
         return result;
     }

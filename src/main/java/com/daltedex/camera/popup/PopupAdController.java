@@ -70,11 +70,11 @@ public class PopupAdController {
         int count = PreferenceHelper.getInstance().getInt(countKey, 0);
         boolean lastShowDay = DateUtils.isToday(PreferenceHelper.getInstance().getLong(lastShowTimeKey, 0L));
         if (lastShowDay) {
-            PreferenceHelper.getInstance().putInt2(countKey, ++count);
-            PreferenceHelper.getInstance().putLong2(lastShowTimeKey, System.currentTimeMillis());
+            PreferenceHelper.getInstance().commitInt(countKey, ++count);
+            PreferenceHelper.getInstance().commitLong(lastShowTimeKey, System.currentTimeMillis());
         } else {
-            PreferenceHelper.getInstance().putInt2(countKey, 1);
-            PreferenceHelper.getInstance().putLong2(lastShowTimeKey, System.currentTimeMillis());
+            PreferenceHelper.getInstance().commitInt(countKey, 1);
+            PreferenceHelper.getInstance().commitLong(lastShowTimeKey, System.currentTimeMillis());
         }
     }
 

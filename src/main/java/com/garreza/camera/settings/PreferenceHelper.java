@@ -73,20 +73,20 @@ public class PreferenceHelper {
         }
     }
 
-    // The "2" forms write at once (commit) rather than in the background.
-    public void putInt2(String key, int value) {
+    // The commit forms write at once rather than in the background.
+    public void commitInt(String key, int value) {
         if (preferences != null) {
             preferences.edit().putInt(key, value).commit();
         }
     }
 
-    public void putLong2(String key, long value) {
+    public void commitLong(String key, long value) {
         if (preferences != null) {
             preferences.edit().putLong(key, value).commit();
         }
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void commitBoolean(String key, boolean value) {
         if (preferences != null) {
             preferences.edit().putBoolean(key, value).commit();
         }
