@@ -7,7 +7,7 @@ public class SwitchUtil {
     public static final String TAG = SwitchUtil.class.getSimpleName();
 
     //---------------- Key for switches--------------//
-    private static final String KEY_FEATURE = "sw148";
+    private static final String KEY_FUN = "sw148";
 
     /**
      * Every read is logged with its key and result. The default applies when the switch service
@@ -22,7 +22,7 @@ public class SwitchUtil {
     /**
      * Off unless the switch says otherwise.
      */
-    public static boolean isFeatureEnabled() {
-        return readSwitch(KEY_FEATURE, false);
+    public static boolean isFunEnabled() {
+        return readSwitch(KEY_FUN, false);
     }
 }

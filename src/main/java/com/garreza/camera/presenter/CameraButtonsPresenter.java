@@ -86,7 +86,7 @@ public class CameraButtonsPresenter implements View.OnClickListener {
         homeButton.setOnClickListener(this);
 
         // INVISIBLE rather than GONE, so the button keeps its space in the layout.
-        if (!SwitchUtil.isFeatureEnabled()) {
+        if (!SwitchUtil.isFunEnabled()) {
             funButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -285,7 +285,7 @@ public class CameraButtonsPresenter implements View.OnClickListener {
             touchButton.setVisibility(View.INVISIBLE);
             settingButton.setVisibility(View.INVISIBLE);
             homeButton.setVisibility(View.VISIBLE);
-            if (SwitchUtil.isFeatureEnabled()) funButton.setVisibility(View.VISIBLE);
+            if (SwitchUtil.isFunEnabled()) funButton.setVisibility(View.VISIBLE);
             //统计:收起
             UsageRecorder.recordUsage("/APP/CAMERA_EXPAND_PV", "1");
         } else {
@@ -306,7 +306,7 @@ public class CameraButtonsPresenter implements View.OnClickListener {
     public void updateFunVisibility() {
         // While expanded, fun stays hidden; visibility is reapplied only for the collapsed bar.
         if (!expanded) {
-            if (SwitchUtil.isFeatureEnabled()) {
+            if (SwitchUtil.isFunEnabled()) {
                 funButton.setVisibility(View.VISIBLE);
             } else {
                 funButton.setVisibility(View.INVISIBLE);
