@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean isEnterMaterialEnable() {
         if (getIntent() != null) {
             // The entry ad is on unless "flag_enter_ad" is false.
-            boolean flag = getIntent().getBooleanExtra("flag_enter_ad", true);
-            if (!flag) {
+            boolean enterAd = getIntent().getBooleanExtra("flag_enter_ad", true);
+            if (!enterAd) {
                 return false;
             }
         }
