@@ -107,7 +107,7 @@ public class MeManager {
                             // Status 2 is set only when the file already exists or the asset copy
                             // returned a path.
                             if (effect.path != null) {
-                                effect.status = 2;
+                                effect.status = BaseEffect.STATE_DOWNLOADED;
 
                                 if (effect.getFilter().equals(defaultFilter)) {
                                     Util.filterPath = effect.path;
@@ -155,7 +155,7 @@ public class MeManager {
                             }
 
                             if (effect.path != null) {
-                                effect.status = 2;
+                                effect.status = BaseEffect.STATE_DOWNLOADED;
 
                                 if (effect.getZipName().equals(defaultSticker)) {
                                     Util.stickerPath = effect.path;

@@ -89,7 +89,7 @@ public class FilterBaseAdapter extends RecyclerView.Adapter<FilterViewHolder> {
         // size 5 with 4 selected gives 0. If a full lap finds none, the selection stays.
         int nextPosition = (selectedPosition + 1) % effects.size();
         while(selectedPosition != nextPosition) {
-            if(null != effects.get(nextPosition) && effects.get(nextPosition).status == 2)break;
+            if(null != effects.get(nextPosition) && effects.get(nextPosition).status == BaseEffect.STATE_DOWNLOADED)break;
             nextPosition = (nextPosition + 1) % effects.size();
         }
         if(selectedPosition == nextPosition) {
@@ -105,7 +105,7 @@ public class FilterBaseAdapter extends RecyclerView.Adapter<FilterViewHolder> {
         // Adding the size before the modulo keeps the index non-negative: 0 selected of 5 gives 4.
         int nextPosition = caculate < 0 ? (caculate + effects.size()) % effects.size() : caculate;
         while(selectedPosition != nextPosition) {
-            if(null != effects.get(nextPosition) && effects.get(nextPosition).status == 2)break;
+            if(null != effects.get(nextPosition) && effects.get(nextPosition).status == BaseEffect.STATE_DOWNLOADED)break;
             caculate = nextPosition - 1;
             nextPosition = caculate < 0 ? (caculate + effects.size()) % effects.size() : caculate;
         }
@@ -127,7 +127,7 @@ public class FilterBaseAdapter extends RecyclerView.Adapter<FilterViewHolder> {
 
     private boolean handleItemClick(View view, final int position) {
         boolean res = false;
-        if(view.getId() == R.id.filter_download || effects.get(position).status == 0) {
+        if(view.getId() == R.id.filter_download || effects.get(position).status == BaseEffect.STATE_NONE) {
             if(!NetworkUtils2.isNetworkAvailable(context)) {
                 ToastExt.show(context, context.getResources().getString(R.string.please_check_the_network_connection));
                 res = true;
@@ -150,7 +150,7 @@ public class FilterBaseAdapter extends RecyclerView.Adapter<FilterViewHolder> {
                 });
                 res = true;
             }
-        }else if(effects.get(position).status == 1) {
+        }else if(effects.get(position).status == BaseEffect.STATE_DOWNLOADING) {
             Log.i(tag, "** filter is downloading");
             res = true;
         }

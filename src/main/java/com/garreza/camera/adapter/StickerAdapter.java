@@ -14,6 +14,7 @@ import com.garreza.camera.extension.ToastExt;
 import com.garreza.camera.net.EffectDownloader;
 import com.garreza.camera.net.NetworkListeners;
 import com.garreza.camera.util.NetworkUtils2;
+import com.evrelia.camera.entity.BaseEffect;
 
 import java.util.ArrayList;
 
@@ -97,7 +98,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         // A tap on the download icon always takes this branch, whatever the status. A tap
         // elsewhere on the row takes it only for status 0, the state the holder shows with the
         // download icon.
-        if(v.getId()==R.id.sticker_download || effects.get(position).status==0){
+        if(v.getId()==R.id.sticker_download || effects.get(position).status==BaseEffect.STATE_NONE){
             isIndicator = true;
             if(!NetworkUtils2.isNetworkAvailable(context)){
                 ToastExt.show(context, context.getResources().getString(R.string.please_check_the_network_connection));
@@ -126,7 +127,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-        }else if(effects.get(position).status==1){
+        }else if(effects.get(position).status==BaseEffect.STATE_DOWNLOADING){
             // Status 1 is shown as downloading. The click is consumed without starting another
             // download.
             isIndicator = true;

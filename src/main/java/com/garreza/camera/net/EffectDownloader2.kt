@@ -10,11 +10,10 @@ class EffectDownloader2 {
 
     /**
      * The status is set before the request is built, so a caller reading it right after this
-     * returns already sees 1. The remote name doubles as the local file name.
+     * returns already sees STATE_DOWNLOADING. The remote name doubles as the local file name.
      */
     fun downloadEffect(effect: BaseEffect, path: String, callback: NetworkListeners.ResultCallback<BaseEffect>): Call {
-        // status: 1 while downloading, 0 after a failure, 2 once the file is saved
-        effect.status = 1
+        effect.status = BaseEffect.STATE_DOWNLOADING
         return Download {
             url = CdnUrls.imageBaseUrl + effect.filter
             filePath = path
@@ -23,11 +22,11 @@ class EffectDownloader2 {
             // 51200 / 2048 = 25.
             onRequestProgress { curr, total -> callback.onStatus((curr * 100 / total).toInt()) }
             onFail {
-                effect.status = 0
+                effect.status = BaseEffect.STATE_NONE
                 callback.onFailure(it)
             }
             onSuccess {
-                effect.status = 2
+                effect.status = BaseEffect.STATE_DOWNLOADED
                 // The path from the download replaces any earlier one, and the listener then gets
                 // the same effect object.
                 effect.path = it
@@ -40,18 +39,18 @@ class EffectDownloader2 {
      * The same flow as downloadEffect, keyed on zipName instead of filter.
      */
     fun downloadZip(effect: BaseEffect, path: String, callback: NetworkListeners.ResultCallback<BaseEffect>): Call {
-        effect.status = 1
+        effect.status = BaseEffect.STATE_DOWNLOADING
         return Download {
             url = CdnUrls.imageBaseUrl + effect.zipName
             filePath = path
             fileName = effect.zipName
             onRequestProgress { curr, total -> callback.onStatus((curr * 100 / total).toInt()) }
             onFail {
-                effect.status = 0
+                effect.status = BaseEffect.STATE_NONE
                 callback.onFailure(it)
             }
             onSuccess {
-                effect.status = 2
+                effect.status = BaseEffect.STATE_DOWNLOADED
                 effect.path = it
                 callback.onSuccess(effect)
             }
@@ -59,18 +58,18 @@ class EffectDownloader2 {
     }
 
     fun downloadSticker(sticker: EditEffect, path: String, callback: NetworkListeners.ResultCallback<EditEffect>): Call {
-        sticker.status = 1
+        sticker.status = BaseEffect.STATE_DOWNLOADING
         return Download {
             url = CdnUrls.imageBaseUrl + sticker.sticker
             filePath = path
             fileName = sticker.sticker
             onRequestProgress { curr, total -> callback.onStatus((curr * 100 / total).toInt()) }
             onFail {
-                sticker.status = 0
+                sticker.status = BaseEffect.STATE_NONE
                 callback.onFailure(it)
             }
             onSuccess {
-                sticker.status = 2
+                sticker.status = BaseEffect.STATE_DOWNLOADED
                 sticker.path = it
                 callback.onSuccess(sticker)
             }

@@ -23,7 +23,7 @@ public class Effect extends BaseEffect implements Serializable {
         Effect mask = new Effect();
         mask.filter = "";
         mask.title_english = "Original";
-        mask.status = 2;
+        mask.status = STATE_DOWNLOADED;
         mask.sample = thumbName;
         return mask;
     }

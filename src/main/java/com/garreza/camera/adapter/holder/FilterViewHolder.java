@@ -50,10 +50,10 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
         // Status 0 shows the download icon. Status 1 shows a rotating downloading icon. Any other
         // value hides the icon.
         downloadIcon.clearAnimation();
-        if(effect.status ==0){
+        if(effect.status == BaseEffect.STATE_NONE){
             downloadIcon.setVisibility(View.VISIBLE);
             downloadIcon.setImageResource(R.drawable.ic_filter_download);
-        }else if(effect.status ==1){
+        }else if(effect.status == BaseEffect.STATE_DOWNLOADING){
             // Visibility is changed only when needed. The rotation restarts on every bind while
             // the status stays 1.
             if(downloadIcon.getVisibility() != View.VISIBLE){

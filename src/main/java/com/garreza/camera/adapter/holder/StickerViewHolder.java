@@ -46,10 +46,10 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
         // Status 0 shows the download icon. Status 1 shows the rotating downloading icon,
         // restarted on each bind. Any other value hides it.
         downloadIcon.clearAnimation();
-        if(effect.status ==0){
+        if(effect.status == BaseEffect.STATE_NONE){
             downloadIcon.setVisibility(View.VISIBLE);
             downloadIcon.setImageResource(R.drawable.ic_filter_download);
-        }else if(effect.status ==1){
+        }else if(effect.status == BaseEffect.STATE_DOWNLOADING){
             if(downloadIcon.getVisibility() != View.VISIBLE){
                 downloadIcon.setVisibility(View.VISIBLE);
             }
