@@ -26,8 +26,8 @@ public class GpuSurfaceView extends GLSurfaceView implements CameraControl<GPUIm
      * beautyLevel is only stored.
      */
     private int beautyLevel = 5;
-    private int sceneMode = 2;
-    private int flashMode = 1;
+    private int sceneMode = SceneModeSetter.SCENE_AUTO;
+    private int flashMode = FlashModeSetter.FLASH_OFF;
 
     public GpuSurfaceView(Context context) {
         super(context);

@@ -42,8 +42,8 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
     private CameraController mCameraManager;
 
     private int mBeautyLevel = 3;
-    private int mSceneMode = 2;
-    private int mFlashMode = 1;
+    private int mSceneMode = SceneModeSetter.SCENE_AUTO;
+    private int mFlashMode = FlashModeSetter.FLASH_OFF;
 
     private Activity mActivity;
 

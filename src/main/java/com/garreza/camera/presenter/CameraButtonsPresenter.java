@@ -13,7 +13,9 @@ import com.garreza.camera.navigation.IntentLauncher;
 import com.garreza.camera.util.BrightnessUtils;
 import com.evrelia.camera.CameraControl;
 import com.evrelia.camera.CameraController;
+import com.evrelia.camera.params.FlashModeSetter;
 import com.evrelia.camera.params.IsoSetter;
+import com.evrelia.camera.params.SceneModeSetter;
 
 import java.util.ArrayList;
 
@@ -35,9 +37,9 @@ public class CameraButtonsPresenter implements View.OnClickListener {
      * both lists need the same length.
      */
     private ArrayList<Integer> flashModes = new ArrayList<Integer>() {{
-        add(1);
-        add(0);
-        add(4);
+        add(FlashModeSetter.FLASH_OFF);
+        add(FlashModeSetter.FLASH_AUTO);
+        add(FlashModeSetter.FLASH_ON);
     }};
     /**
      * Starts at 0 and is not read from settings here.
@@ -103,9 +105,8 @@ public class CameraButtonsPresenter implements View.OnClickListener {
                 break;
             case R.id.btn_camera_hdr:
                 int currentSceneMode = camera.getSceneMode();
-                // Toggles between scene mode 3, which updateHdr shows as HDR on, and 2. Any mode
-                // other than 3 switches to 3.
-                camera.setSceneMode(currentSceneMode == 3 ? 2 : 3);
+                // Toggles between HDR and auto. Any mode other than HDR switches to HDR.
+                camera.setSceneMode(currentSceneMode == SceneModeSetter.SCENE_HDR ? SceneModeSetter.SCENE_AUTO : SceneModeSetter.SCENE_HDR);
                 updateHdr();
                 // Persists only when the camera's mode differs from the saved one.
                 if (AppSettings.getCameraSceneMode() != camera.getSceneMode())
@@ -217,7 +218,7 @@ public class CameraButtonsPresenter implements View.OnClickListener {
 
     private void updateHdr() {
         //HDR
-        if (camera.getSceneMode() == 3) {
+        if (camera.getSceneMode() == SceneModeSetter.SCENE_HDR) {
             hdrButton.setImageResource(R.drawable.ic_setting_hdr_open);
             //统计:HDR
             UsageRecorder.recordUsage("/APP/CAMERA_HDR_PV", "1");
