@@ -23,7 +23,7 @@ object EffectDownloader {
      * One worker instance serves every download, so concurrent doAsync tasks call into the same
      * object.
      */
-    private val worker = EffectDownloader2()
+    private val worker = EffectDownloadWorker()
 
     fun downloadFilter(filter: BaseEffect, callback: DataLoadCallback): Future<Unit> {
         return doAsync {

@@ -6,7 +6,7 @@ import okhttp3.Call
 import vip.frendy.imagedit.EditEffect
 import vip.frendy.khttp.Download
 
-class EffectDownloader2 {
+class EffectDownloadWorker {
 
     /**
      * The status is set before the request is built, so a caller reading it right after this
