@@ -266,7 +266,7 @@ public class FragmentCamera extends BaseFragment implements View.OnClickListener
         filterList.setAdapter(filterAdapter);
         filterAdapter.setOnFilterClickListener(filterListener);
 
-        effectLoader.downloadBaseEffects(defaultFilters, new DataLoadCallback() {
+        effectLoader.downloadFilters(defaultFilters, new DataLoadCallback() {
             @Override
             public void onDataLoaded(int result) {
                 // The callback only redraws. Adapter null checks cover a callback that arrives
@@ -313,7 +313,7 @@ public class FragmentCamera extends BaseFragment implements View.OnClickListener
         stickerRecycler.setAdapter(stickerAdapter);
         stickerAdapter.setListener(stickerListener);
 
-        effectLoader.downloadFilterEffects(stickerList, new DataLoadCallback() {
+        effectLoader.downloadStickers(stickerList, new DataLoadCallback() {
             @Override
             public void onDataLoaded(int result) {
                 // Same as the filter download: only a redraw, guarded against a null adapter.

@@ -15,15 +15,15 @@ public class EffectDownloader {
 
     /**
      * Start and end indexes are inclusive list positions. For example, 2..8 covers up to seven
-     * base effects.
+     * filters.
      */
-    private int baseStartIndex = 2;
-
-    private int baseEndIndex = 8;
-
     private int filterStartIndex = 2;
 
-    private int filterEndIndex = 5;
+    private int filterEndIndex = 8;
+
+    private int stickerStartIndex = 2;
+
+    private int stickerEndIndex = 5;
 
     /**
      * Cleared by stop(), which ends the chain once the current download reports back.
@@ -34,16 +34,16 @@ public class EffectDownloader {
         active = true;
     }
 
-    public void downloadBaseEffects(final ArrayList<BaseEffect> effects, final DataLoadCallback callback) {
+    public void downloadFilters(final ArrayList<BaseEffect> effects, final DataLoadCallback callback) {
         if (AppSettings.isTipsFilterShow()) {
-            downloadBaseEffectsFrom(effects, baseStartIndex, callback);
+            downloadFiltersFrom(effects, filterStartIndex, callback);
         }
     }
 
 
-    public void downloadFilterEffects(final ArrayList<Effect> effects, final DataLoadCallback callback) {
+    public void downloadStickers(final ArrayList<Effect> effects, final DataLoadCallback callback) {
         if (AppSettings.isTipsStickerShow()) {
-            downloadFilterEffectsFrom(effects, filterStartIndex, callback);
+            downloadStickersFrom(effects, stickerStartIndex, callback);
         }
     }
 
@@ -53,7 +53,7 @@ public class EffectDownloader {
      * the chain quietly. An entry that already has a path is skipped; skipping the end index
      * clears the tip flag as its download would.
      */
-    private void downloadBaseEffectsFrom(final ArrayList<BaseEffect> effects, final int index, final DataLoadCallback callback) {
+    private void downloadFiltersFrom(final ArrayList<BaseEffect> effects, final int index, final DataLoadCallback callback) {
         if (active && effects != null && index >= 0 && index <= effects.size() - 1 && effects.get(index) != null) {
 
             if (effects.get(index).path == null) {
@@ -67,20 +67,20 @@ public class EffectDownloader {
                         }
 
                         // The chain advances only on code 0, so the first failure stops it.
-                        if (active && code == 0 && index < baseEndIndex) {
-                            downloadBaseEffectsFrom(effects, index + 1, callback);
+                        if (active && code == 0 && index < filterEndIndex) {
+                            downloadFiltersFrom(effects, index + 1, callback);
                         }
 
                         // The tip flag is cleared when the item at the end index downloads
                         // successfully, or below when it is skipped as already there.
-                        if (code == 0 && index == baseEndIndex) {
+                        if (code == 0 && index == filterEndIndex) {
                             AppSettings.setTipsFilterShow(false);
                         }
                     }
                 });
-            } else if (index < baseEndIndex) {
-                downloadBaseEffectsFrom(effects, index + 1, callback);
-            } else if (index == baseEndIndex) {
+            } else if (index < filterEndIndex) {
+                downloadFiltersFrom(effects, index + 1, callback);
+            } else if (index == filterEndIndex) {
                 AppSettings.setTipsFilterShow(false);
             }
         }
@@ -90,9 +90,9 @@ public class EffectDownloader {
 
 
     /**
-     * Same chain as downloadBaseEffectsFrom, but for stickers and the sticker tip flag.
+     * Same chain as downloadFiltersFrom, but for stickers and the sticker tip flag.
      */
-    private void downloadFilterEffectsFrom(final ArrayList<Effect> effects, final int index, final DataLoadCallback callback) {
+    private void downloadStickersFrom(final ArrayList<Effect> effects, final int index, final DataLoadCallback callback) {
         if (active && effects != null && index >= 0 && index <= effects.size() - 1 && effects.get(index) != null) {
 
             if (effects.get(index).path == null) {
@@ -103,18 +103,18 @@ public class EffectDownloader {
                             callback.onResult(code);
                         }
 
-                        if (active && code == 0 && index < filterEndIndex) {
-                            downloadFilterEffectsFrom(effects, index + 1, callback);
+                        if (active && code == 0 && index < stickerEndIndex) {
+                            downloadStickersFrom(effects, index + 1, callback);
                         }
 
-                        if (code == 0 && index == filterEndIndex) {
+                        if (code == 0 && index == stickerEndIndex) {
                             AppSettings.setTipsStickerShow(false);
                         }
                     }
                 });
-            } else if (index < filterEndIndex) {
-                downloadFilterEffectsFrom(effects, index + 1, callback);
-            } else if (index == filterEndIndex) {
+            } else if (index < stickerEndIndex) {
+                downloadStickersFrom(effects, index + 1, callback);
+            } else if (index == stickerEndIndex) {
                 AppSettings.setTipsStickerShow(false);
             }
         }

@@ -164,7 +164,7 @@ public class EffectDownloadTest {
     @Test
     public void cameraPrefetchDownloadsFiltersTwoToEightAndStops() throws Exception {
         AppSettings.setTipsFilterShow(true);
-        new EffectDownloader().downloadBaseEffects(filters(12), null);
+        new EffectDownloader().downloadFilters(filters(12), null);
 
         CdnServer.await(() -> !AppSettings.isTipsFilterShow());
         Thread.sleep(300);
@@ -178,7 +178,7 @@ public class EffectDownloadTest {
         AppSettings.setTipsFilterShow(true);
         final ArrayList<BaseEffect> effects = filters(12);
         effects.get(8).path = "/already/there";
-        new EffectDownloader().downloadBaseEffects(effects, null);
+        new EffectDownloader().downloadFilters(effects, null);
 
         CdnServer.await(() -> effects.get(7).status == 2);
         Thread.sleep(300);
@@ -199,7 +199,7 @@ public class EffectDownloadTest {
             effects.add(effect);
             cdn.files.put(effect.zipName, CONTENT);
         }
-        new EffectDownloader().downloadFilterEffects(effects, null);
+        new EffectDownloader().downloadStickers(effects, null);
 
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
