@@ -31,10 +31,10 @@ public class BottomPanelController {
     private Context context;
 
     private ImageView shutterButton;
-    private ImageView switchButton;
-    private ImageView modeButton;
-    private ImageView zoomButton;
-    private FrameLayout shutterContainer;
+    private ImageView filterButton;
+    private ImageView beautyButton;
+    private ImageView stickerButton;
+    private FrameLayout galleryFrame;
 
     private LinearLayout filterPanel;
     private LinearLayout adjustPanel;
@@ -52,13 +52,13 @@ public class BottomPanelController {
         this.context = context;
     }
 
-    public void bindViews(ImageView shutter, ImageView switchButton, FrameLayout shutterContainer, ImageView modeButton, ImageView zoomButton,
+    public void bindViews(ImageView shutter, ImageView filterButton, FrameLayout galleryFrame, ImageView beautyButton, ImageView stickerButton,
                      LinearLayout filterPanel, LinearLayout adjustPanel, LinearLayout stickerPanel){
         this.shutterButton = shutter;
-        this.switchButton = switchButton;
-        this.shutterContainer = shutterContainer;
-        this.modeButton = modeButton;
-        this.zoomButton = zoomButton;
+        this.filterButton = filterButton;
+        this.galleryFrame = galleryFrame;
+        this.beautyButton = beautyButton;
+        this.stickerButton = stickerButton;
         this.filterPanel = filterPanel;
         this.adjustPanel = adjustPanel;
         this.stickerPanel = stickerPanel;
@@ -313,9 +313,9 @@ public class BottomPanelController {
             }
         });
 
-        animateSlideButton(switchButton, visible);
-        animateSlideButton(shutterContainer, visible);
-        animateSlideButton(zoomButton, visible);
+        animateSlideButton(filterButton, visible);
+        animateSlideButton(galleryFrame, visible);
+        animateSlideButton(stickerButton, visible);
     }
 
     /**
@@ -420,9 +420,9 @@ public class BottomPanelController {
         this.context = null;
         filterPanel = null;
         shutterButton = null;
-        switchButton = null;
-        modeButton = null;
-        shutterContainer = null;
+        filterButton = null;
+        beautyButton = null;
+        galleryFrame = null;
         effects = null;
         stickers = null;
     }
