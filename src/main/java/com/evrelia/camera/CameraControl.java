@@ -48,7 +48,7 @@ public interface CameraControl<T, U> {
     /**
      * setup camera、mainly for camera params。
      */
-    void setUpCamera(Camera camera, int displayOrientation, boolean front, boolean filp);
+    void setUpCamera(Camera camera, int displayOrientation, boolean front, boolean flip);
 
     /**
      * 修改模式

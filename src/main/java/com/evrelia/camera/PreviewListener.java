@@ -8,5 +8,5 @@ public interface PreviewListener {
      * degrees.
      */
     public void onCameraOpened(Camera camera, int displayOrientation,
-        boolean isInUiThread, boolean flip);
+        boolean isFrontCamera, boolean flip);
 }

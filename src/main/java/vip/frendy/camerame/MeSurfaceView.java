@@ -304,7 +304,7 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
     }
 
     @Override
-    public void setUpCamera(Camera camera, int cameraId, boolean flipHorizontal, boolean flipVertical) {
+    public void setUpCamera(Camera camera, int degrees, boolean flipHorizontal, boolean flipVertical) {
 
         boolean isFrontFacing = false;
         if (mCameraManager != null) isFrontFacing = mCameraManager.isFrontCamera();
@@ -316,7 +316,7 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
         }
 
         if (mGPUImage != null) {
-            mGPUImage.setUpCamera(camera, cameraId, flipHorizontal, flipVertical);
+            mGPUImage.setUpCamera(camera, degrees, flipHorizontal, flipVertical);
         }
     }
 

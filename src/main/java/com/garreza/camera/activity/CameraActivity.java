@@ -112,11 +112,11 @@ public class CameraActivity extends BaseFragmentActivity implements OnResetListe
     }
 
     @Override
-    public void onCameraOpened(Camera camera, int cameraId, boolean isFacingFront, boolean isLandscapeMode) {
+    public void onCameraOpened(Camera camera, int displayOrientation, boolean isFacingFront, boolean flip) {
         if (currentFragment != null) {
             // Camera events reach only the fragment currently shown; with none shown they are
             // dropped.
-            currentFragment.onSetUpCamera(camera, cameraId, isFacingFront, isLandscapeMode);
+            currentFragment.onSetUpCamera(camera, displayOrientation, isFacingFront, flip);
         }
     }
 

@@ -819,8 +819,8 @@ public class FragmentCamera extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onSetUpCamera(Camera camera, int cameraId, boolean frontFacing, boolean mirrored) {
-        cameraView.setUpCamera(camera, cameraId, frontFacing, mirrored);
+    public void onSetUpCamera(Camera camera, int displayOrientation, boolean frontFacing, boolean mirrored) {
+        cameraView.setUpCamera(camera, displayOrientation, frontFacing, mirrored);
     }
 
     /**
