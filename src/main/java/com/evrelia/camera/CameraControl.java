@@ -113,35 +113,35 @@ public interface CameraControl<T, U> {
     /**
      * 美白
      *
-     * @param value current whiten splitPercent.
+     * @param value current whiten level.
      */
     void setWhitenLevel(int value);
 
     /**
      * 美
      *
-     * @param value current smoothing splitPercent.
+     * @param value current smoothing level.
      */
     void setSmoothLevel(int value);
 
     /**
      * 大眼
      *
-     * @param value current enlarge splitPercent.
+     * @param value current enlarge level.
      */
     void setEnlargeLevel(int value);
 
     /**
      * 瘦脸
      *
-     * @param value current shape splitPercent.
+     * @param value current shape level.
      */
     void setShapeLevel(int value);
 
     /**
      * 红润
      *
-     * @param value current ruddy splitPercent.
+     * @param value current ruddy level.
      */
     void setRuddyLevel(int value);
 

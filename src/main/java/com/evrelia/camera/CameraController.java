@@ -145,11 +145,11 @@ public class CameraController {
 
             if (viewChangeListener != null) {
                 if(landscapeMode == 0) {
-                    int mWidth = screenWidth;
+                    int viewWidth = screenWidth;
                     // Keeps the preview aspect: a 1280x960 preview on a 1080 px wide screen gives
                     // 1080 * 1280 / 960 = 1440.
-                    int mHeight = screenWidth * size.width / size.height;
-                    viewChangeListener.onCameraViewChanged(mWidth, mHeight);
+                    int viewHeight = screenWidth * size.width / size.height;
+                    viewChangeListener.onCameraViewChanged(viewWidth, viewHeight);
                 } else {
                     // Landscape mode reports -1, -1 instead of a size.
                     viewChangeListener.onCameraViewChanged(-1, -1);
@@ -419,15 +419,15 @@ public class CameraController {
             int top = point.y - halfViewSize;
             int right = point.x + halfViewSize;
             int bottom = point.y + halfViewSize;
-            int mMaxValue = 1000;
-            int mMinValue = -1000;
+            int maxValue = 1000;
+            int minValue = -1000;
 
             // Clamped to the -1000..1000 bounds. Point (900, 0) gives left 600 and right 1000, a
             // narrower area.
-            left = left < mMinValue ? mMinValue : left;
-            top = top < mMinValue ? mMinValue : top;
-            right = right > mMaxValue ? mMaxValue : right;
-            bottom = bottom > mMaxValue ? mMaxValue : bottom;
+            left = left < minValue ? minValue : left;
+            top = top < minValue ? minValue : top;
+            right = right > maxValue ? maxValue : right;
+            bottom = bottom > maxValue ? maxValue : bottom;
 
             // Weight 100, within the 1..1000 range that Camera.Area accepts.
             areas.add(new Camera.Area(new Rect(left, top, right, bottom), 100));

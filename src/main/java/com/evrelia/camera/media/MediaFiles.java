@@ -42,16 +42,16 @@ public class MediaFiles {
     }
 
     public static String buildFileName(int type, boolean isHigh) {
-        String keyPath = isHigh ? getRelativePath() : getAbsoluteFolderPath();
+        String folderPath = isHigh ? getRelativePath() : getAbsoluteFolderPath();
 
         // The timestamp has one-second resolution, so two names built in the same second are
         // identical.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // Types other than 1 and 2 give null.
         if (type == 1) {
-            return keyPath + File.separator + "IMG_" + timeStamp + ".jpg";
+            return folderPath + File.separator + "IMG_" + timeStamp + ".jpg";
         } else if (type == 2) {
-            return keyPath + File.separator + "VID_" + timeStamp + ".mp4";
+            return folderPath + File.separator + "VID_" + timeStamp + ".mp4";
         } else {
             return null;
         }

@@ -11,8 +11,7 @@ public class ImageFilterProvider implements ThumbProvider {
     //本app没有对滤镜设置缩略图
     public int getThumbId(ImageFilterType filterType) {
         // Always 0, so no type has a thumbnail.
-        int thumbId = 0;
-        return thumbId;
+        return 0;
     }
 
     public GPUImageFilter createFilter(ImageFilterType filterType) {
