@@ -28,7 +28,7 @@ public class MeImageView extends GPUImageView {
         super(context, attrs);
     }
 
-    public void setType(int mMgType) {
+    public void setType(int type) {
     }
 
     @Override

@@ -51,12 +51,12 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
         @Override
         public void onFinishDrawFrame() {
             // Checked again inside the queued task, since that task runs later on the GL thread.
-            if (Util.isSitckered) {
+            if (Util.isStickered) {
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        if (Util.isSitckered) {
-                            Util.isSitckered = false;
+                        if (Util.isStickered) {
+                            Util.isStickered = false;
                         }
                     }
                 });
@@ -150,7 +150,7 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
         }
 
         if (Util.stickerPath != null && !Util.stickerPath.equals("")) {
-            Util.isSitckered = true;
+            Util.isStickered = true;
 
             mSticker = new GPUImageNormalBlendFilter();
 
@@ -336,10 +336,10 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
         // Stored even without an open camera, and resetCameraMode applies it on the next resume.
         // Unlike there, a setParameters failure here propagates to the caller.
         mSceneMode = sceneMode;
-        _setSceneMode(mSceneMode);
+        applySceneMode(mSceneMode);
     }
 
-    private void _setSceneMode(int sceneMode) {
+    private void applySceneMode(int sceneMode) {
         if (mCameraManager != null && mCameraManager.camera != null) {
             Camera.Parameters parameters = mCameraManager.camera.getParameters();
             SceneModeSetter.setSceneMode(parameters, sceneMode);
@@ -357,10 +357,10 @@ public class MeSurfaceView extends GLSurfaceView implements CameraViewListener,
         // Stored even when flash is unsupported, and resetCameraMode later applies it without the
         // support check.
         mFlashMode = flashMode;
-        _setFlashMode(flashMode);
+        applyFlashMode(flashMode);
     }
 
-    private void _setFlashMode(int flashMode) {
+    private void applyFlashMode(int flashMode) {
         if (mCameraManager != null && mCameraManager.camera != null) {
             if (FlashModeSetter.isFlashSupported(mCameraManager.camera)) {
                 Camera.Parameters parameters = mCameraManager.camera.getParameters();

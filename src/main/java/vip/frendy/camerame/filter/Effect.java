@@ -20,12 +20,12 @@ public class Effect extends BaseEffect implements Serializable {
      * given thumbnail name as sample.
      */
     public static Effect getDefault(String thumbName) {
-        Effect mask = new Effect();
-        mask.filter = "";
-        mask.title_english = "Original";
-        mask.status = STATE_DOWNLOADED;
-        mask.sample = thumbName;
-        return mask;
+        Effect effect = new Effect();
+        effect.filter = "";
+        effect.title_english = "Original";
+        effect.status = STATE_DOWNLOADED;
+        effect.sample = thumbName;
+        return effect;
     }
 
     /**
@@ -48,9 +48,9 @@ public class Effect extends BaseEffect implements Serializable {
                 String content = new String(stream.toByteArray());
                 // The anonymous TypeToken subclass keeps the List element type, so Gson builds
                 // Effect instances rather than generic maps.
-                Type categoryType = new TypeToken<List<Effect>>() {
+                Type listType = new TypeToken<List<Effect>>() {
                 }.getType();
-                return new Gson().fromJson(content, categoryType);
+                return new Gson().fromJson(content, listType);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -30,5 +30,5 @@ public class Util {
     // Set by takePicture and cleared by the renderer on the frame it reads back
     public static volatile boolean isCapture;
     public static volatile boolean isFiltered;
-    public static volatile boolean isSitckered;
+    public static volatile boolean isStickered;
 }
