@@ -101,13 +101,13 @@ public class FilterBaseAdapter extends RecyclerView.Adapter<FilterViewHolder> {
 
     public int selectPrevious() {
         int oldPosition = selectedPosition;
-        int caculate = selectedPosition - 1;
+        int previous = selectedPosition - 1;
         // Adding the size before the modulo keeps the index non-negative: 0 selected of 5 gives 4.
-        int nextPosition = caculate < 0 ? (caculate + effects.size()) % effects.size() : caculate;
+        int nextPosition = previous < 0 ? (previous + effects.size()) % effects.size() : previous;
         while(selectedPosition != nextPosition) {
             if(null != effects.get(nextPosition) && effects.get(nextPosition).status == BaseEffect.STATE_DOWNLOADED)break;
-            caculate = nextPosition - 1;
-            nextPosition = caculate < 0 ? (caculate + effects.size()) % effects.size() : caculate;
+            previous = nextPosition - 1;
+            nextPosition = previous < 0 ? (previous + effects.size()) % effects.size() : previous;
         }
         if(selectedPosition == nextPosition) {
             nextPosition = oldPosition;
@@ -126,11 +126,11 @@ public class FilterBaseAdapter extends RecyclerView.Adapter<FilterViewHolder> {
     }
 
     private boolean handleItemClick(View view, final int position) {
-        boolean res = false;
+        boolean handled = false;
         if(view.getId() == R.id.filter_download || effects.get(position).status == BaseEffect.STATE_NONE) {
             if(!NetworkUtils2.isNetworkAvailable(context)) {
                 ToastExt.show(context, context.getResources().getString(R.string.please_check_the_network_connection));
-                res = true;
+                handled = true;
             }else {
                 EffectDownloader.instance.downloadFilter(effects.get(position), new NetworkListeners.DataLoadCallback() {
                     @Override
@@ -148,13 +148,13 @@ public class FilterBaseAdapter extends RecyclerView.Adapter<FilterViewHolder> {
                         }
                     }
                 });
-                res = true;
+                handled = true;
             }
         }else if(effects.get(position).status == BaseEffect.STATE_DOWNLOADING) {
             Log.i(tag, "** filter is downloading");
-            res = true;
+            handled = true;
         }
-        return res;
+        return handled;
     }
 
     public interface OnFilterClickListener {

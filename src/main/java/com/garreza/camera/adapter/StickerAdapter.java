@@ -75,10 +75,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
     private void selectSticker(int position){
         if(selectedIndex != position){
             // The old index is kept so its row can be rebound to drop the highlight.
-            int tmp = selectedIndex;
+            int oldIndex = selectedIndex;
             selectedIndex = position;
             Util.stickerIndex = selectedIndex;
-            notifyItemChanged(tmp);
+            notifyItemChanged(oldIndex);
             notifyItemChanged(selectedIndex);
             listener.onStickerSelected(effects.get(selectedIndex));
         }
@@ -94,12 +94,12 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
     // Returns true when the click was consumed by a download (started, pending or refused).
     private boolean handleDownloadClick(View v, final int position){
-        boolean isIndicator = false;
+        boolean handled = false;
         // A tap on the download icon always takes this branch, whatever the status. A tap
         // elsewhere on the row takes it only for status 0, the state the holder shows with the
         // download icon.
         if(v.getId()==R.id.sticker_download || effects.get(position).status==BaseEffect.STATE_NONE){
-            isIndicator = true;
+            handled = true;
             if(!NetworkUtils2.isNetworkAvailable(context)){
                 ToastExt.show(context, context.getResources().getString(R.string.please_check_the_network_connection));
                 return true;
@@ -130,10 +130,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
         }else if(effects.get(position).status==BaseEffect.STATE_DOWNLOADING){
             // Status 1 is shown as downloading. The click is consumed without starting another
             // download.
-            isIndicator = true;
+            handled = true;
             Log.i(tag, "** sticker is downloading");
         }
-        return isIndicator;
+        return handled;
     }
 
     public interface StickerSelectListener{

@@ -336,11 +336,11 @@ public class BottomPanelController {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The animated value arrives boxed, so it is converted back to int.
-                int percent = Integer.valueOf("" + animation.getAnimatedValue());
+                int animatedValue = Integer.valueOf("" + animation.getAnimatedValue());
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
-                layoutParams.width = initialWidth + widthDiff * percent / totalSize;
+                layoutParams.width = initialWidth + widthDiff * animatedValue / totalSize;
                 // Height is also computed from the initial width, which keeps the shutter square.
-                layoutParams.height = initialWidth + widthDiff * percent / totalSize;
+                layoutParams.height = initialWidth + widthDiff * animatedValue / totalSize;
                 view.setLayoutParams(layoutParams);
             }
         });

@@ -17,11 +17,11 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
     /**
      * Minimum travel in pixels between the down and up events before a fling counts as a swipe.
      */
-    private static final int MINOR_SWIPE = 120;
+    private static final int MIN_SWIPE_DISTANCE = 120;
     /**
      * With zero, any fling whose horizontal velocity is nonzero passes the velocity check.
      */
-    private static final int MINOR_VELOCITY = 0;
+    private static final int MIN_SWIPE_VELOCITY = 0;
 
     public interface OnSwipeListener {
         void onSwipeRight();
@@ -62,21 +62,21 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
         float diffY2 = e1.getY() - e2.getY();
         // Right is tested before left. The up and down branches do nothing and leave the result
         // false.
-        if (diffX > MINOR_SWIPE && Math.abs(velocityX) > MINOR_VELOCITY) {
+        if (diffX > MIN_SWIPE_DISTANCE && Math.abs(velocityX) > MIN_SWIPE_VELOCITY) {
             // swipe right
             if (listener != null) {
                 listener.onSwipeRight();
             }
             result = true;
-        } else if (diffX2 > MINOR_SWIPE && Math.abs(velocityX) > MINOR_VELOCITY) {
+        } else if (diffX2 > MIN_SWIPE_DISTANCE && Math.abs(velocityX) > MIN_SWIPE_VELOCITY) {
             // swipe left
             if (listener != null) {
                 listener.onSwipeLeft();
             }
             result = true;
-        } else if (diffY > MINOR_SWIPE && Math.abs(velocityX) > MINOR_VELOCITY) {
+        } else if (diffY > MIN_SWIPE_DISTANCE && Math.abs(velocityX) > MIN_SWIPE_VELOCITY) {
             // swipe down
-        } else if (diffY2 > MINOR_SWIPE && Math.abs(velocityX) > MINOR_VELOCITY) {
+        } else if (diffY2 > MIN_SWIPE_DISTANCE && Math.abs(velocityX) > MIN_SWIPE_VELOCITY) {
             // swipe up
         }
         return result;

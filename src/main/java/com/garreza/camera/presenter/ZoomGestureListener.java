@@ -17,12 +17,12 @@ public class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScaleGestu
     public boolean onScale(ScaleGestureDetector detector) {
         // One zoom step per 10 pixels of span change. For example, +35 px gives +3, and -25 px
         // gives -2.
-        int current = (int) ((detector.getCurrentSpan() - detector.getPreviousSpan()) / 10);
+        int steps = (int) ((detector.getCurrentSpan() - detector.getPreviousSpan()) / 10);
         // Changes under 10 px truncate to 0. Returning false through super keeps the previous
         // span, so small movements build up until they reach a step.
-        if (current >= 1 || current <= -1) {
+        if (steps >= 1 || steps <= -1) {
             // The result is clamped to the range 0..getMaxZoom().
-            int newZoom = camera.getZoom() + current;
+            int newZoom = camera.getZoom() + steps;
             if (newZoom > camera.getMaxZoom()) {
                 newZoom = camera.getMaxZoom();
             }
@@ -32,9 +32,9 @@ public class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScaleGestu
 
             camera.setZoom(newZoom);
 
-            if (current >= 1) {
+            if (steps >= 1) {
                 UsageRecorder.recordUsage("/APP/CAMERA_ZOOM_IN_PV");
-            } else if (current <= -1){
+            } else if (steps <= -1){
                 UsageRecorder.recordUsage("/APP/CAMERA_ZOOM_OUT_PV");
             }
             return true;

@@ -23,7 +23,7 @@ public class RoundImageView extends AppCompatImageView {
      * Used as is when the view is built from code, because that constructor reads no attributes.
      * Every corner then gets 4 px.
      */
-    private float[] rids = {4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f};
+    private float[] radii = {4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f};
 
     public RoundImageView(Context context) {
         super(context);
@@ -50,7 +50,7 @@ public class RoundImageView extends AppCompatImageView {
         rightBottom = a.getDimension(2, 4.0f);
         // Each corner takes an x and y radius pair in this array, eight values in all, in the order
         // top-left, top-right, bottom-right, bottom-left.
-        rids = new float[]{leftTop, leftTop, rightTop, rightTop, rightBottom, rightBottom, leftBottom, leftBottom};
+        radii = new float[]{leftTop, leftTop, rightTop, rightTop, rightBottom, rightBottom, leftBottom, leftBottom};
         a.recycle();
     }
 
@@ -63,7 +63,7 @@ public class RoundImageView extends AppCompatImageView {
         int h = getHeight();
 
         //绘制圆角矩形
-        path.addRoundRect(new RectF(0, 0, w, h), rids, Path.Direction.CW);
+        path.addRoundRect(new RectF(0, 0, w, h), radii, Path.Direction.CW);
 
         //裁切圆角区域
         canvas.clipPath(path);

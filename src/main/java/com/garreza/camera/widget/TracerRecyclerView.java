@@ -122,12 +122,12 @@ public class TracerRecyclerView extends RecyclerView {
 
     public ArrayList<Integer> getRecordVisibleItem(boolean cleanData) {
         // Returns a copy, so the caller's list does not change with later scrolling or clearing.
-        ArrayList<Integer> mVisibleRes = new ArrayList<>();
-        mVisibleRes.addAll(mVisibleItemList);
+        ArrayList<Integer> visibleItems = new ArrayList<>();
+        visibleItems.addAll(mVisibleItemList);
         if (cleanData) {
             mVisibleItemList.clear();
         }
-        return mVisibleRes;
+        return visibleItems;
     }
 
     public void setTracerListener(ITracerListener tracer) {
