@@ -229,14 +229,14 @@ public class FragmentCamera extends BaseFragment implements View.OnClickListener
         initStickerPanel();
 
         /********** 底部操作按钮 **********/
-        shutterButton = (ImageView) rootView.findViewById(R.id.btn_camera_shutter);
-        beautyButton = (ImageView) rootView.findViewById(R.id.btn_camera_beauty);
-        filterButton = (ImageView) rootView.findViewById(R.id.btn_camera_filter);
-        galleryButton = (ImageView) rootView.findViewById(R.id.btn_camera_gallery);
-        galleryThumb = (RoundImageView) rootView.findViewById(R.id.btn_camera_gallery_2);
-        galleryFrame = (FrameLayout) rootView.findViewById(R.id.gallery_frame);
-        stickerButton = (ImageView) rootView.findViewById(R.id.btn_camera_sticker);
-        funButton = (ImageView) rootView.findViewById(R.id.btn_camera_fun);
+        shutterButton = rootView.findViewById(R.id.btn_camera_shutter);
+        beautyButton = rootView.findViewById(R.id.btn_camera_beauty);
+        filterButton = rootView.findViewById(R.id.btn_camera_filter);
+        galleryButton = rootView.findViewById(R.id.btn_camera_gallery);
+        galleryThumb = rootView.findViewById(R.id.btn_camera_gallery_2);
+        galleryFrame = rootView.findViewById(R.id.gallery_frame);
+        stickerButton = rootView.findViewById(R.id.btn_camera_sticker);
+        funButton = rootView.findViewById(R.id.btn_camera_fun);
 
         /********** 底部操作栏 **********/
         bottomBarPresenter = new BottomPanelController(getContext());
@@ -250,10 +250,10 @@ public class FragmentCamera extends BaseFragment implements View.OnClickListener
     }
 
     private void initFilterPanel() {
-        filterPanel = (LinearLayout) rootView.findViewById(R.id.layout_filter);
-        filterList = (RecyclerView) rootView.findViewById(R.id.filter_listView);
-        filterNameText = (TextView) rootView.findViewById(R.id.filter_name);
-        filterHideButton = (ImageView) rootView.findViewById(R.id.filter_hide);
+        filterPanel = rootView.findViewById(R.id.layout_filter);
+        filterList = rootView.findViewById(R.id.filter_listView);
+        filterNameText = rootView.findViewById(R.id.filter_name);
+        filterHideButton = rootView.findViewById(R.id.filter_hide);
         filterHideButton.setOnClickListener(this);
 
         filterTypeHelper = new MeFilterTypeHelper(getContext());
@@ -279,13 +279,13 @@ public class FragmentCamera extends BaseFragment implements View.OnClickListener
     }
 
     private void initBeautyPanel() {
-        beautyPanel = (LinearLayout) rootView.findViewById(R.id.layout_beauty);
-        beautyContent = (LinearLayout) rootView.findViewById(R.id.layout_beauty_content);
-        beautyTabs = (SlidingTabLayout) rootView.findViewById(R.id.tabs_beauty);
-        beautyPager = (ViewPager) rootView.findViewById(R.id.content_beauty);
-        beautySeekBar = (IndicatorSeekBar) rootView.findViewById(R.id.seekbar_beauty);
+        beautyPanel = rootView.findViewById(R.id.layout_beauty);
+        beautyContent = rootView.findViewById(R.id.layout_beauty_content);
+        beautyTabs = rootView.findViewById(R.id.tabs_beauty);
+        beautyPager = rootView.findViewById(R.id.content_beauty);
+        beautySeekBar = rootView.findViewById(R.id.seekbar_beauty);
 
-        beautyHideButton = (ImageView) rootView.findViewById(R.id.beauty_hide);
+        beautyHideButton = rootView.findViewById(R.id.beauty_hide);
         beautyHideButton.setOnClickListener(this);
 
         // The beauty panel holds a single page. Its presenter reports slider changes through
@@ -300,9 +300,9 @@ public class FragmentCamera extends BaseFragment implements View.OnClickListener
     }
 
     private void initStickerPanel() {
-        stickerPanel = (LinearLayout) rootView.findViewById(R.id.layout_sitcker);
-        stickerRecycler = (RecyclerView) rootView.findViewById(R.id.sitcker_listView);
-        stickerHideButton = (ImageView) rootView.findViewById(R.id.sticker_hide);
+        stickerPanel = rootView.findViewById(R.id.layout_sitcker);
+        stickerRecycler = rootView.findViewById(R.id.sitcker_listView);
+        stickerHideButton = rootView.findViewById(R.id.sticker_hide);
         stickerHideButton.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -328,7 +328,7 @@ public class FragmentCamera extends BaseFragment implements View.OnClickListener
      * init camera view
      */
     private void initCamera() {
-        cameraContainer = (LinearLayout) rootView.findViewById(R.id.surfaceView_content);
+        cameraContainer = rootView.findViewById(R.id.surfaceView_content);
         cameraContainer.setOnClickListener(this);
         previewContainer = LayoutInflater.from(getContext()).inflate(R.layout.view_surface_me, null, false);
         // The surface view gets both a click listener and a touch listener. onTouch decides which

@@ -41,7 +41,7 @@ public class FragmentCapture extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        imageView = (ImageView) rootView.findViewById(R.id.capture_image);
+        imageView = rootView.findViewById(R.id.capture_image);
         rootView.findViewById(R.id.capture_back).setOnClickListener(this);
         rootView.findViewById(R.id.capture_save).setOnClickListener(this);
     }

@@ -63,8 +63,8 @@ public class BottomPanelController {
         this.adjustPanel = adjustPanel;
         this.stickerPanel = stickerPanel;
 
-        filterList = (TracerRecyclerView)this.filterPanel.findViewById(R.id.filter_listView);
-        stickerList = (TracerRecyclerView)this.stickerPanel.findViewById(R.id.sitcker_listView);
+        filterList = this.filterPanel.findViewById(R.id.filter_listView);
+        stickerList = this.stickerPanel.findViewById(R.id.sitcker_listView);
 
         // The shutter slides down by its bottom margin less 4dp. Example: a 40px margin with 4dp
         // equal to 8px gives 32px.

@@ -28,11 +28,11 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
 
     public FilterViewHolder(View itemView) {
         super(itemView);
-        thumbImage = (ImageView) itemView.findViewById(R.id.filter_thumb_image);
-        nameText= (TextView) itemView.findViewById(R.id.filter_thumb_name);
-        selectedFrame = (FrameLayout) itemView.findViewById(R.id.filter_thumb_selected);
-        selectedBg =  (ImageView) itemView.findViewById(R.id.filter_thumb_selected_bg);
-        downloadIcon =  (ImageView) itemView.findViewById(R.id.filter_download);
+        thumbImage = itemView.findViewById(R.id.filter_thumb_image);
+        nameText= itemView.findViewById(R.id.filter_thumb_name);
+        selectedFrame = itemView.findViewById(R.id.filter_thumb_selected);
+        selectedBg =  itemView.findViewById(R.id.filter_thumb_selected_bg);
+        downloadIcon =  itemView.findViewById(R.id.filter_download);
         effectHelper =  new MeFilterTypeHelper(itemView.getContext());
     }
 

@@ -26,10 +26,10 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
 
     public StickerViewHolder(View itemView) {
         super(itemView);
-        thumbImage = (ImageView) itemView.findViewById(R.id.sticker_thumb_image);
-        nameText= (TextView) itemView.findViewById(R.id.sticker_thumb_name);
-        selectedIcon = (ImageView) itemView.findViewById(R.id.sticker_thumb_selected);
-        downloadIcon =  (ImageView) itemView.findViewById(R.id.sticker_download);
+        thumbImage = itemView.findViewById(R.id.sticker_thumb_image);
+        nameText= itemView.findViewById(R.id.sticker_thumb_name);
+        selectedIcon = itemView.findViewById(R.id.sticker_thumb_selected);
+        downloadIcon =  itemView.findViewById(R.id.sticker_download);
         effectHelper =  new MeFilterTypeHelper(itemView.getContext());
     }
 
