@@ -44,13 +44,13 @@ object EffectDownloader {
                     UsageRecorder.recordUsage("/APP/CAMERA_FILTER_DOWNLOAD_SUCCESS_PV", filter.filter)
                 }
 
-                override fun onFailure(s: String) {
+                override fun onFailure(msg: String) {
                     uiThread {
                         callback.onStatus(-1)
                     }
                     // The failure label joins the filter name and the worker's message with "_".
                     // For example, filter "a" and message "b" give "a_b".
-                    UsageRecorder.recordUsage("/APP/CAMERA_FILTER_DOWNLOAD_FAIL_PV", filter.filter + "_" + s)
+                    UsageRecorder.recordUsage("/APP/CAMERA_FILTER_DOWNLOAD_FAIL_PV", filter.filter + "_" + msg)
                 }
             })
             // This is queued once the worker call returns, whatever the outcome. If the worker
@@ -62,12 +62,12 @@ object EffectDownloader {
         }
     }
 
-    fun downloadSticker(filter: BaseEffect, callback: DataLoadCallback): Future<Unit> {
+    fun downloadSticker(sticker: BaseEffect, callback: DataLoadCallback): Future<Unit> {
         return doAsync {
             val stickerDownloadPath = MeManager.getInstance().getStickerDownloadPath()
             // This goes through downloadZip rather than downloadEffect, and usage is labelled by
             // titleEnglish instead of filter.
-            worker.downloadZip(filter, stickerDownloadPath, object : ResultCallback<BaseEffect> {
+            worker.downloadZip(sticker, stickerDownloadPath, object : ResultCallback<BaseEffect> {
                 override fun onStatus(status: Int) {
 
                 }
@@ -76,14 +76,14 @@ object EffectDownloader {
                     uiThread {
                         callback.onStatus()
                     }
-                    UsageRecorder.recordUsage("/APP/CAMERA_STICKER_DOWNLOAD_SUCCESS_PV", filter.titleEnglish)
+                    UsageRecorder.recordUsage("/APP/CAMERA_STICKER_DOWNLOAD_SUCCESS_PV", sticker.titleEnglish)
                 }
 
-                override fun onFailure(s: String) {
+                override fun onFailure(msg: String) {
                     uiThread {
                         callback.onStatus(-1)
                     }
-                    UsageRecorder.recordUsage("/APP/CAMERA_STICKER_DOWNLOAD_FAIL_PV", filter.titleEnglish + "_" + s)
+                    UsageRecorder.recordUsage("/APP/CAMERA_STICKER_DOWNLOAD_FAIL_PV", sticker.titleEnglish + "_" + msg)
                 }
             })
             uiThread {
@@ -109,11 +109,11 @@ object EffectDownloader {
                     UsageRecorder.recordUsage("/APP/EDIT_STICKER_DOWNLOAD_SUCCESS_PV", sticker.sticker)
                 }
 
-                override fun onFailure(s: String) {
+                override fun onFailure(msg: String) {
                     uiThread {
                         callback.onStatus(-1)
                     }
-                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_DOWNLOAD_FAIL_PV", sticker.sticker + "_" + s)
+                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_DOWNLOAD_FAIL_PV", sticker.sticker + "_" + msg)
                 }
             })
             uiThread {
@@ -141,11 +141,11 @@ object EffectDownloader {
                     UsageRecorder.recordUsage("/APP/EDIT_STICKER_DOWNLOAD_SUCCESS_PV", sticker.sticker)
                 }
 
-                override fun onFailure(s: String) {
+                override fun onFailure(msg: String) {
                     uiThread {
                         callback.onStatus(-1)
                     }
-                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_DOWNLOAD_FAIL_PV", sticker.sticker + "_" + s)
+                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_DOWNLOAD_FAIL_PV", sticker.sticker + "_" + msg)
                 }
             })
             uiThread {
