@@ -259,9 +259,9 @@ public class BeautyPresenter implements View.OnClickListener, IndicatorSeekBar.O
     }
 
     @Override
-    public void onStopTrackingTouch(IndicatorSeekBar seekParams) {
+    public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
         if (selectedIndex != -1) {
-            int progress = seekParams.getProgress();
+            int progress = indicatorSeekBar.getProgress();
             // The raw progress is stored and shown on the seek bar. Only the value passed to the
             // listener is capped by clampLevel.
             saveLevel(progress);
