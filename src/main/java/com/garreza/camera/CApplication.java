@@ -48,8 +48,8 @@ public class CApplication extends CameraApplication {
     private void initStorage() {
         MediaFiles.folderName = "Camera";
 
-        // relativePath is the app-private files directory, not external storage.
-        MediaFiles.relativePath = getFilesDir().getAbsolutePath();
+        // savePath is the app-private files directory, not external storage.
+        MediaFiles.savePath = getFilesDir().getAbsolutePath();
 
         PreferenceHelper.getInstance().init(this, "sp_camera");
     }

@@ -15,14 +15,14 @@ import java.util.Date;
  */
 public class MediaFiles {
     /**
-     * Changing this later does not affect relativePath, which is computed once at class load.
+     * Changing this later does not affect savePath, which is computed once at class load.
      */
     public static String folderName = "kcam";
 
     /**
      * Holds the absolute DCIM path, computed once from folderName when the class loads.
      */
-    public static String relativePath = getAbsoluteFolderPath();
+    public static String savePath = getAbsoluteFolderPath();
 
     public static String getAbsoluteFolderPath() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
@@ -37,12 +37,12 @@ public class MediaFiles {
             .getName() + File.separator + folderName;
     }
 
-    public static String getRelativePath() {
-        return relativePath;
+    public static String getSavePath() {
+        return savePath;
     }
 
     public static String buildFileName(int type, boolean isHigh) {
-        String folderPath = isHigh ? getRelativePath() : getAbsoluteFolderPath();
+        String folderPath = isHigh ? getSavePath() : getAbsoluteFolderPath();
 
         // The timestamp has one-second resolution, so two names built in the same second are
         // identical.
@@ -73,7 +73,7 @@ public class MediaFiles {
      * be made or the type is unknown.
      */
     public static File createFile(int type, final String fileName, boolean isHigh) {
-        File mediaStorageDir = new File(isHigh ? getRelativePath() : getAbsoluteFolderPath());
+        File mediaStorageDir = new File(isHigh ? getSavePath() : getAbsoluteFolderPath());
 
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {

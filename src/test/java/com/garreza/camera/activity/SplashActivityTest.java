@@ -43,7 +43,7 @@ public class SplashActivityTest {
         assertTrue(next.getBooleanExtra("flag_enter_ad", false));
         assertTrue(splash.isFinishing());
 
-        assertEquals(app.getFilesDir().getAbsolutePath(), MediaFiles.getRelativePath());
+        assertEquals(app.getFilesDir().getAbsolutePath(), MediaFiles.getSavePath());
         assertFalse(MeManager.getInstance().getDefaultFilters().isEmpty());
         assertFalse(EditManager.getInstance().getDefaultFilters().isEmpty());
         Robolectric.buildActivity(MainActivity.class, next).setup();
