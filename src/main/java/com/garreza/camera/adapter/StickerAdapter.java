@@ -14,6 +14,7 @@ import com.garreza.camera.extension.ToastExt;
 import com.garreza.camera.net.EffectDownloader;
 import com.garreza.camera.net.NetworkListeners;
 import com.garreza.camera.util.NetworkUtils2;
+import com.evrelia.camera.entity.BaseEffect;
 
 import java.util.ArrayList;
 
@@ -74,10 +75,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
     private void selectSticker(int position){
         if(selectedIndex != position){
             // The old index is kept so its row can be rebound to drop the highlight.
-            int tmp = selectedIndex;
+            int oldIndex = selectedIndex;
             selectedIndex = position;
             Util.stickerIndex = selectedIndex;
-            notifyItemChanged(tmp);
+            notifyItemChanged(oldIndex);
             notifyItemChanged(selectedIndex);
             listener.onStickerSelected(effects.get(selectedIndex));
         }
@@ -93,12 +94,12 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
     // Returns true when the click was consumed by a download (started, pending or refused).
     private boolean handleDownloadClick(View v, final int position){
-        boolean isIndicator = false;
+        boolean handled = false;
         // A tap on the download icon always takes this branch, whatever the status. A tap
         // elsewhere on the row takes it only for status 0, the state the holder shows with the
         // download icon.
-        if(v.getId()==R.id.sticker_download || effects.get(position).status==0){
-            isIndicator = true;
+        if(v.getId()==R.id.sticker_download || effects.get(position).status==BaseEffect.STATE_NONE){
+            handled = true;
             if(!NetworkUtils2.isNetworkAvailable(context)){
                 ToastExt.show(context, context.getResources().getString(R.string.please_check_the_network_connection));
                 return true;
@@ -126,13 +127,13 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-        }else if(effects.get(position).status==1){
+        }else if(effects.get(position).status==BaseEffect.STATE_DOWNLOADING){
             // Status 1 is shown as downloading. The click is consumed without starting another
             // download.
-            isIndicator = true;
+            handled = true;
             Log.i(tag, "** sticker is downloading");
         }
-        return isIndicator;
+        return handled;
     }
 
     public interface StickerSelectListener{

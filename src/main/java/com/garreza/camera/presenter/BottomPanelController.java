@@ -31,10 +31,10 @@ public class BottomPanelController {
     private Context context;
 
     private ImageView shutterButton;
-    private ImageView switchButton;
-    private ImageView modeButton;
-    private ImageView zoomButton;
-    private FrameLayout shutterContainer;
+    private ImageView filterButton;
+    private ImageView beautyButton;
+    private ImageView stickerButton;
+    private FrameLayout galleryFrame;
 
     private LinearLayout filterPanel;
     private LinearLayout adjustPanel;
@@ -52,19 +52,19 @@ public class BottomPanelController {
         this.context = context;
     }
 
-    public void bindViews(ImageView shutter, ImageView switchButton, FrameLayout shutterContainer, ImageView modeButton, ImageView zoomButton,
+    public void bindViews(ImageView shutter, ImageView filterButton, FrameLayout galleryFrame, ImageView beautyButton, ImageView stickerButton,
                      LinearLayout filterPanel, LinearLayout adjustPanel, LinearLayout stickerPanel){
         this.shutterButton = shutter;
-        this.switchButton = switchButton;
-        this.shutterContainer = shutterContainer;
-        this.modeButton = modeButton;
-        this.zoomButton = zoomButton;
+        this.filterButton = filterButton;
+        this.galleryFrame = galleryFrame;
+        this.beautyButton = beautyButton;
+        this.stickerButton = stickerButton;
         this.filterPanel = filterPanel;
         this.adjustPanel = adjustPanel;
         this.stickerPanel = stickerPanel;
 
-        filterList = (TracerRecyclerView)this.filterPanel.findViewById(R.id.filter_listView);
-        stickerList = (TracerRecyclerView)this.stickerPanel.findViewById(R.id.sitcker_listView);
+        filterList = this.filterPanel.findViewById(R.id.filter_listView);
+        stickerList = this.stickerPanel.findViewById(R.id.sitcker_listView);
 
         // The shutter slides down by its bottom margin less 4dp. Example: a 40px margin with 4dp
         // equal to 8px gives 32px.
@@ -313,9 +313,9 @@ public class BottomPanelController {
             }
         });
 
-        animateSlideButton(switchButton, visible);
-        animateSlideButton(shutterContainer, visible);
-        animateSlideButton(zoomButton, visible);
+        animateSlideButton(filterButton, visible);
+        animateSlideButton(galleryFrame, visible);
+        animateSlideButton(stickerButton, visible);
     }
 
     /**
@@ -336,11 +336,11 @@ public class BottomPanelController {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The animated value arrives boxed, so it is converted back to int.
-                int percent = Integer.valueOf("" + animation.getAnimatedValue());
+                int animatedValue = Integer.valueOf("" + animation.getAnimatedValue());
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
-                layoutParams.width = initialWidth + widthDiff * percent / totalSize;
+                layoutParams.width = initialWidth + widthDiff * animatedValue / totalSize;
                 // Height is also computed from the initial width, which keeps the shutter square.
-                layoutParams.height = initialWidth + widthDiff * percent / totalSize;
+                layoutParams.height = initialWidth + widthDiff * animatedValue / totalSize;
                 view.setLayoutParams(layoutParams);
             }
         });
@@ -420,9 +420,9 @@ public class BottomPanelController {
         this.context = null;
         filterPanel = null;
         shutterButton = null;
-        switchButton = null;
-        modeButton = null;
-        shutterContainer = null;
+        filterButton = null;
+        beautyButton = null;
+        galleryFrame = null;
         effects = null;
         stickers = null;
     }

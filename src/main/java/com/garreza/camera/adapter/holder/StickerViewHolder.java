@@ -26,10 +26,10 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
 
     public StickerViewHolder(View itemView) {
         super(itemView);
-        thumbImage = (ImageView) itemView.findViewById(R.id.sticker_thumb_image);
-        nameText= (TextView) itemView.findViewById(R.id.sticker_thumb_name);
-        selectedIcon = (ImageView) itemView.findViewById(R.id.sticker_thumb_selected);
-        downloadIcon =  (ImageView) itemView.findViewById(R.id.sticker_download);
+        thumbImage = itemView.findViewById(R.id.sticker_thumb_image);
+        nameText= itemView.findViewById(R.id.sticker_thumb_name);
+        selectedIcon = itemView.findViewById(R.id.sticker_thumb_selected);
+        downloadIcon =  itemView.findViewById(R.id.sticker_download);
         effectHelper =  new MeFilterTypeHelper(itemView.getContext());
     }
 
@@ -46,10 +46,10 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
         // Status 0 shows the download icon. Status 1 shows the rotating downloading icon,
         // restarted on each bind. Any other value hides it.
         downloadIcon.clearAnimation();
-        if(effect.status ==0){
+        if(effect.status == BaseEffect.STATE_NONE){
             downloadIcon.setVisibility(View.VISIBLE);
             downloadIcon.setImageResource(R.drawable.ic_filter_download);
-        }else if(effect.status ==1){
+        }else if(effect.status == BaseEffect.STATE_DOWNLOADING){
             if(downloadIcon.getVisibility() != View.VISIBLE){
                 downloadIcon.setVisibility(View.VISIBLE);
             }
