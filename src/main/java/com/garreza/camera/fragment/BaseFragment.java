@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Camera被改变
      */
-    public void onSetUpCamera(Camera camera, int cameraId, boolean frontFacing, boolean mirrored) {
+    public void onSetUpCamera(Camera camera, int displayOrientation, boolean frontFacing, boolean mirrored) {
 
     }
 
