@@ -4,13 +4,13 @@ import com.garreza.camera.listener.OnDoneListener;
 import com.garreza.camera.fragment.BaseFragment;
 
 /**
- * Base for edit pages. Every hook but onUpdate is a no-op and getTitle returns null, so subclasses override
- * only what they use.
+ * Base for edit pages. Every hook but onUpdate is a no-op and getResultPath returns null, so subclasses
+ * override only what they use.
  */
 public abstract class BaseEditFragment extends BaseFragment {
     public OnDoneListener editListener;
 
-    public String getTitle() {
+    public String getResultPath() {
         return null;
     }
 
@@ -27,9 +27,9 @@ public abstract class BaseEditFragment extends BaseFragment {
 
     public void onCancel() {}
 
-    public void onReset() {}
+    public void onUndo() {}
 
-    public void onRelease() {}
+    public void onRedo() {}
 
     public void setEditListener(OnDoneListener listener) {
         this.editListener = listener;

@@ -104,15 +104,15 @@ public class FragmentEditBeautyFace extends BaseFragmentExt implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        // Before a tab switch, the current child flattens its edits to a file through getTitle().
-        // The next child then opens that path, so edits carry from tab to tab. If getTitle()
-        // returns null or an empty string, the original arguments are reused and the next tab
-        // loads the source image.
+        // Before a tab switch, the current child flattens its edits to a file through
+        // getResultPath(). The next child then opens that path, so edits carry from tab to tab. If
+        // getResultPath() returns null or an empty string, the original arguments are reused and
+        // the next tab loads the source image.
         if (view.getId() == R.id.smooth || view.getId() == R.id.whiten || view.getId() == R.id.thin_face
                 || view.getId() == R.id.big_eye) {
             Bundle args = getArguments();
             if (currentFragment instanceof BaseEditFragment) {
-                String path = ((BaseEditFragment) currentFragment).getTitle();
+                String path = ((BaseEditFragment) currentFragment).getResultPath();
                 if (!TextUtils.isEmpty(path)) {
                     args = new Bundle();
                     args.putString("path", path);
@@ -133,11 +133,11 @@ public class FragmentEditBeautyFace extends BaseFragmentExt implements View.OnCl
             }
         } else if (view.getId() == R.id.forward) {
             if (currentFragment instanceof BaseEditFragment) {
-                ((BaseEditFragment) currentFragment).onRelease();
+                ((BaseEditFragment) currentFragment).onRedo();
             }
         } else if (view.getId() == R.id.backward) {
             if (currentFragment instanceof BaseEditFragment) {
-                ((BaseEditFragment) currentFragment).onReset();
+                ((BaseEditFragment) currentFragment).onUndo();
             }
         }
     }

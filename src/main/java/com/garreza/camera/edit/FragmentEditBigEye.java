@@ -37,9 +37,9 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
     private ImageView backwardButton;
 
     /**
-     * loaded blocks confirm and getTitle until the image is set. modified is set on the first
-     * canvas update. It decides whether cancel asks for confirmation and whether getTitle writes a
-     * new file.
+     * loaded blocks confirm and getResultPath until the image is set. modified is set on the first
+     * canvas update. It decides whether cancel asks for confirmation and whether getResultPath
+     * writes a new file.
      */
     private boolean loaded = false;
     private boolean modified = false;
@@ -88,7 +88,7 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
 
         // Without arguments or a context nothing loads. loaded then stays false, and confirm and
-        // getTitle do nothing.
+        // getResultPath do nothing.
         if (getArguments() != null && getContext() != null) {
             path = getArguments().getString("path");
             originalBitmap = BitmapLoader.loadBitmap(getContext(), path);
@@ -187,7 +187,7 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
      * and returns a new file.
      */
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String resultPath = "";
         if (!loaded || canvasView == null) {
             return resultPath;
@@ -228,16 +228,16 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onRedo() {
+        super.onRedo();
         if (canvasView != null) {
             canvasView.redo();
         }
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onUndo() {
+        super.onUndo();
         if (canvasView != null) {
             canvasView.undo();
         }

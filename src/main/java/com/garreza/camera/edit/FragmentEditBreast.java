@@ -212,7 +212,7 @@ public class FragmentEditBreast extends BaseEditFragment implements View.OnClick
      * Returns "" before loading and null if rendering fails.
      */
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String resultPath = "";
         if (!loaded || canvasView == null) {
             return resultPath;

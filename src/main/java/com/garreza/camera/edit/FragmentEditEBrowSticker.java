@@ -356,12 +356,12 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
     }
 
     /**
-     * Returns an output path, not a title. It is "" before the view exists and null if rendering
+     * Returns an output path. It is "" before the view exists and null if rendering
      * fails. Otherwise it is the rendered file or the original path. Each call with stickers
      * renders and writes the image again.
      */
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String res = "";
         if (operateView == null) {
             return res;

@@ -419,11 +419,11 @@ public class FragmentEditEPupilSticker extends BaseEditFragment
     }
 
     /**
-     * Returns the output path rather than a title. It gives "" with no OperateView and null when
+     * Returns the output path. It gives "" with no OperateView and null when
      * rendering fails, and on an edited board it writes a new file on each call.
      */
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String path;
         if (operateView == null) {
             return "";

@@ -363,7 +363,7 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String path = "";
         if (operateView == null) {
             return "";

@@ -293,7 +293,7 @@ public class FragmentEditHair extends BaseEditFragment
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String newPath;
         if (colorfulView == null) {
             newPath = "";
@@ -351,16 +351,16 @@ public class FragmentEditHair extends BaseEditFragment
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onRedo() {
+        super.onRedo();
         if (colorfulView != null) {
             colorfulView.forward();
         }
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onUndo() {
+        super.onUndo();
         if (colorfulView != null) {
             colorfulView.backward();
         }

@@ -130,7 +130,7 @@ public class FragmentEditHip extends BaseEditFragment
                     return;
                 }
                 scaledBitmap = canvasView.scaleToImage(bitmap);
-                // hasImage gates both onConfirm and getTitle.
+                // hasImage gates both onConfirm and getResultPath.
                 hasImage = true;
                 // The helper is set up 100 ms after scaling and reused if it already exists. Base
                 // drawing on the canvas is turned off once the helper is attached.
@@ -233,7 +233,7 @@ public class FragmentEditHip extends BaseEditFragment
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String newPath;
         if (!hasImage || canvasView == null) {
             newPath = "";

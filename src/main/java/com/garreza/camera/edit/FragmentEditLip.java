@@ -309,11 +309,11 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
     }
 
     /**
-     * Returns a file path rather than text. With edits, every call writes a new file. Returns ""
+     * Returns a file path. With edits, every call writes a new file. Returns ""
      * when there is no view and null when the painted bitmap is unavailable.
      */
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         if (colorfulView == null) {
             return "";
         }
@@ -366,19 +366,19 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
     }
 
     /**
-     * onRelease steps the painted paths forward, and onReset steps them backward.
+     * onRedo steps the painted paths forward, and onUndo steps them backward.
      */
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onRedo() {
+        super.onRedo();
         if (colorfulView != null) {
             colorfulView.forward();
         }
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onUndo() {
+        super.onUndo();
         if (colorfulView != null) {
             colorfulView.backward();
         }

@@ -109,13 +109,12 @@ public class FragmentEditMakeup extends BaseFragmentExt implements View.OnClickL
             // child is not a BaseEditFragment.
             Bundle bundle = getArguments();
             if(currentFragment instanceof BaseEditFragment) {
-                // The child's title is used as the image path for the next tool. When it is
-                // non-empty, a fresh bundle replaces the arguments so the next tool starts from
-                // that path instead of the original one.
-                String contentId = ((BaseEditFragment) currentFragment).getTitle();
-                if (!TextUtils.isEmpty(contentId)) {
+                // When the child's result path is non-empty, a fresh bundle replaces the arguments
+                // so the next tool starts from that path instead of the original one.
+                String path = ((BaseEditFragment) currentFragment).getResultPath();
+                if (!TextUtils.isEmpty(path)) {
                     bundle = new Bundle();
-                    bundle.putString("path", contentId);
+                    bundle.putString("path", path);
                     bundle.putBoolean("ShowTab", true);
                 } else if (bundle != null) {
                     bundle.putBoolean("ShowTab", true);
@@ -140,11 +139,11 @@ public class FragmentEditMakeup extends BaseFragmentExt implements View.OnClickL
             }
         }else if(v.getId() == R.id.forward) {
             if (currentFragment instanceof BaseEditFragment) {
-                ((BaseEditFragment) currentFragment).onRelease();
+                ((BaseEditFragment) currentFragment).onRedo();
             }
         }else if(v.getId() == R.id.backward) {
             if(currentFragment instanceof BaseEditFragment) {
-                ((BaseEditFragment)currentFragment).onReset();
+                ((BaseEditFragment)currentFragment).onUndo();
             }
         }
     }

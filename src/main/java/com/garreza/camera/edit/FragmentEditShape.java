@@ -89,13 +89,13 @@ public class FragmentEditShape extends BaseFragmentExt implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Switching tabs carries the current edits over. getTitle() on the current editor writes
-        // its result to a file, and the next editor is opened on that file.
+        // Switching tabs carries the current edits over. getResultPath() on the current editor
+        // writes its result to a file, and the next editor is opened on that file.
         if(v.getId() == R.id.breast || v.getId() == R.id.slim
                 || v.getId() == R.id.hip || v.getId() == R.id.manual) {
             Bundle args = getArguments();
             if(currentFragment instanceof BaseEditFragment){
-                final String path = ((BaseEditFragment)currentFragment).getTitle();
+                final String path = ((BaseEditFragment)currentFragment).getResultPath();
                 // Both an empty string (editor not ready) and null (no bitmap generated) fall back
                 // to the host's arguments. A non-empty path replaces the whole bundle, so only
                 // "path" reaches the next editor.
@@ -121,11 +121,11 @@ public class FragmentEditShape extends BaseFragmentExt implements View.OnClickLi
             }
         } else if (v.getId() == R.id.forward) {
             if(currentFragment instanceof BaseEditFragment){
-                ((BaseEditFragment)currentFragment).onRelease();
+                ((BaseEditFragment)currentFragment).onRedo();
             }
         } else if (v.getId() == R.id.backward) {
             if(currentFragment instanceof BaseEditFragment){
-                ((BaseEditFragment)currentFragment).onReset();
+                ((BaseEditFragment)currentFragment).onUndo();
             }
         }
     }

@@ -93,7 +93,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Without arguments or a context nothing is loaded, and imageReady stays false. onConfirm
-        // then does nothing and getTitle returns "".
+        // then does nothing and getResultPath returns "".
         if (getArguments() == null || getContext() == null) {
             return;
         }
@@ -220,7 +220,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         // Every ready call writes a new file. The result is "" when not ready and null when no
         // bitmap could be generated.
         if(!imageReady || canvasView == null){

@@ -321,7 +321,7 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
 
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         // Returns "" without a view, null if the drawing cache is unavailable, the source path if
         // unchanged, and otherwise the path of a newly written file.
         String fileName = null;

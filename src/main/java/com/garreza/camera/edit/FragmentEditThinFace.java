@@ -25,7 +25,7 @@ import vip.frendy.edit.warp2.ThinFaceView;
 public class FragmentEditThinFace extends BaseEditFragment implements View.OnClickListener, ThinFaceView.OnCanvasUpdatedListener {
 
     /**
-     * Path of the unedited input. getTitle returns it when no change was made.
+     * Path of the unedited input. getResultPath returns it when no change was made.
      */
     private String imagePath;
     private ThinFaceView thinFaceView;
@@ -36,12 +36,12 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
     private HoldDetector comparePresenter;
     /**
      * canvasReady becomes true once the source has been scaled into the view. Until then, confirm
-     * does nothing and getTitle returns "".
+     * does nothing and getResultPath returns "".
      */
     private boolean canvasReady = false;
     /**
      * edited is set by the first canvas update and never cleared. It decides whether cancelling
-     * asks for confirmation and whether getTitle writes a new file.
+     * asks for confirmation and whether getResultPath writes a new file.
      */
     private boolean edited = false;
     private IPictureEditListener pictureEditListener;
@@ -192,18 +192,17 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onRedo() {
+        super.onRedo();
         if (thinFaceView != null) {
-            // onRelease performs redo and onReset performs undo.
             thinFaceView.redo();
             UsageRecorder.recordUsage("/APP/EDIT_BEAUTY_FACE_REDO_PV");
         }
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onUndo() {
+        super.onUndo();
         if (thinFaceView != null) {
             thinFaceView.undo();
             UsageRecorder.recordUsage("/APP/EDIT_BEAUTY_FACE_UNDO_PV");
@@ -211,7 +210,7 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         // Returns "" before the canvas is ready and null if rendering fails. Otherwise it returns
         // the original path when unedited, or a newly written file's path after a change.
         if (canvasReady && thinFaceView != null) {

@@ -97,7 +97,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
                         // 基于图片大小缩放
                         scaledBitmap = canvasView.scaleToImage(originalBitmap);
 
-                        // Set before the morpher is created 50 ms later, so confirm and getTitle
+                        // Set before the morpher is created 50 ms later, so confirm and getResultPath
                         // may already read the canvas before warping is attached.
                         isReady = true;
                         // 延迟创建操作
@@ -211,9 +211,9 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRelease() {
-        // Release is mapped to redo, and only once the helper is attached to the canvas.
-        super.onRelease();
+    public void onRedo() {
+        // Only once the helper is attached to the canvas.
+        super.onRedo();
         // 重做
         if (canvasView != null && warpHelper != null && warpHelper.isAttached()) {
             warpHelper.redo();
@@ -223,9 +223,9 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     }
 
     @Override
-    public void onReset() {
-        // Reset is mapped to undo, under the same attached check as redo.
-        super.onReset();
+    public void onUndo() {
+        // Under the same attached check as redo.
+        super.onUndo();
         // 撤销
         if (canvasView != null && warpHelper != null && warpHelper.isAttached()) {
             warpHelper.undo();
@@ -235,7 +235,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         // Writes a new file on every call: returns "" before the canvas is ready, null if no
         // bitmap could be generated, and otherwise the new path.
         String path = "";

@@ -253,7 +253,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         // Returns "" without a view, null if the cache could not be read, the original path when
         // unchanged, and otherwise the path of a newly written file.
         if (imageView == null) {

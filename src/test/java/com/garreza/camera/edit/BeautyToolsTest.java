@@ -56,7 +56,7 @@ public class BeautyToolsTest extends EditToolsSupport {
         Fragment beauty = open(R.id.beauty, R.id.whiten);
         FragmentEditWhiten whiten = (FragmentEditWhiten) child(beauty);
         ((IndicatorSeekBar) whiten.getView().findViewById(R.id.seekbar_beauty)).setProgress(20);
-        assertTrue(new File(whiten.getTitle()).exists());
+        assertTrue(new File(whiten.getResultPath()).exists());
         click(beauty, R.id.ok);
         assertTrue(brightness(result()) > brightness(load(photoPath)) + 30);
     }
