@@ -41,13 +41,13 @@ public class FragmentEditHair extends BaseEditFragment
         return f;
     }
 
-    private IPictureEditListener editListener2;
+    private IPictureEditListener pictureEditListener;
     private Bitmap originalBitmap;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if(context instanceof IPictureEditListener)
-            this.editListener2 = ((IPictureEditListener) context);
+            this.pictureEditListener = ((IPictureEditListener) context);
         else
             throw new IllegalStateException("The activity used "
                         + FragmentEditHair.class.getSimpleName()
@@ -58,7 +58,7 @@ public class FragmentEditHair extends BaseEditFragment
     public void onDetach() {
         // The listener is cleared on detach, so every later use checks it for null first.
         super.onDetach();
-        this.editListener2 = null;
+        this.pictureEditListener = null;
     }
 
     @Override
@@ -228,7 +228,7 @@ public class FragmentEditHair extends BaseEditFragment
             newPath = imagePath;
         }
 
-        if (editListener2 != null) {
+        if (pictureEditListener != null) {
             // In tab mode, confirm only hides the controls and stops painting. The result reaches
             // the host on a confirm made with the tabs already hidden.
             if (showTab) {
@@ -237,7 +237,7 @@ public class FragmentEditHair extends BaseEditFragment
                 showTab = false;
                 colorfulView.setPaintEnable(false);
             } else {
-                editListener2.onPictureEditApply(0, newPath);
+                pictureEditListener.onPictureEditApply(0, newPath);
             }
         }
 
@@ -248,7 +248,7 @@ public class FragmentEditHair extends BaseEditFragment
     @Override
     public void onCancel() {
         super.onCancel();
-        if (editListener2 != null) {
+        if (pictureEditListener != null) {
             // In tab mode, cancel closes the controls and stops painting, asking first if something
             // was painted. The host is told to cancel only when the tabs are already hidden.
             if (showTab) {
@@ -284,7 +284,7 @@ public class FragmentEditHair extends BaseEditFragment
                     }
                 }
             } else {
-                editListener2.onPictureEditCancel(0);
+                pictureEditListener.onPictureEditCancel(0);
             }
         }
 

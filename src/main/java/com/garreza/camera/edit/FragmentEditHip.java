@@ -37,12 +37,12 @@ public class FragmentEditHip extends BaseEditFragment
         return f;
     }
 
-    private IPictureEditListener editListener3;
+    private IPictureEditListener pictureEditListener;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if(context instanceof IPictureEditListener)
-            this.editListener3 = ((IPictureEditListener) context);
+            this.pictureEditListener = ((IPictureEditListener) context);
         else
             throw new IllegalStateException("The activity used "
                     + FragmentEditHip.class.getSimpleName()
@@ -52,7 +52,7 @@ public class FragmentEditHip extends BaseEditFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        this.editListener3 = null;
+        this.pictureEditListener = null;
     }
 
     private Bitmap originalBitmap;
@@ -197,8 +197,8 @@ public class FragmentEditHip extends BaseEditFragment
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            if (editListener3 != null) {
-                editListener3.onPictureEditApply(0, newPath);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditApply(0, newPath);
             }
 
             // user operator
@@ -214,8 +214,8 @@ public class FragmentEditHip extends BaseEditFragment
             DialogExt.make(getActivity(), R.layout.dialog_exit_edit, new DialogExt.IOnDialogClickListener() {
                 @Override
                 public void onDialogClickOk(View view) {
-                    if (editListener3 != null) {
-                        editListener3.onPictureEditCancel(0);
+                    if (pictureEditListener != null) {
+                        pictureEditListener.onPictureEditCancel(0);
                     }
                 }
 
@@ -224,8 +224,8 @@ public class FragmentEditHip extends BaseEditFragment
 
                 }
             }).show();
-        } else if (editListener3 != null) {
-            editListener3.onPictureEditCancel(0);
+        } else if (pictureEditListener != null) {
+            pictureEditListener.onPictureEditCancel(0);
         }
 
         // user operator

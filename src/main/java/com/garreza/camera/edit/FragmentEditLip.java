@@ -33,7 +33,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
      * Host callback taken from the attaching context in onAttach and cleared in onDetach. Every
      * call through it is null-checked because it can be null once the fragment has detached.
      */
-    private IPictureEditListener editListener4;
+    private IPictureEditListener pictureEditListener;
     private ColorfulUtils.Type paintType = ColorfulUtils.Type.COLOR;
     private ColorfulView colorfulView;
     private ImageView eraserButton;
@@ -77,7 +77,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof IPictureEditListener) {
-            this.editListener4 = (IPictureEditListener) context;
+            this.pictureEditListener = (IPictureEditListener) context;
         } else {
             throw new IllegalStateException("The activity used " + FragmentEditLip.class.getSimpleName() + " should impl IPictureEditListener...");
         }
@@ -86,7 +86,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
     @Override
     public void onDetach() {
         super.onDetach();
-        editListener4 = null;
+        pictureEditListener = null;
     }
 
     @Override
@@ -248,14 +248,14 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
                 saveBitmap.recycle();
             }
         }
-        if (editListener4 != null) {
+        if (pictureEditListener != null) {
             if(showTabs) {
                 seekBarLayout.setVisibility(View.GONE);
                 colorLayout.setVisibility(View.GONE);
                 showTabs = false;
                 colorfulView.setPaintEnable(false);
             }else {
-                editListener4.onPictureEditApply(0, savePath);
+                pictureEditListener.onPictureEditApply(0, savePath);
             }
         }
 
@@ -270,7 +270,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
     @Override
     public void onCancel() {
         super.onCancel();
-        if (editListener4 != null) {
+        if (pictureEditListener != null) {
             if(showTabs) {
                 if(pathEdited){
                     DialogExt.make(getActivity(), R.layout.dialog_exit_edit, new DialogExt.IOnDialogClickListener() {
@@ -302,7 +302,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
                     }
                 }
             }else {
-                editListener4.onPictureEditCancel(0);
+                pictureEditListener.onPictureEditCancel(0);
             }
         }
         UsageRecorder.recordEvent("/APP/EDIT_MAKEUP_CANCEL_PV");

@@ -28,7 +28,7 @@ public class FragmentEditRotate extends BaseEditFragment implements View.OnClick
         return fragment;
     }
 
-    private IPictureEditListener editListener5;
+    private IPictureEditListener pictureEditListener;
     private ImageView imageView;
     private ImageView rotateButton;
     private ImageView contraRotateButton;
@@ -47,14 +47,14 @@ public class FragmentEditRotate extends BaseEditFragment implements View.OnClick
         if (!(context instanceof IPictureEditListener)) {
             throw new IllegalStateException("The activity used " + FragmentEditRotate.class.getSimpleName() + " should impl IPictureEditListener...");
         } else {
-            editListener5 = (IPictureEditListener)context;
+            pictureEditListener = (IPictureEditListener)context;
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        editListener5 = null;
+        pictureEditListener = null;
     }
 
     @Override
@@ -181,8 +181,8 @@ public class FragmentEditRotate extends BaseEditFragment implements View.OnClick
         String filePath = MediaFiles.buildFileName(1, true);
         // Saves whatever currentBitmap holds at quality 100, including an unchanged original.
         Common.writeImage(currentBitmap, filePath, 100);
-        if(editListener5 != null){
-            editListener5.onPictureEditApply(0, filePath);
+        if(pictureEditListener != null){
+            pictureEditListener.onPictureEditApply(0, filePath);
         }
         UsageRecorder.recordUsage("/APP/EDIT_ADJUST_SAVE_CLICK_PV");
     }
@@ -196,8 +196,8 @@ public class FragmentEditRotate extends BaseEditFragment implements View.OnClick
             DialogExt.make(getActivity(), R.layout.dialog_exit_edit, new DialogExt.IOnDialogClickListener() {
                 @Override
                 public void onDialogClickOk(View dialog) {
-                    if(editListener5 != null) {
-                        editListener5.onPictureEditCancel(0);
+                    if(pictureEditListener != null) {
+                        pictureEditListener.onPictureEditCancel(0);
                     }
                 }
 
@@ -206,8 +206,8 @@ public class FragmentEditRotate extends BaseEditFragment implements View.OnClick
                 }
             }).show();
         }else {
-            if (editListener5 != null) {
-                editListener5.onPictureEditCancel(0);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditCancel(0);
             }
         }
         UsageRecorder.recordUsage("/APP/EDIT_ADJUST_CANCEL_CLICK_PV");

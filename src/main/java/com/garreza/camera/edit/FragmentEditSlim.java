@@ -45,7 +45,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
     private Bitmap upsideDownBitmap;
     private Bitmap leftBitmap;
     private Bitmap rightBitmap;
-    private IPictureEditListener editListener;
+    private IPictureEditListener pictureEditListener;
     private SlimHelper slimHelper;
     private HoldDetector compareHelper;
     private boolean wasSeekBarVisible = false;
@@ -62,14 +62,14 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
             throw new IllegalStateException("The activity used " + FragmentEditSlim.class.getSimpleName()
                     + " should impl IPictureEditListener...");
         }
-        editListener = (IPictureEditListener) context;
+        pictureEditListener = (IPictureEditListener) context;
     }
 
     @Override
     public void onDetach() {
 
         super.onDetach();
-        editListener = null;
+        pictureEditListener = null;
     }
 
     @Override
@@ -187,8 +187,8 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            if (editListener != null) {
-                editListener.onPictureEditApply(0, fileName);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditApply(0, fileName);
             }
             UsageRecorder.recordUsage("/APP/EDIT_SHAPE_SAVE_CLICK_PV");
         }
@@ -208,13 +208,13 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
                 }
                 @Override
                 public void onDialogClickOk(View view) {
-                    if (editListener != null) {
-                        editListener.onPictureEditCancel(0);
+                    if (pictureEditListener != null) {
+                        pictureEditListener.onPictureEditCancel(0);
                     }
                 }
             }).show();
-        } else if (editListener != null) {
-            editListener.onPictureEditCancel(0);
+        } else if (pictureEditListener != null) {
+            pictureEditListener.onPictureEditCancel(0);
         }
         UsageRecorder.recordUsage("/APP/EDIT_SHAPE_CANCEL_CLICK_PV");
     }

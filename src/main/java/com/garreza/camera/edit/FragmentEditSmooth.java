@@ -36,7 +36,7 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
     private FrameLayout picContainer;
     private ImageView picView;
     private IndicatorSeekBar seekBar;
-	private IPictureEditListener editListener;
+	private IPictureEditListener pictureEditListener;
     private Bitmap originalBitmap;
     private String imagePath;
     private Bitmap smoothBitmap;
@@ -54,14 +54,14 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
             throw new IllegalStateException("The activity used " + FragmentEditSmooth.class.getSimpleName()
                     + " should impl IPictureEditListener...");
         }
-        editListener = (IPictureEditListener) context;
+        pictureEditListener = (IPictureEditListener) context;
     }
 
     @Override
     public void onDetach() {
 
         super.onDetach();
-        editListener = null;
+        pictureEditListener = null;
     }
 
     @Override
@@ -137,16 +137,16 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
                     final String fileName = MediaFiles.buildFileName(1, true);
                     Common.writeImage(bitmap, fileName, 100);
                     picView.destroyDrawingCache();
-                    if (editListener != null) {
-                        editListener.onPictureEditApply(0, fileName);
+                    if (pictureEditListener != null) {
+                        pictureEditListener.onPictureEditApply(0, fileName);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (v.getId() == R.id.cancel) {
-            if (editListener != null) {
-                editListener.onPictureEditCancel(0);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditCancel(0);
             }
         }
     }
@@ -289,8 +289,8 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
             Common.writeImage(bitmap, fileName, 100);
             picView.destroyDrawingCache();
         }
-        if(editListener != null){
-            editListener.onPictureEditApply(0, fileName);
+        if(pictureEditListener != null){
+            pictureEditListener.onPictureEditApply(0, fileName);
         }
         UsageRecorder.recordUsage("/APP/EDIT_BEAUTY_SAVE_PV");
     }
@@ -307,13 +307,13 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
                 }
                 @Override
                 public void onDialogClickOk(View view) {
-                    if(editListener != null){
-                        editListener.onPictureEditCancel(0);
+                    if(pictureEditListener != null){
+                        pictureEditListener.onPictureEditCancel(0);
                     }
                 }
             }).show();
-        } else if (editListener != null) {
-            editListener.onPictureEditCancel(0);
+        } else if (pictureEditListener != null) {
+            pictureEditListener.onPictureEditCancel(0);
         }
         UsageRecorder.recordUsage("/APP/EDIT_BEAUTY_CANCEL_PV");
     }

@@ -45,7 +45,7 @@ public class FragmentEditVignette extends BaseEditFragment implements IndicatorS
     private final int baseValue = 70;
 
     private String filePath;
-    private IPictureEditListener editListener;
+    private IPictureEditListener pictureEditListener;
     private boolean hasChanged = false;
 
     public static FragmentEditVignette newInstance(Bundle args) {
@@ -60,7 +60,7 @@ public class FragmentEditVignette extends BaseEditFragment implements IndicatorS
         // The host activity must implement IPictureEditListener; attaching to any other context
         // throws at once.
         if (context instanceof IPictureEditListener) {
-            editListener = (IPictureEditListener) context;
+            pictureEditListener = (IPictureEditListener) context;
         } else {
             throw new IllegalStateException("The activity used " + FragmentEditVignette.class.getSimpleName() + " should impl IPictureEditListener...");
         }
@@ -70,7 +70,7 @@ public class FragmentEditVignette extends BaseEditFragment implements IndicatorS
     public void onDetach() {
         super.onDetach();
         // Cleared so that save or dialog callbacks arriving after detach reach no activity.
-        editListener = null;
+        pictureEditListener = null;
     }
 
     @Override
@@ -157,8 +157,8 @@ public class FragmentEditVignette extends BaseEditFragment implements IndicatorS
         gpuImageView.saveToPictures(path, new GPUImageView.OnPictureSavedListener() {
             @Override
             public void onPictureSaved(Uri uri) {
-                if (editListener != null) {
-                    editListener.onPictureEditApply(0, path);
+                if (pictureEditListener != null) {
+                    pictureEditListener.onPictureEditApply(0, path);
                 }
             }
         });
@@ -180,14 +180,14 @@ public class FragmentEditVignette extends BaseEditFragment implements IndicatorS
 
                 @Override
                 public void onDialogClickOk(View dialogView) {
-                    if (editListener != null) {
-                        editListener.onPictureEditCancel(0);
+                    if (pictureEditListener != null) {
+                        pictureEditListener.onPictureEditCancel(0);
                     }
                 }
             }).show();
         } else {
-            if (editListener != null) {
-                editListener.onPictureEditCancel(0);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditCancel(0);
             }
         }
         // 统计数据

@@ -32,7 +32,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     private Bitmap originalBitmap;
     private Bitmap scaledBitmap;
 
-    private IPictureEditListener editListener;
+    private IPictureEditListener pictureEditListener;
     private HoldDetector comparePresenter;
     private ImageView redoButton;
     private ImageView undoButton;
@@ -52,7 +52,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof IPictureEditListener) {
-            editListener = (IPictureEditListener) context;
+            pictureEditListener = (IPictureEditListener) context;
         } else {
             throw new IllegalStateException("The activity used " + FragmentEditWarp.class.getSimpleName() + " should impl IPictureEditListener...");
         }
@@ -61,7 +61,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     @Override
     public void onDetach() {
         super.onDetach();
-        editListener = null;
+        pictureEditListener = null;
     }
 
     @Override
@@ -176,8 +176,8 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            if (editListener != null) {
-                editListener.onPictureEditApply(0, newPath);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditApply(0, newPath);
             }
             // 统计数据
             UsageRecorder.recordUsage("/APP/EDIT_SHAPE_SAVE_CLICK_PV");
@@ -196,14 +196,14 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
 
                 @Override
                 public void onDialogClickOk(View dialogView) {
-                    if (editListener != null) {
-                        editListener.onPictureEditCancel(0);
+                    if (pictureEditListener != null) {
+                        pictureEditListener.onPictureEditCancel(0);
                     }
                 }
             }).show();
         } else {
-            if (editListener != null) {
-                editListener.onPictureEditCancel(0);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditCancel(0);
             }
         }
         // 统计数据

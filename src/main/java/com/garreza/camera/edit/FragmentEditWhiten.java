@@ -33,7 +33,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
     private Bitmap originalBitmap;
     private Bitmap enhancedBitmap;
     private PhotoEnhance photoEnhance;
-    private IPictureEditListener editListener;
+    private IPictureEditListener pictureEditListener;
     private HoldDetector comparePresenter;
 
     private boolean hasChanged = false; // 是否改变了
@@ -48,7 +48,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof IPictureEditListener) {
-            editListener = (IPictureEditListener) context;
+            pictureEditListener = (IPictureEditListener) context;
         } else {
             throw new IllegalStateException("The activity used " + FragmentEditWhiten.class.getSimpleName() + " should impl IPictureEditListener...");
         }
@@ -57,7 +57,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
     @Override
     public void onDetach() {
         super.onDetach();
-        editListener = null;
+        pictureEditListener = null;
     }
 
     @Override
@@ -130,8 +130,8 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
                     String newPath = MediaFiles.buildFileName(1, true);
                     Common.writeImage(bitmap, newPath, 100);
                     imageView.destroyDrawingCache();
-                    if (editListener != null) {
-                        editListener.onPictureEditApply(0, newPath);
+                    if (pictureEditListener != null) {
+                        pictureEditListener.onPictureEditApply(0, newPath);
                     }
                 }
             } catch (Exception e) {
@@ -139,8 +139,8 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
             }
 
         } else if (v.getId() == R.id.cancel) {
-            if (editListener != null) {
-                editListener.onPictureEditCancel(0);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditCancel(0);
             }
         }
     }
@@ -219,8 +219,8 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
             Common.writeImage(bitmap, path, 100);
             imageView.destroyDrawingCache();
         }
-        if (editListener != null) {
-            editListener.onPictureEditApply(0, path);
+        if (pictureEditListener != null) {
+            pictureEditListener.onPictureEditApply(0, path);
         }
         // 统计数据
         UsageRecorder.recordUsage("/APP/EDIT_BEAUTY_SAVE_PV");
@@ -238,14 +238,14 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
 
                 @Override
                 public void onDialogClickOk(View dialogView) {
-                    if (editListener != null) {
-                        editListener.onPictureEditCancel(0);
+                    if (pictureEditListener != null) {
+                        pictureEditListener.onPictureEditCancel(0);
                     }
                 }
             }).show();
         } else {
-            if (editListener != null) {
-                editListener.onPictureEditCancel(0);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditCancel(0);
             }
         }
         // 统计数据
