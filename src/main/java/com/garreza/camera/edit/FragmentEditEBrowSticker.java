@@ -160,12 +160,12 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
                 }
 
                 @Override
-                public void onOperateViewTouched(MotionEvent event, int x) {
+                public void onOperateViewTouched(MotionEvent event, int state) {
                     markBrowChanged();
                 }
 
                 @Override
-                public void onOperateViewAction(int action, String text) {
+                public void onOperateViewAction(int actionId, String tag) {
                     markBrowChanged();
                 }
             });
@@ -258,13 +258,13 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
     }
 
     // -1 toggles the seek bar, 0 hides it, 1 shows it
-    private void updateBarVisibility(int visibility) {
+    private void updateBarVisibility(int mode) {
         if (seekBar != null) {
-            if (visibility == -1) {
+            if (mode == -1) {
                 seekBar.setVisibility(seekBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            } else if (visibility == 0) {
+            } else if (mode == 0) {
                 seekBar.setVisibility(View.GONE);
-            } else if (visibility == 1) {
+            } else if (mode == 1) {
                 seekBar.setVisibility(View.VISIBLE);
             }
         }

@@ -198,12 +198,12 @@ public class FragmentEditELashesSticker extends BaseEditFragment
                 }
 
                 @Override
-                public void onOperateViewTouched(MotionEvent event, int index) {
+                public void onOperateViewTouched(MotionEvent event, int state) {
                     reportLashChange();
                 }
 
                 @Override
-                public void onOperateViewAction(int index, String action) {
+                public void onOperateViewAction(int actionId, String tag) {
                     reportLashChange();
                 }
             });
@@ -316,15 +316,15 @@ public class FragmentEditELashesSticker extends BaseEditFragment
     /**
      * -1 toggles the seek bar, 0 hides it and 1 shows it; any other value does nothing.
      */
-    private void setSeekBarVisibility(int index) {
+    private void setSeekBarVisibility(int flag) {
         if (seekBar == null) {
             return;
         }
-        if (index == -1) {
+        if (flag == -1) {
             seekBar.setVisibility(seekBar.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
-        } else if (index == 0) {
+        } else if (flag == 0) {
             seekBar.setVisibility(View.GONE);
-        } else if (index == 1) {
+        } else if (flag == 1) {
             seekBar.setVisibility(View.VISIBLE);
         }
     }
@@ -398,7 +398,7 @@ public class FragmentEditELashesSticker extends BaseEditFragment
                         }
 
                         @Override
-                        public void onDialogClickCancel(View r) {
+                        public void onDialogClickCancel(View view) {
                         }
                     }).show();
                 } else {

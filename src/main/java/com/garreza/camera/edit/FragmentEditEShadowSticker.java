@@ -166,12 +166,12 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
                 }
 
                 @Override
-                public void onOperateViewTouched(MotionEvent event, int action) {
+                public void onOperateViewTouched(MotionEvent event, int state) {
                     reportShadowChange();
                 }
 
                 @Override
-                public void onOperateViewAction(int action, String tag) {
+                public void onOperateViewAction(int actionId, String tag) {
                     reportShadowChange();
                 }
             });

@@ -271,7 +271,7 @@ public class FragmentEditHip extends BaseEditFragment
     }
 
     @Override
-    public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean b) {
+    public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
         // Oval uses a negative strength at half scale, so progress 60 gives -30. Circle uses the
         // progress value unchanged.
         if (hipHelper != null) {
@@ -284,13 +284,13 @@ public class FragmentEditHip extends BaseEditFragment
     }
 
     @Override
-    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String s, boolean fromUserTouch) {
+    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
     }
 
     private boolean wasVisible = false;
     @Override
-    public void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosOnTick) {
         if (hipHelper != null) {
             wasVisible = hipHelper.getVisible();
             hipHelper.setVisible(false);

@@ -102,10 +102,10 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare),
                 new HoldDetector.HoldListener() {
                     @Override
-                    public void onHoldChanged(int button) {
-                        if (button == 0 && currentPath != null) {
+                    public void onHoldChanged(int state) {
+                        if (state == 0 && currentPath != null) {
                             showImage(currentPath, true);
-                        } else if (button == 1 && originalPath != null) {
+                        } else if (state == 1 && originalPath != null) {
                             showImage(originalPath, true);
                         }
 

@@ -193,8 +193,8 @@ public class FragmentEditMosaic extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void updateEraserIcon(MosaicUtil.MosaicType vw) {
-        if(vw == MosaicUtil.MosaicType.ERASER) {
+    private void updateEraserIcon(MosaicUtil.MosaicType type) {
+        if(type == MosaicUtil.MosaicType.ERASER) {
             eraserButton.setImageResource(R.drawable.ic_photo_eraser_p);
             // Recorded on every switch into eraser mode, unlike the once-only eraser-applied
             // event.

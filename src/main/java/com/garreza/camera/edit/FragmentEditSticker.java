@@ -238,13 +238,13 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onOperateViewAction(int actionId, String param1) {
+            public void onOperateViewAction(int actionId, String tag) {
                 if (actionId == OperateView.ACTION_DELETE) {
                     // Deleting a sticker hides the transparency bar.
                     setSeekBarVisibility(0);
-                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_ACTION_DELETE_PV", param1);
+                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_ACTION_DELETE_PV", tag);
                 } else {
-                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_ACTION_OTHER_PV", param1);
+                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_ACTION_OTHER_PV", tag);
                 }
             }
         });

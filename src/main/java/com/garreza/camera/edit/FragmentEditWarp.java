@@ -123,14 +123,14 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
                     }
                 });
 
-                // Holding compare shows the original (type 1) and releasing shows the warp (type
-                // 0); other types are ignored.
+                // Holding compare shows the original (state 1) and releasing shows the warp (state
+                // 0); other states are ignored.
                 comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
                     @Override
-                    public void onHoldChanged(int type) {
-                        if (type == 0 && warpHelper != null) {
+                    public void onHoldChanged(int state) {
+                        if (state == 0 && warpHelper != null) {
                             warpHelper.setOriginal(false);
-                        } else if (type == 1 && warpHelper != null) {
+                        } else if (state == 1 && warpHelper != null) {
                             warpHelper.setOriginal(true);
                         }
                     }

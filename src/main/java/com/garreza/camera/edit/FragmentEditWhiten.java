@@ -103,14 +103,14 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
                 }
             }, 200);
 
-            // Holding compare shows the original (type 1) and releasing shows the enhanced bitmap
-            // (type 0).
+            // Holding compare shows the original (state 1) and releasing shows the enhanced bitmap
+            // (state 0).
             comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
                 @Override
-                public void onHoldChanged(int type) {
-                    if (type == 0) {
+                public void onHoldChanged(int state) {
+                    if (state == 0) {
                         imageView.setImageBitmap(enhancedBitmap);
-                    } else if (type == 1) {
+                    } else if (state == 1) {
                         imageView.setImageBitmap(originalBitmap);
                     }
                 }
