@@ -48,10 +48,10 @@ public class FragmentEditAdjust extends BaseFragmentExt implements View.OnClickL
         if (args != null) {
             // The value is compared with the tab view ids. Anything other than R.id.vignette,
             // rotate or crop leaves vignette showing, and -1 skips the switch.
-            int localTargetPage = args.getInt("target_page_2", -1);
-            if (localTargetPage != -1) {
+            int targetPage = args.getInt("target_page_2", -1);
+            if (targetPage != -1) {
                 // The same bundle goes to the child, so it also sees target_page_2 and path.
-                onChildArguments(localTargetPage, args);
+                onChildArguments(targetPage, args);
             }
         }
     }

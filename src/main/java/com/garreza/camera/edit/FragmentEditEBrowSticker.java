@@ -137,14 +137,15 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
                 }
             });
         } else {       // view has been drawed, you can get width and height
-            Bitmap b = operateUtils.compressionFiller(bitmap, contentLayout);
-            operateView = new OperateView(getContext(), b, this);
+            Bitmap filledBitmap = operateUtils.compressionFiller(bitmap, contentLayout);
+            operateView = new OperateView(getContext(), filledBitmap, this);
             operateView.setObjScale(0.5f);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER;
-            // The layout params take the size of b, and that size becomes the sticker load size.
-            layoutParams.width = b.getWidth();
-            layoutParams.height = b.getHeight();
+            // The layout params take the size of filledBitmap, and that size becomes the sticker
+            // load size.
+            layoutParams.width = filledBitmap.getWidth();
+            layoutParams.height = filledBitmap.getHeight();
             // Stickers are loaded scaled to this size. Until it is set, onStickerSelected ignores
             // every selection.
             viewWidth = layoutParams.width;
@@ -190,20 +191,20 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             if (bitmap == null) {
                 return;
             }
-            Bitmap horinalBitmap = BitmapExt.reverseImage(bitmap, -1, 1);
-            if (horinalBitmap == null) {
+            Bitmap reversedBitmap = BitmapExt.reverseImage(bitmap, -1, 1);
+            if (reversedBitmap == null) {
                 return;
             }
 
             //把它转换为水平视图恢复
             if (operateView.getImgLists().get(0).getLocation() == 0) {
-                operateView.getImgLists().get(0).setSrcBm(horinalBitmap);
+                operateView.getImgLists().get(0).setSrcBm(reversedBitmap);
             } else {
                 operateView.getImgLists().get(0).setSrcBm(bitmap);
             }
 
             if (operateView.getImgLists().get(1).getLocation() == 0) {
-                operateView.getImgLists().get(1).setSrcBm(horinalBitmap);
+                operateView.getImgLists().get(1).setSrcBm(reversedBitmap);
             } else {
                 operateView.getImgLists().get(1).setSrcBm(bitmap);
             }
@@ -218,8 +219,8 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             }
 
             //水平视图贴纸
-            Bitmap horinalBitmap = BitmapExt.reverseImage(bitmap, -1, 1);
-            if (horinalBitmap == null) {
+            Bitmap reversedBitmap = BitmapExt.reverseImage(bitmap, -1, 1);
+            if (reversedBitmap == null) {
                 return;
             }
             // The original goes in first and the reversed copy second. Both carry the same tag.
@@ -229,10 +230,10 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             imgObj.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
             operateView.addItem(imgObj);
 
-            ImageObject horinalImgObj = operateUtils.getImageObject(horinalBitmap, operateView, 6, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1, 2);
-            horinalImgObj.tag = sticker.getSticker();
-            horinalImgObj.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
-            operateView.addItem(horinalImgObj);
+            ImageObject reversedImgObj = operateUtils.getImageObject(reversedBitmap, operateView, 6, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1, 2);
+            reversedImgObj.tag = sticker.getSticker();
+            reversedImgObj.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
+            operateView.addItem(reversedImgObj);
         }
         // Recorded only when a sticker was applied. The early returns skip it.
         UsageRecorder.recordUsageWithLabel("/APP/EDIT_STICKER_APPLY_CLICK_PV", sticker.getSticker());
@@ -277,7 +278,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             return;
         }
         super.onConfirm();
-        String res = path;
+        String resultPath = path;
         // Without stickers the original path is passed on unchanged and no file is written.
         if (hasStickers) {
             operateView.save();
@@ -285,8 +286,8 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             if (bitmap == null) {
                 return;
             }
-            res = MediaFiles.buildFileName(1, true);
-            Common.writeImage(bitmap, res, 100);
+            resultPath = MediaFiles.buildFileName(1, true);
+            Common.writeImage(bitmap, resultPath, 100);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -303,7 +304,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
 
                 operateView.setEnable(false);
             } else {
-                listener.onPictureEditApply(0, res);
+                listener.onPictureEditApply(0, resultPath);
             }
         }
         UsageRecorder.recordUsage("/APP/EDIT_MAKEUP_SAVE_PV");
@@ -362,9 +363,9 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
      */
     @Override
     public String getResultPath() {
-        String res = "";
+        String resultPath = "";
         if (operateView == null) {
-            return res;
+            return resultPath;
         }
         if (hasStickers) {
             operateView.save();
@@ -372,15 +373,15 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             if (bitmap == null) {
                 return null;
             }
-            res = MediaFiles.buildFileName(1, true);
-            Common.writeImage(bitmap, res, 100);
+            resultPath = MediaFiles.buildFileName(1, true);
+            Common.writeImage(bitmap, resultPath, 100);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         } else {
-            res = path;
+            resultPath = path;
         }
-        return res;
+        return resultPath;
     }
 
     @Override

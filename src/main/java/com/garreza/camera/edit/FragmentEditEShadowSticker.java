@@ -202,17 +202,17 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
         // with location 0 gets the reversed copy and any other gets the decoded bitmap.
         if (operateView.getImgLists().size() == 2) {
             Bitmap srcBm = BitmapLoader.loadScaledBitmap(sticker.path, stickerWidth, stickerHeight, false);
-            Bitmap bm = BitmapExt.reverseImage(srcBm, -1, 1);
-            if (srcBm == null || bm == null) return;
+            Bitmap reversedBm = BitmapExt.reverseImage(srcBm, -1, 1);
+            if (srcBm == null || reversedBm == null) return;
 
             if (operateView.getImgLists().get(0).getLocation() == 0) {
-                operateView.getImgLists().get(0).setSrcBm(bm);
+                operateView.getImgLists().get(0).setSrcBm(reversedBm);
             } else {
                 operateView.getImgLists().get(0).setSrcBm(srcBm);
             }
 
             if (operateView.getImgLists().get(1).getLocation() == 0) {
-                operateView.getImgLists().get(1).setSrcBm(bm);
+                operateView.getImgLists().get(1).setSrcBm(reversedBm);
             } else {
                 operateView.getImgLists().get(1).setSrcBm(srcBm);
             }
@@ -222,23 +222,23 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
             operateView.setAllStickerTransparency(transparency);
         } else {
             Bitmap srcBm = BitmapLoader.loadScaledBitmap(sticker.path, stickerWidth, stickerHeight, false);
-            Bitmap bm = BitmapExt.reverseImage(srcBm, -1, 1);
-            if (srcBm == null || bm == null) return;
+            Bitmap reversedBm = BitmapExt.reverseImage(srcBm, -1, 1);
+            if (srcBm == null || reversedBm == null) return;
 
             // First selection: one object gets the decoded bitmap and one gets the reversed copy,
             // both tagged with the sticker name.
-            ImageObject lipsObject = operateUtils.getImageObject(srcBm, operateView,
+            ImageObject stickerObject = operateUtils.getImageObject(srcBm, operateView,
                     7, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1, 2);
-            lipsObject.tag = sticker.getSticker();
+            stickerObject.tag = sticker.getSticker();
             // Density is multiplied before the cast to int. For example, density 2.75 gives 55.
-            lipsObject.resizeBoxSize = (int) (this.getResources().getDisplayMetrics().density * 20);
-            operateView.addItem(lipsObject);
+            stickerObject.resizeBoxSize = (int) (this.getResources().getDisplayMetrics().density * 20);
+            operateView.addItem(stickerObject);
 
-            ImageObject lipsObject1 = operateUtils.getImageObject(bm, operateView,
+            ImageObject reversedObject = operateUtils.getImageObject(reversedBm, operateView,
                     6, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1, 2);
-            lipsObject1.tag = sticker.getSticker();
-            lipsObject1.resizeBoxSize = (int) (this.getResources().getDisplayMetrics().density * 20);
-            operateView.addItem(lipsObject1);
+            reversedObject.tag = sticker.getSticker();
+            reversedObject.resizeBoxSize = (int) (this.getResources().getDisplayMetrics().density * 20);
+            operateView.addItem(reversedObject);
         }
 
         // Recorded on every selection, including the automatic one.

@@ -68,9 +68,9 @@ public class FragmentEditShape extends BaseFragmentExt implements View.OnClickLi
             // The value is compared against tab view ids in onChildArguments, so it must hold one
             // of R.id.breast, slim, hip or manual. Any other value leaves the breast editor in
             // place.
-            final int type = arg.getInt("target_page_2", -1);
-            if (type != -1) {
-                onChildArguments(type, arg);
+            final int targetPage = arg.getInt("target_page_2", -1);
+            if (targetPage != -1) {
+                onChildArguments(targetPage, arg);
             }
         }
     }

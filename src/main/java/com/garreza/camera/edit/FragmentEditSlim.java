@@ -48,7 +48,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
     private IPictureEditListener pictureEditListener;
     private SlimHelper slimHelper;
     private HoldDetector compareHelper;
-    private boolean wasSeekBarVisible = false;
+    private boolean wasVisible = false;
     private boolean imageReady = false;
     private boolean hasChanged = false;
 
@@ -266,7 +266,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
         if (slimHelper != null) {
             // The helper's overlay is hidden while dragging. Its previous visibility is stored
             // here and restored when the drag ends.
-            wasSeekBarVisible = slimHelper.getVisible();
+            wasVisible = slimHelper.getVisible();
             slimHelper.setVisible(false);
         }
     }
@@ -274,8 +274,8 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         if (slimHelper != null) {
-            slimHelper.setVisible(wasSeekBarVisible);
-            wasSeekBarVisible = false;
+            slimHelper.setVisible(wasVisible);
+            wasVisible = false;
         }
         // hasChanged is set only when a drag ends, so programmatic progress changes alone do not
         // trigger the exit dialog. The usage event is recorded once.

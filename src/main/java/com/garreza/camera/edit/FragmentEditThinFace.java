@@ -30,7 +30,7 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
     private String imagePath;
     private ThinFaceView thinFaceView;
     private FrameLayout contentLayout;
-    private Bitmap sourceBitmap, resultBitmap;
+    private Bitmap sourceBitmap, scaledBitmap;
     private ImageView undoButton, redoButton;
 
     private HoldDetector comparePresenter;
@@ -96,7 +96,7 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
             @Override
             public void run() {
                 if (isAdded() && sourceBitmap != null && sourceBitmap.getWidth() > 0 && sourceBitmap.getHeight() > 0) {
-                    resultBitmap = thinFaceView.scaleToImage(sourceBitmap);
+                    scaledBitmap = thinFaceView.scaleToImage(sourceBitmap);
                     canvasReady = true;
 
                     contentLayout.setBackground(null);
@@ -259,9 +259,9 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
-        if (resultBitmap != null) {
-            resultBitmap.recycle();
-            resultBitmap = null;
+        if (scaledBitmap != null) {
+            scaledBitmap.recycle();
+            scaledBitmap = null;
         }
     }
 
