@@ -168,7 +168,7 @@ public class FragmentEditHair extends BaseEditFragment
             } else {
                 seekbarLayout.setVisibility(View.GONE);
                 colorLayout.setVisibility(View.GONE);
-                colorfulView.changeColor(16777215);
+                colorfulView.changeColor(0xFFFFFF);
                 colorfulView.setPaintEnable(false);
             }
             colorfulView.setBackgroundResource(imagePath);
@@ -262,7 +262,7 @@ public class FragmentEditHair extends BaseEditFragment
                             colorfulView.setPaintEnable(false);
                             // Confirming the dialog resets the color and clears all painted paths
                             // before the release step.
-                            colorfulView.changeColor(16777215);
+                            colorfulView.changeColor(0xFFFFFF);
                             colorfulView.clearColorPath();
                             if (editListener != null) {
                                 editListener.onDone();

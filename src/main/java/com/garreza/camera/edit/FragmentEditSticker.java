@@ -123,8 +123,7 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
             View pageView = LayoutInflater.from(getContext()).inflate(R.layout.edit_sticker_layout, null, false);
             TracerRecyclerView recyclerView = pageView.findViewById(R.id.sticker_list);
             GridLayoutManager gridManager = new GridLayoutManager(getContext(), 2);
-            // 0 is the horizontal orientation constant, so the two grid rows scroll sideways.
-            gridManager.setOrientation(0);
+            gridManager.setOrientation(GridLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(gridManager);
             ArrayList<EditEffect> effects = entry.getValue();
             StickerEditAdapter adapter = new StickerEditAdapter(effects, this);
