@@ -3,7 +3,6 @@ package com.garreza.camera.edit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -111,9 +110,8 @@ public class FragmentEditBeauty extends BaseFragment implements View.OnClickList
             public void run() {
                 if (!isAdded() || picContainer == null || picView == null || bitmap == null)
                     return;
-                ViewGroup.LayoutParams params1 = picContainer.getLayoutParams();
                 // pic_content must have FrameLayout.LayoutParams or this cast throws.
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) params1;
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) picContainer.getLayoutParams();
                 int boundWidth = picContainer.getMeasuredWidth();
                 int boundHeight = picContainer.getMeasuredHeight();
                 // A bitmap that fits keeps its size; otherwise it is scaled by the smaller ratio.

@@ -210,11 +210,11 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) shapeButton.getLayoutParams();
         params.width = (int) (width / 5.5);
         shapeButton.setLayoutParams(params);
-        ((ImageView) rootView.findViewById(R.id.filter)).setLayoutParams(params);
-        ((ImageView) rootView.findViewById(R.id.beauty)).setLayoutParams(params);
-        ((ImageView) rootView.findViewById(R.id.sticker)).setLayoutParams(params);
-        ((ImageView) rootView.findViewById(R.id.adjust)).setLayoutParams(params);
-        ((ImageView) rootView.findViewById(R.id.mosaic)).setLayoutParams(params);
+        rootView.findViewById(R.id.filter).setLayoutParams(params);
+        rootView.findViewById(R.id.beauty).setLayoutParams(params);
+        rootView.findViewById(R.id.sticker).setLayoutParams(params);
+        rootView.findViewById(R.id.adjust).setLayoutParams(params);
+        rootView.findViewById(R.id.mosaic).setLayoutParams(params);
         ImageView makeupButton = (ImageView) rootView.findViewById(R.id.makeup);
         makeupButton.setLayoutParams(params);
         // The makeup GIF hint is shown only once. The flag is cleared right after it is loaded.

@@ -276,21 +276,12 @@ public class FragmentEditMakeup extends BaseFragmentExt implements View.OnClickL
         lp.width = (int)(screenWidth/4.5);
         tabButtonLipLayout.setLayoutParams(lp);
 
-        LinearLayout tabButtonHairLayout = (LinearLayout)rootView.findViewById(R.id.hair);
         // All six tabs share this one LayoutParams object, so a later change to it affects every
         // tab.
-        tabButtonHairLayout.setLayoutParams(lp);
-
-        LinearLayout tabButtonEyeShadowLayout = (LinearLayout)rootView.findViewById(R.id.eye_shadow);
-        tabButtonEyeShadowLayout.setLayoutParams(lp);
-
-        LinearLayout tabButtonEyeLashLayout = (LinearLayout)rootView.findViewById(R.id.eye_lashes);
-        tabButtonEyeLashLayout.setLayoutParams(lp);
-
-        LinearLayout tabButtonPupilLayout = (LinearLayout)rootView.findViewById(R.id.eye_pupil);
-        tabButtonPupilLayout.setLayoutParams(lp);
-
-        LinearLayout tabButtonBrowLayout = (LinearLayout)rootView.findViewById(R.id.eye_brow);
-        tabButtonBrowLayout.setLayoutParams(lp);
+        rootView.findViewById(R.id.hair).setLayoutParams(lp);
+        rootView.findViewById(R.id.eye_shadow).setLayoutParams(lp);
+        rootView.findViewById(R.id.eye_lashes).setLayoutParams(lp);
+        rootView.findViewById(R.id.eye_pupil).setLayoutParams(lp);
+        rootView.findViewById(R.id.eye_brow).setLayoutParams(lp);
     }
 }
