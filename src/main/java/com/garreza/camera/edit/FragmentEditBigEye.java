@@ -19,14 +19,13 @@ import vip.frendy.edit.warp2.Canvas2View;
 
 /**
  * 大眼
+ * <p>
+ * Big-eye editor drawing on a Canvas2View. The host activity must implement
+ * IPictureEditListener; onAttach enforces this.
  */
 
 public class FragmentEditBigEye extends BaseEditFragment implements View.OnClickListener, Canvas2View.OnCanvasUpdatedListener {
 
-    /**
-     * Big-eye editor drawing on a Canvas2View. The host activity must implement
-     * IPictureEditListener; onAttach enforces this.
-     */
     private HoldDetector comparePresenter;
     private Canvas2View canvasView;
     private IPictureEditListener listener;

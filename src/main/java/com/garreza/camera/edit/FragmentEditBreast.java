@@ -23,14 +23,13 @@ import vip.frendy.edit.warp2.CanvasView;
 
 /**
  * 身体整形
+ * <p>
+ * Body shape editor: a BreastHelper draws over a CanvasView, and a seek bar sets the strength.
+ * The host must implement IPictureEditListener, as onAttach enforces.
  */
 
 public class FragmentEditBreast extends BaseEditFragment implements View.OnClickListener, IndicatorSeekBar.OnSeekBarChangeListener {
 
-    /**
-     * Body shape editor: a BreastHelper draws over a CanvasView, and a seek bar sets the strength.
-     * The host must implement IPictureEditListener, as onAttach enforces.
-     */
     private HoldDetector comparePresenter;
     private CanvasView canvasView;
     private IndicatorSeekBar strengthBar;

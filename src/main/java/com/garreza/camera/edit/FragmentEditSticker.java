@@ -40,10 +40,6 @@ import vip.frendy.tablayout.listener.OnTabSelectListener;
 
 public class FragmentEditSticker extends BaseFragment implements View.OnClickListener, StickerEditAdapter.OnStickerClickListener, IndicatorSeekBar.OnSeekBarChangeListener, ISettingListener {
 
-    /**
-     * Both lists are filled in the same loop, so index i in stickerLists always pairs with index i
-     * in effectLists.
-     */
     private String imagePath;
     private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
@@ -59,6 +55,10 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
     private int stickerWidth = 0, stickerHeight = 0;
     private ArrayList<View> pageViews = new ArrayList<>();
     private ArrayList<CharSequence> pageTitles = new ArrayList<>();
+    /**
+     * Both lists are filled in the same loop, so index i in stickerLists always pairs with index i
+     * in effectLists.
+     */
     private ArrayList<TracerRecyclerView> stickerLists = new ArrayList<>();
     private ArrayList<ArrayList<EditEffect>> effectLists = new ArrayList<>();
 
