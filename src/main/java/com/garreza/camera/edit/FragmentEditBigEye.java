@@ -26,7 +26,7 @@ import vip.frendy.edit.warp2.Canvas2View;
 
 public class FragmentEditBigEye extends BaseEditFragment implements View.OnClickListener, Canvas2View.OnCanvasUpdatedListener {
 
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
     private Canvas2View canvasView;
     private IPictureEditListener listener;
     private String path;
@@ -95,7 +95,7 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
             canvasView.setBackgroundResource(path);
             loaded = true;
 
-            comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+            compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
                 @Override
                 public void onHoldChanged(int state) {
                     // State 1 shows the original image and state 0 the edited one. Other states
@@ -221,8 +221,8 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
         if (backwardButton != null) {
             backwardButton = null;
         }
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
     }
 

@@ -30,7 +30,7 @@ import vip.frendy.edit.warp2.CanvasView;
 
 public class FragmentEditBreast extends BaseEditFragment implements View.OnClickListener, IndicatorSeekBar.OnSeekBarChangeListener {
 
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
     private CanvasView canvasView;
     private IndicatorSeekBar strengthBar;
     private IPictureEditListener listener;
@@ -104,7 +104,7 @@ public class FragmentEditBreast extends BaseEditFragment implements View.OnClick
 
             loadImage(scaledBitmap);
 
-            comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+            compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
                 @Override
                 public void onHoldChanged(int state) {
                     if (state == 0 && breastHelper != null) {
@@ -232,8 +232,8 @@ public class FragmentEditBreast extends BaseEditFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         recycleBitmaps();
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
     }
 

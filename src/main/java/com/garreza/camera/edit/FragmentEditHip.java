@@ -64,7 +64,7 @@ public class FragmentEditHip extends BaseEditFragment
     private IndicatorSeekBar seekBar;
     private ImageView ovalButton;
     private ImageView circleButton;
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
 
     private String imagePath;
 
@@ -106,7 +106,7 @@ public class FragmentEditHip extends BaseEditFragment
 
         showBitmap(scaledBitmap);
 
-        comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+        compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
             @Override
             public void onHoldChanged(int state) {
                 // Hold state 1 shows the original image and state 0 the edited one. Other states
@@ -265,8 +265,8 @@ public class FragmentEditHip extends BaseEditFragment
     public void onDestroyView() {
         super.onDestroyView();
         recycleBitmaps();
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
     }
 

@@ -99,7 +99,7 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         adjustButtonWidth();
         // Hold state 1 shows the original and state 0 shows the current result. Both use temporary
         // mode, so currentPath is not replaced.
-        comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare),
+        compareDetector = new HoldDetector(rootView.findViewById(R.id.compare),
                 new HoldDetector.HoldListener() {
                     @Override
                     public void onHoldChanged(int state) {
@@ -120,12 +120,12 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
 
     @Override
     public void onDestroy() {
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
 
         if (bitmap != null && !bitmap.isRecycled()) {

@@ -47,7 +47,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
     private Bitmap rightBitmap;
     private IPictureEditListener pictureEditListener;
     private SlimHelper slimHelper;
-    private HoldDetector compareHelper;
+    private HoldDetector compareDetector;
     private boolean wasVisible = false;
     private boolean imageReady = false;
     private boolean hasChanged = false;
@@ -112,7 +112,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
 
         // While the compare button is held (state 1) the helper shows the original image.
         // Releasing it (state 0) shows the edit again.
-        compareHelper = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+        compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
             @Override
             public void onHoldChanged(final int state) {
 
@@ -243,8 +243,8 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
 
         super.onDestroyView();
         recycleBitmaps();
-        if(compareHelper != null) {
-            compareHelper.release();
+        if(compareDetector != null) {
+            compareDetector.release();
         }
     }
 

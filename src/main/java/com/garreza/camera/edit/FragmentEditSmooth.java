@@ -42,7 +42,7 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
     private Bitmap smoothBitmap;
     private int smoothLevel = 0;
     private boolean hasChanged = false;
-    private HoldDetector compareHelper;
+    private HoldDetector compareDetector;
 
     @Override
     public void onAttach(Context context) {
@@ -109,7 +109,7 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
             }
         }, 200L);
 
-        compareHelper = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+        compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
 
             @Override
             public void onHoldChanged(final int state) {

@@ -33,7 +33,7 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
     private Bitmap sourceBitmap, scaledBitmap;
     private ImageView undoButton, redoButton;
 
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
     /**
      * canvasReady becomes true once the source has been scaled into the view. Until then, confirm
      * does nothing and getResultPath returns "".
@@ -116,7 +116,7 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
             }
         });
 
-        comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+        compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
             @Override
             public void onHoldChanged(int state) {
                 // While the compare button is held (state 1), the original image is shown.
@@ -248,8 +248,8 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
         recycleBitmaps();
         if (redoButton != null) redoButton = null;
         if (undoButton != null) undoButton = null;
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
         super.onDestroyView();
     }

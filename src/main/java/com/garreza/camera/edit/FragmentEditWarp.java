@@ -33,7 +33,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     private Bitmap scaledBitmap;
 
     private IPictureEditListener pictureEditListener;
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
     private ImageView redoButton;
     private ImageView undoButton;
     private CanvasView canvasView;
@@ -125,7 +125,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
 
                 // Holding compare shows the original (state 1) and releasing shows the warp (state
                 // 0); other states are ignored.
-                comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+                compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
                     @Override
                     public void onHoldChanged(int state) {
                         if (state == 0 && warpHelper != null) {
@@ -287,8 +287,8 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
         if (undoButton != null) {
             undoButton = null;
         }
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
         super.onDestroyView();
     }

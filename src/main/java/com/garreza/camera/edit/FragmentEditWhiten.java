@@ -34,7 +34,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
     private Bitmap enhancedBitmap;
     private PhotoEnhance photoEnhance;
     private IPictureEditListener pictureEditListener;
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
 
     private boolean hasChanged = false; // 是否改变了
 
@@ -105,7 +105,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
 
             // Holding compare shows the original (state 1) and releasing shows the enhanced bitmap
             // (state 0).
-            comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+            compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
                 @Override
                 public void onHoldChanged(int state) {
                     if (state == 0) {
