@@ -252,15 +252,15 @@ public class FragmentEditEPupilSticker extends BaseEditFragment
 
             // An object at location 0 takes the reversed copy and any other location takes the
             // plain one.
-            if (((ImageObject) operateView.getImgLists().get(0)).getLocation() == 0) {
-                ((ImageObject) operateView.getImgLists().get(0)).setSrcBm(stickerReverseBitmap);
+            if (operateView.getImgLists().get(0).getLocation() == 0) {
+                operateView.getImgLists().get(0).setSrcBm(stickerReverseBitmap);
             } else {
-                ((ImageObject) operateView.getImgLists().get(0)).setSrcBm(stickerBitmap);
+                operateView.getImgLists().get(0).setSrcBm(stickerBitmap);
             }
-            if (((ImageObject) operateView.getImgLists().get(1)).getLocation() == 0) {
-                ((ImageObject) operateView.getImgLists().get(1)).setSrcBm(stickerReverseBitmap);
+            if (operateView.getImgLists().get(1).getLocation() == 0) {
+                operateView.getImgLists().get(1).setSrcBm(stickerReverseBitmap);
             } else {
-                ((ImageObject) operateView.getImgLists().get(1)).setSrcBm(stickerBitmap);
+                operateView.getImgLists().get(1).setSrcBm(stickerBitmap);
             }
             operateView.invalidate();
             // The new bitmaps get the last seek bar level, so a style change keeps the chosen
