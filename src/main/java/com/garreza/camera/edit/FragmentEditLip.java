@@ -134,9 +134,9 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
         this.colorLayout = (LinearLayout) rootView.findViewById(R.id.rv_layout);
         this.seekBarLayout = (LinearLayout) rootView.findViewById(R.id.seekbar_layout);
 
-        LinearLayoutManager firstManager = new LinearLayoutManager(getContext());
-        firstManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        filterList.setLayoutManager(firstManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        filterList.setLayoutManager(layoutManager);
         this.colorAdapter = new ColorAdapter(getActivity(), ColorPalette.getLipItems());
         filterList.setAdapter(colorAdapter);
         // Picking a color always leaves eraser mode, so the next stroke paints with the chosen

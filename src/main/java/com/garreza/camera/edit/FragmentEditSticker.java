@@ -381,15 +381,15 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
                     // Empty categories are skipped. The index check drops visible positions that
                     // have no matching effect.
                     if (tracerRecyclerView != null && categoryList != null && categoryList.size() > 0) {
-                        StringBuilder sbCategoryId = new StringBuilder();
+                        StringBuilder stickerNames = new StringBuilder();
                         for (int index : tracerRecyclerView.getRecordVisibleItem(true)) {
                             if (categoryList.size() > index) {
                                 // Example: visible items 0 and 2 of ["a","b","c"] give "a,c,",
                                 // with a trailing comma kept.
-                                sbCategoryId.append(categoryList.get(index).getSticker()).append(",");
+                                stickerNames.append(categoryList.get(index).getSticker()).append(",");
                             }
                         }
-                        UsageRecorder.recordUsage("/APP/EDIT_STICKER_SHOW_PV", sbCategoryId.toString());
+                        UsageRecorder.recordUsage("/APP/EDIT_STICKER_SHOW_PV", stickerNames.toString());
                     }
                 }
             }
