@@ -56,12 +56,12 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         if (context instanceof RouterListener) {
             this.router = (RouterListener) context;
         } else {
-            throw new IllegalStateException("The activity used " + FragmentEditMain.class.getSimpleName() + " should impl IRouter...");
+            throw new IllegalStateException("The activity used " + FragmentEditMain.class.getSimpleName() + " should impl RouterListener...");
         }
         if (context instanceof ActionListener) {
             this.action = (ActionListener) context;
         } else {
-            throw new IllegalStateException("The activity used " + FragmentEditMain.class.getSimpleName() + " should impl IAction...");
+            throw new IllegalStateException("The activity used " + FragmentEditMain.class.getSimpleName() + " should impl ActionListener...");
         }
     }
 
