@@ -19,15 +19,14 @@ import vip.frendy.edit.warp2.Canvas2View;
 
 /**
  * 大眼
+ * <p>
+ * Big-eye editor drawing on a Canvas2View. The host activity must implement
+ * IPictureEditListener; onAttach enforces this.
  */
 
 public class FragmentEditBigEye extends BaseEditFragment implements View.OnClickListener, Canvas2View.OnCanvasUpdatedListener {
 
-    /**
-     * Big-eye editor drawing on a Canvas2View. The host activity must implement
-     * IPictureEditListener; onAttach enforces this.
-     */
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
     private Canvas2View canvasView;
     private IPictureEditListener listener;
     private String path;
@@ -37,9 +36,9 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
     private ImageView backwardButton;
 
     /**
-     * loaded blocks confirm and getTitle until the image is set. modified is set on the first
-     * canvas update. It decides whether cancel asks for confirmation and whether getTitle writes a
-     * new file.
+     * loaded blocks confirm and getResultPath until the image is set. modified is set on the first
+     * canvas update. It decides whether cancel asks for confirmation and whether getResultPath
+     * writes a new file.
      */
     private boolean loaded = false;
     private boolean modified = false;
@@ -88,7 +87,7 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
 
         // Without arguments or a context nothing loads. loaded then stays false, and confirm and
-        // getTitle do nothing.
+        // getResultPath do nothing.
         if (getArguments() != null && getContext() != null) {
             path = getArguments().getString("path");
             originalBitmap = BitmapLoader.loadBitmap(getContext(), path);
@@ -96,7 +95,7 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
             canvasView.setBackgroundResource(path);
             loaded = true;
 
-            comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+            compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
                 @Override
                 public void onHoldChanged(int state) {
                     // State 1 shows the original image and state 0 the edited one. Other states
@@ -187,7 +186,7 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
      * and returns a new file.
      */
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String resultPath = "";
         if (!loaded || canvasView == null) {
             return resultPath;
@@ -222,22 +221,22 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
         if (backwardButton != null) {
             backwardButton = null;
         }
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onRedo() {
+        super.onRedo();
         if (canvasView != null) {
             canvasView.redo();
         }
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onUndo() {
+        super.onUndo();
         if (canvasView != null) {
             canvasView.undo();
         }

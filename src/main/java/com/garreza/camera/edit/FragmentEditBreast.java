@@ -23,15 +23,14 @@ import vip.frendy.edit.warp2.CanvasView;
 
 /**
  * 身体整形
+ * <p>
+ * Body shape editor: a BreastHelper draws over a CanvasView, and a seek bar sets the strength.
+ * The host must implement IPictureEditListener, as onAttach enforces.
  */
 
 public class FragmentEditBreast extends BaseEditFragment implements View.OnClickListener, IndicatorSeekBar.OnSeekBarChangeListener {
 
-    /**
-     * Body shape editor: a BreastHelper draws over a CanvasView, and a seek bar sets the strength.
-     * The host must implement IPictureEditListener, as onAttach enforces.
-     */
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
     private CanvasView canvasView;
     private IndicatorSeekBar strengthBar;
     private IPictureEditListener listener;
@@ -105,7 +104,7 @@ public class FragmentEditBreast extends BaseEditFragment implements View.OnClick
 
             loadImage(scaledBitmap);
 
-            comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+            compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
                 @Override
                 public void onHoldChanged(int state) {
                     if (state == 0 && breastHelper != null) {
@@ -212,7 +211,7 @@ public class FragmentEditBreast extends BaseEditFragment implements View.OnClick
      * Returns "" before loading and null if rendering fails.
      */
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String resultPath = "";
         if (!loaded || canvasView == null) {
             return resultPath;
@@ -233,8 +232,8 @@ public class FragmentEditBreast extends BaseEditFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         recycleBitmaps();
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
     }
 

@@ -137,14 +137,15 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
                 }
             });
         } else {       // view has been drawed, you can get width and height
-            Bitmap b = operateUtils.compressionFiller(bitmap, contentLayout);
-            operateView = new OperateView(getContext(), b, this);
+            Bitmap filledBitmap = operateUtils.compressionFiller(bitmap, contentLayout);
+            operateView = new OperateView(getContext(), filledBitmap, this);
             operateView.setObjScale(0.5f);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER;
-            // The layout params take the size of b, and that size becomes the sticker load size.
-            layoutParams.width = b.getWidth();
-            layoutParams.height = b.getHeight();
+            // The layout params take the size of filledBitmap, and that size becomes the sticker
+            // load size.
+            layoutParams.width = filledBitmap.getWidth();
+            layoutParams.height = filledBitmap.getHeight();
             // Stickers are loaded scaled to this size. Until it is set, onStickerSelected ignores
             // every selection.
             viewWidth = layoutParams.width;
@@ -160,12 +161,12 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
                 }
 
                 @Override
-                public void onOperateViewTouched(MotionEvent event, int x) {
+                public void onOperateViewTouched(MotionEvent event, int state) {
                     markBrowChanged();
                 }
 
                 @Override
-                public void onOperateViewAction(int action, String text) {
+                public void onOperateViewAction(int actionId, String tag) {
                     markBrowChanged();
                 }
             });
@@ -190,20 +191,20 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             if (bitmap == null) {
                 return;
             }
-            Bitmap horinalBitmap = BitmapExt.reverseImage(bitmap, -1, 1);
-            if (horinalBitmap == null) {
+            Bitmap reversedBitmap = BitmapExt.reverseImage(bitmap, -1, 1);
+            if (reversedBitmap == null) {
                 return;
             }
 
             //把它转换为水平视图恢复
             if (operateView.getImgLists().get(0).getLocation() == 0) {
-                operateView.getImgLists().get(0).setSrcBm(horinalBitmap);
+                operateView.getImgLists().get(0).setSrcBm(reversedBitmap);
             } else {
                 operateView.getImgLists().get(0).setSrcBm(bitmap);
             }
 
             if (operateView.getImgLists().get(1).getLocation() == 0) {
-                operateView.getImgLists().get(1).setSrcBm(horinalBitmap);
+                operateView.getImgLists().get(1).setSrcBm(reversedBitmap);
             } else {
                 operateView.getImgLists().get(1).setSrcBm(bitmap);
             }
@@ -218,8 +219,8 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             }
 
             //水平视图贴纸
-            Bitmap horinalBitmap = BitmapExt.reverseImage(bitmap, -1, 1);
-            if (horinalBitmap == null) {
+            Bitmap reversedBitmap = BitmapExt.reverseImage(bitmap, -1, 1);
+            if (reversedBitmap == null) {
                 return;
             }
             // The original goes in first and the reversed copy second. Both carry the same tag.
@@ -229,10 +230,10 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             imgObj.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
             operateView.addItem(imgObj);
 
-            ImageObject horinalImgObj = operateUtils.getImageObject(horinalBitmap, operateView, 6, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1, 2);
-            horinalImgObj.tag = sticker.getSticker();
-            horinalImgObj.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
-            operateView.addItem(horinalImgObj);
+            ImageObject reversedImgObj = operateUtils.getImageObject(reversedBitmap, operateView, 6, 150, 100, R.drawable.ic_rotate, -1, -1, -1, -1, -1, -1, -1, 2);
+            reversedImgObj.tag = sticker.getSticker();
+            reversedImgObj.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
+            operateView.addItem(reversedImgObj);
         }
         // Recorded only when a sticker was applied. The early returns skip it.
         UsageRecorder.recordUsageWithLabel("/APP/EDIT_STICKER_APPLY_CLICK_PV", sticker.getSticker());
@@ -258,13 +259,13 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
     }
 
     // -1 toggles the seek bar, 0 hides it, 1 shows it
-    private void updateBarVisibility(int visibility) {
+    private void updateBarVisibility(int mode) {
         if (seekBar != null) {
-            if (visibility == -1) {
+            if (mode == -1) {
                 seekBar.setVisibility(seekBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            } else if (visibility == 0) {
+            } else if (mode == 0) {
                 seekBar.setVisibility(View.GONE);
-            } else if (visibility == 1) {
+            } else if (mode == 1) {
                 seekBar.setVisibility(View.VISIBLE);
             }
         }
@@ -277,7 +278,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             return;
         }
         super.onConfirm();
-        String res = path;
+        String resultPath = path;
         // Without stickers the original path is passed on unchanged and no file is written.
         if (hasStickers) {
             operateView.save();
@@ -285,8 +286,8 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             if (bitmap == null) {
                 return;
             }
-            res = MediaFiles.buildFileName(1, true);
-            Common.writeImage(bitmap, res, 100);
+            resultPath = MediaFiles.buildFileName(1, true);
+            Common.writeImage(bitmap, resultPath, 100);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -303,7 +304,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
 
                 operateView.setEnable(false);
             } else {
-                listener.onPictureEditApply(0, res);
+                listener.onPictureEditApply(0, resultPath);
             }
         }
         UsageRecorder.recordUsage("/APP/EDIT_MAKEUP_SAVE_PV");
@@ -356,15 +357,15 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
     }
 
     /**
-     * Returns an output path, not a title. It is "" before the view exists and null if rendering
+     * Returns an output path. It is "" before the view exists and null if rendering
      * fails. Otherwise it is the rendered file or the original path. Each call with stickers
      * renders and writes the image again.
      */
     @Override
-    public String getTitle() {
-        String res = "";
+    public String getResultPath() {
+        String resultPath = "";
         if (operateView == null) {
-            return res;
+            return resultPath;
         }
         if (hasStickers) {
             operateView.save();
@@ -372,15 +373,15 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             if (bitmap == null) {
                 return null;
             }
-            res = MediaFiles.buildFileName(1, true);
-            Common.writeImage(bitmap, res, 100);
+            resultPath = MediaFiles.buildFileName(1, true);
+            Common.writeImage(bitmap, resultPath, 100);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         } else {
-            res = path;
+            resultPath = path;
         }
-        return res;
+        return resultPath;
     }
 
     @Override

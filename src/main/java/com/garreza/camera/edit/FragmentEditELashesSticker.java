@@ -198,12 +198,12 @@ public class FragmentEditELashesSticker extends BaseEditFragment
                 }
 
                 @Override
-                public void onOperateViewTouched(MotionEvent event, int index) {
+                public void onOperateViewTouched(MotionEvent event, int state) {
                     reportLashChange();
                 }
 
                 @Override
-                public void onOperateViewAction(int index, String action) {
+                public void onOperateViewAction(int actionId, String tag) {
                     reportLashChange();
                 }
             });
@@ -252,15 +252,15 @@ public class FragmentEditELashesSticker extends BaseEditFragment
 
             // An object at location 0 takes the reversed copy and any other location takes the
             // plain one.
-            if (((ImageObject) operateView.getImgLists().get(0)).getLocation() == 0) {
-                ((ImageObject) operateView.getImgLists().get(0)).setSrcBm(stickerReverseBitmap);
+            if (operateView.getImgLists().get(0).getLocation() == 0) {
+                operateView.getImgLists().get(0).setSrcBm(stickerReverseBitmap);
             } else {
-                ((ImageObject) operateView.getImgLists().get(0)).setSrcBm(stickerBitmap);
+                operateView.getImgLists().get(0).setSrcBm(stickerBitmap);
             }
-            if (((ImageObject) operateView.getImgLists().get(1)).getLocation() == 0) {
-                ((ImageObject) operateView.getImgLists().get(1)).setSrcBm(stickerReverseBitmap);
+            if (operateView.getImgLists().get(1).getLocation() == 0) {
+                operateView.getImgLists().get(1).setSrcBm(stickerReverseBitmap);
             } else {
-                ((ImageObject) operateView.getImgLists().get(1)).setSrcBm(stickerBitmap);
+                operateView.getImgLists().get(1).setSrcBm(stickerBitmap);
             }
             operateView.invalidate();
             // The new bitmaps get the last seek bar level, so a style change keeps the chosen
@@ -316,15 +316,15 @@ public class FragmentEditELashesSticker extends BaseEditFragment
     /**
      * -1 toggles the seek bar, 0 hides it and 1 shows it; any other value does nothing.
      */
-    private void setSeekBarVisibility(int index) {
+    private void setSeekBarVisibility(int flag) {
         if (seekBar == null) {
             return;
         }
-        if (index == -1) {
+        if (flag == -1) {
             seekBar.setVisibility(seekBar.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
-        } else if (index == 0) {
+        } else if (flag == 0) {
             seekBar.setVisibility(View.GONE);
-        } else if (index == 1) {
+        } else if (flag == 1) {
             seekBar.setVisibility(View.VISIBLE);
         }
     }
@@ -398,7 +398,7 @@ public class FragmentEditELashesSticker extends BaseEditFragment
                         }
 
                         @Override
-                        public void onDialogClickCancel(View r) {
+                        public void onDialogClickCancel(View view) {
                         }
                     }).show();
                 } else {
@@ -419,11 +419,11 @@ public class FragmentEditELashesSticker extends BaseEditFragment
     }
 
     /**
-     * Returns the output path rather than a title. It gives "" with no OperateView and null when
+     * Returns the output path. It gives "" with no OperateView and null when
      * rendering fails, and on an edited board it writes a new file on each call.
      */
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String path;
         if (operateView == null) {
             return "";

@@ -41,13 +41,13 @@ public class FragmentEditHair extends BaseEditFragment
         return f;
     }
 
-    private IPictureEditListener editListener2;
+    private IPictureEditListener pictureEditListener;
     private Bitmap originalBitmap;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if(context instanceof IPictureEditListener)
-            this.editListener2 = ((IPictureEditListener) context);
+            this.pictureEditListener = ((IPictureEditListener) context);
         else
             throw new IllegalStateException("The activity used "
                         + FragmentEditHair.class.getSimpleName()
@@ -58,7 +58,7 @@ public class FragmentEditHair extends BaseEditFragment
     public void onDetach() {
         // The listener is cleared on detach, so every later use checks it for null first.
         super.onDetach();
-        this.editListener2 = null;
+        this.pictureEditListener = null;
     }
 
     @Override
@@ -168,7 +168,7 @@ public class FragmentEditHair extends BaseEditFragment
             } else {
                 seekbarLayout.setVisibility(View.GONE);
                 colorLayout.setVisibility(View.GONE);
-                colorfulView.changeColor(16777215);
+                colorfulView.changeColor(0xFFFFFF);
                 colorfulView.setPaintEnable(false);
             }
             colorfulView.setBackgroundResource(imagePath);
@@ -228,7 +228,7 @@ public class FragmentEditHair extends BaseEditFragment
             newPath = imagePath;
         }
 
-        if (editListener2 != null) {
+        if (pictureEditListener != null) {
             // In tab mode, confirm only hides the controls and stops painting. The result reaches
             // the host on a confirm made with the tabs already hidden.
             if (showTab) {
@@ -237,7 +237,7 @@ public class FragmentEditHair extends BaseEditFragment
                 showTab = false;
                 colorfulView.setPaintEnable(false);
             } else {
-                editListener2.onPictureEditApply(0, newPath);
+                pictureEditListener.onPictureEditApply(0, newPath);
             }
         }
 
@@ -248,7 +248,7 @@ public class FragmentEditHair extends BaseEditFragment
     @Override
     public void onCancel() {
         super.onCancel();
-        if (editListener2 != null) {
+        if (pictureEditListener != null) {
             // In tab mode, cancel closes the controls and stops painting, asking first if something
             // was painted. The host is told to cancel only when the tabs are already hidden.
             if (showTab) {
@@ -262,7 +262,7 @@ public class FragmentEditHair extends BaseEditFragment
                             colorfulView.setPaintEnable(false);
                             // Confirming the dialog resets the color and clears all painted paths
                             // before the release step.
-                            colorfulView.changeColor(16777215);
+                            colorfulView.changeColor(0xFFFFFF);
                             colorfulView.clearColorPath();
                             if (editListener != null) {
                                 editListener.onDone();
@@ -284,7 +284,7 @@ public class FragmentEditHair extends BaseEditFragment
                     }
                 }
             } else {
-                editListener2.onPictureEditCancel(0);
+                pictureEditListener.onPictureEditCancel(0);
             }
         }
 
@@ -293,7 +293,7 @@ public class FragmentEditHair extends BaseEditFragment
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String newPath;
         if (colorfulView == null) {
             newPath = "";
@@ -351,16 +351,16 @@ public class FragmentEditHair extends BaseEditFragment
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onRedo() {
+        super.onRedo();
         if (colorfulView != null) {
             colorfulView.forward();
         }
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onUndo() {
+        super.onUndo();
         if (colorfulView != null) {
             colorfulView.backward();
         }

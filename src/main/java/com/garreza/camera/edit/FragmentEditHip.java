@@ -37,12 +37,12 @@ public class FragmentEditHip extends BaseEditFragment
         return f;
     }
 
-    private IPictureEditListener editListener3;
+    private IPictureEditListener pictureEditListener;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if(context instanceof IPictureEditListener)
-            this.editListener3 = ((IPictureEditListener) context);
+            this.pictureEditListener = ((IPictureEditListener) context);
         else
             throw new IllegalStateException("The activity used "
                     + FragmentEditHip.class.getSimpleName()
@@ -52,7 +52,7 @@ public class FragmentEditHip extends BaseEditFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        this.editListener3 = null;
+        this.pictureEditListener = null;
     }
 
     private Bitmap originalBitmap;
@@ -64,7 +64,7 @@ public class FragmentEditHip extends BaseEditFragment
     private IndicatorSeekBar seekBar;
     private ImageView ovalButton;
     private ImageView circleButton;
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
 
     private String imagePath;
 
@@ -106,7 +106,7 @@ public class FragmentEditHip extends BaseEditFragment
 
         showBitmap(scaledBitmap);
 
-        comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+        compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
             @Override
             public void onHoldChanged(int state) {
                 // Hold state 1 shows the original image and state 0 the edited one. Other states
@@ -130,7 +130,7 @@ public class FragmentEditHip extends BaseEditFragment
                     return;
                 }
                 scaledBitmap = canvasView.scaleToImage(bitmap);
-                // hasImage gates both onConfirm and getTitle.
+                // hasImage gates both onConfirm and getResultPath.
                 hasImage = true;
                 // The helper is set up 100 ms after scaling and reused if it already exists. Base
                 // drawing on the canvas is turned off once the helper is attached.
@@ -197,8 +197,8 @@ public class FragmentEditHip extends BaseEditFragment
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            if (editListener3 != null) {
-                editListener3.onPictureEditApply(0, newPath);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditApply(0, newPath);
             }
 
             // user operator
@@ -214,8 +214,8 @@ public class FragmentEditHip extends BaseEditFragment
             DialogExt.make(getActivity(), R.layout.dialog_exit_edit, new DialogExt.IOnDialogClickListener() {
                 @Override
                 public void onDialogClickOk(View view) {
-                    if (editListener3 != null) {
-                        editListener3.onPictureEditCancel(0);
+                    if (pictureEditListener != null) {
+                        pictureEditListener.onPictureEditCancel(0);
                     }
                 }
 
@@ -224,8 +224,8 @@ public class FragmentEditHip extends BaseEditFragment
 
                 }
             }).show();
-        } else if (editListener3 != null) {
-            editListener3.onPictureEditCancel(0);
+        } else if (pictureEditListener != null) {
+            pictureEditListener.onPictureEditCancel(0);
         }
 
         // user operator
@@ -233,7 +233,7 @@ public class FragmentEditHip extends BaseEditFragment
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         String newPath;
         if (!hasImage || canvasView == null) {
             newPath = "";
@@ -265,13 +265,13 @@ public class FragmentEditHip extends BaseEditFragment
     public void onDestroyView() {
         super.onDestroyView();
         recycleBitmaps();
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
     }
 
     @Override
-    public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean b) {
+    public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
         // Oval uses a negative strength at half scale, so progress 60 gives -30. Circle uses the
         // progress value unchanged.
         if (hipHelper != null) {
@@ -284,13 +284,13 @@ public class FragmentEditHip extends BaseEditFragment
     }
 
     @Override
-    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String s, boolean fromUserTouch) {
+    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
     }
 
     private boolean wasVisible = false;
     @Override
-    public void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosOnTick) {
         if (hipHelper != null) {
             wasVisible = hipHelper.getVisible();
             hipHelper.setVisible(false);

@@ -56,12 +56,12 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         if (context instanceof RouterListener) {
             this.router = (RouterListener) context;
         } else {
-            throw new IllegalStateException("The activity used " + FragmentEditMain.class.getSimpleName() + " should impl IRouter...");
+            throw new IllegalStateException("The activity used " + FragmentEditMain.class.getSimpleName() + " should impl RouterListener...");
         }
         if (context instanceof ActionListener) {
             this.action = (ActionListener) context;
         } else {
-            throw new IllegalStateException("The activity used " + FragmentEditMain.class.getSimpleName() + " should impl IAction...");
+            throw new IllegalStateException("The activity used " + FragmentEditMain.class.getSimpleName() + " should impl ActionListener...");
         }
     }
 
@@ -99,13 +99,13 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         adjustButtonWidth();
         // Hold state 1 shows the original and state 0 shows the current result. Both use temporary
         // mode, so currentPath is not replaced.
-        comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare),
+        compareDetector = new HoldDetector(rootView.findViewById(R.id.compare),
                 new HoldDetector.HoldListener() {
                     @Override
-                    public void onHoldChanged(int button) {
-                        if (button == 0 && currentPath != null) {
+                    public void onHoldChanged(int state) {
+                        if (state == 0 && currentPath != null) {
                             showImage(currentPath, true);
-                        } else if (button == 1 && originalPath != null) {
+                        } else if (state == 1 && originalPath != null) {
                             showImage(originalPath, true);
                         }
 
@@ -120,12 +120,12 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
 
     @Override
     public void onDestroy() {
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
 
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -210,11 +210,11 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) shapeButton.getLayoutParams();
         params.width = (int) (width / 5.5);
         shapeButton.setLayoutParams(params);
-        ((ImageView) rootView.findViewById(R.id.filter)).setLayoutParams(params);
-        ((ImageView) rootView.findViewById(R.id.beauty)).setLayoutParams(params);
-        ((ImageView) rootView.findViewById(R.id.sticker)).setLayoutParams(params);
-        ((ImageView) rootView.findViewById(R.id.adjust)).setLayoutParams(params);
-        ((ImageView) rootView.findViewById(R.id.mosaic)).setLayoutParams(params);
+        rootView.findViewById(R.id.filter).setLayoutParams(params);
+        rootView.findViewById(R.id.beauty).setLayoutParams(params);
+        rootView.findViewById(R.id.sticker).setLayoutParams(params);
+        rootView.findViewById(R.id.adjust).setLayoutParams(params);
+        rootView.findViewById(R.id.mosaic).setLayoutParams(params);
         ImageView makeupButton = (ImageView) rootView.findViewById(R.id.makeup);
         makeupButton.setLayoutParams(params);
         // The makeup GIF hint is shown only once. The flag is cleared right after it is loaded.

@@ -45,10 +45,10 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
     private Bitmap upsideDownBitmap;
     private Bitmap leftBitmap;
     private Bitmap rightBitmap;
-    private IPictureEditListener editListener;
+    private IPictureEditListener pictureEditListener;
     private SlimHelper slimHelper;
-    private HoldDetector compareHelper;
-    private boolean wasSeekBarVisible = false;
+    private HoldDetector compareDetector;
+    private boolean wasVisible = false;
     private boolean imageReady = false;
     private boolean hasChanged = false;
 
@@ -62,14 +62,14 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
             throw new IllegalStateException("The activity used " + FragmentEditSlim.class.getSimpleName()
                     + " should impl IPictureEditListener...");
         }
-        editListener = (IPictureEditListener) context;
+        pictureEditListener = (IPictureEditListener) context;
     }
 
     @Override
     public void onDetach() {
 
         super.onDetach();
-        editListener = null;
+        pictureEditListener = null;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Without arguments or a context nothing is loaded, and imageReady stays false. onConfirm
-        // then does nothing and getTitle returns "".
+        // then does nothing and getResultPath returns "".
         if (getArguments() == null || getContext() == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
 
         // While the compare button is held (state 1) the helper shows the original image.
         // Releasing it (state 0) shows the edit again.
-        compareHelper = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+        compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
             @Override
             public void onHoldChanged(final int state) {
 
@@ -187,8 +187,8 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            if (editListener != null) {
-                editListener.onPictureEditApply(0, fileName);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditApply(0, fileName);
             }
             UsageRecorder.recordUsage("/APP/EDIT_SHAPE_SAVE_CLICK_PV");
         }
@@ -208,19 +208,19 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
                 }
                 @Override
                 public void onDialogClickOk(View view) {
-                    if (editListener != null) {
-                        editListener.onPictureEditCancel(0);
+                    if (pictureEditListener != null) {
+                        pictureEditListener.onPictureEditCancel(0);
                     }
                 }
             }).show();
-        } else if (editListener != null) {
-            editListener.onPictureEditCancel(0);
+        } else if (pictureEditListener != null) {
+            pictureEditListener.onPictureEditCancel(0);
         }
         UsageRecorder.recordUsage("/APP/EDIT_SHAPE_CANCEL_CLICK_PV");
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         // Every ready call writes a new file. The result is "" when not ready and null when no
         // bitmap could be generated.
         if(!imageReady || canvasView == null){
@@ -243,8 +243,8 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
 
         super.onDestroyView();
         recycleBitmaps();
-        if(compareHelper != null) {
-            compareHelper.release();
+        if(compareDetector != null) {
+            compareDetector.release();
         }
     }
 
@@ -266,7 +266,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
         if (slimHelper != null) {
             // The helper's overlay is hidden while dragging. Its previous visibility is stored
             // here and restored when the drag ends.
-            wasSeekBarVisible = slimHelper.getVisible();
+            wasVisible = slimHelper.getVisible();
             slimHelper.setVisible(false);
         }
     }
@@ -274,8 +274,8 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         if (slimHelper != null) {
-            slimHelper.setVisible(wasSeekBarVisible);
-            wasSeekBarVisible = false;
+            slimHelper.setVisible(wasVisible);
+            wasVisible = false;
         }
         // hasChanged is set only when a drag ends, so programmatic progress changes alone do not
         // trigger the exit dialog. The usage event is recorded once.

@@ -40,10 +40,6 @@ import vip.frendy.tablayout.listener.OnTabSelectListener;
 
 public class FragmentEditSticker extends BaseFragment implements View.OnClickListener, StickerEditAdapter.OnStickerClickListener, IndicatorSeekBar.OnSeekBarChangeListener, ISettingListener {
 
-    /**
-     * Both lists are filled in the same loop, so index i in stickerLists always pairs with index i
-     * in effectLists.
-     */
     private String imagePath;
     private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
@@ -59,6 +55,10 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
     private int stickerWidth = 0, stickerHeight = 0;
     private ArrayList<View> pageViews = new ArrayList<>();
     private ArrayList<CharSequence> pageTitles = new ArrayList<>();
+    /**
+     * Both lists are filled in the same loop, so index i in stickerLists always pairs with index i
+     * in effectLists.
+     */
     private ArrayList<TracerRecyclerView> stickerLists = new ArrayList<>();
     private ArrayList<ArrayList<EditEffect>> effectLists = new ArrayList<>();
 
@@ -123,8 +123,7 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
             View pageView = LayoutInflater.from(getContext()).inflate(R.layout.edit_sticker_layout, null, false);
             TracerRecyclerView recyclerView = pageView.findViewById(R.id.sticker_list);
             GridLayoutManager gridManager = new GridLayoutManager(getContext(), 2);
-            // 0 is the horizontal orientation constant, so the two grid rows scroll sideways.
-            gridManager.setOrientation(0);
+            gridManager.setOrientation(GridLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(gridManager);
             ArrayList<EditEffect> effects = entry.getValue();
             StickerEditAdapter adapter = new StickerEditAdapter(effects, this);
@@ -238,13 +237,13 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onOperateViewAction(int actionId, String param1) {
+            public void onOperateViewAction(int actionId, String tag) {
                 if (actionId == OperateView.ACTION_DELETE) {
                     // Deleting a sticker hides the transparency bar.
                     setSeekBarVisibility(0);
-                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_ACTION_DELETE_PV", param1);
+                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_ACTION_DELETE_PV", tag);
                 } else {
-                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_ACTION_OTHER_PV", param1);
+                    UsageRecorder.recordUsage("/APP/EDIT_STICKER_ACTION_OTHER_PV", tag);
                 }
             }
         });
@@ -382,15 +381,15 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
                     // Empty categories are skipped. The index check drops visible positions that
                     // have no matching effect.
                     if (tracerRecyclerView != null && categoryList != null && categoryList.size() > 0) {
-                        StringBuilder sbCategoryId = new StringBuilder();
+                        StringBuilder stickerNames = new StringBuilder();
                         for (int index : tracerRecyclerView.getRecordVisibleItem(true)) {
                             if (categoryList.size() > index) {
                                 // Example: visible items 0 and 2 of ["a","b","c"] give "a,c,",
                                 // with a trailing comma kept.
-                                sbCategoryId.append(categoryList.get(index).getSticker()).append(",");
+                                stickerNames.append(categoryList.get(index).getSticker()).append(",");
                             }
                         }
-                        UsageRecorder.recordUsage("/APP/EDIT_STICKER_SHOW_PV", sbCategoryId.toString());
+                        UsageRecorder.recordUsage("/APP/EDIT_STICKER_SHOW_PV", stickerNames.toString());
                     }
                 }
             }

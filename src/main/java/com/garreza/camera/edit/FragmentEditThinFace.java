@@ -25,23 +25,23 @@ import vip.frendy.edit.warp2.ThinFaceView;
 public class FragmentEditThinFace extends BaseEditFragment implements View.OnClickListener, ThinFaceView.OnCanvasUpdatedListener {
 
     /**
-     * Path of the unedited input. getTitle returns it when no change was made.
+     * Path of the unedited input. getResultPath returns it when no change was made.
      */
     private String imagePath;
     private ThinFaceView thinFaceView;
     private FrameLayout contentLayout;
-    private Bitmap sourceBitmap, resultBitmap;
+    private Bitmap sourceBitmap, scaledBitmap;
     private ImageView undoButton, redoButton;
 
-    private HoldDetector comparePresenter;
+    private HoldDetector compareDetector;
     /**
      * canvasReady becomes true once the source has been scaled into the view. Until then, confirm
-     * does nothing and getTitle returns "".
+     * does nothing and getResultPath returns "".
      */
     private boolean canvasReady = false;
     /**
      * edited is set by the first canvas update and never cleared. It decides whether cancelling
-     * asks for confirmation and whether getTitle writes a new file.
+     * asks for confirmation and whether getResultPath writes a new file.
      */
     private boolean edited = false;
     private IPictureEditListener pictureEditListener;
@@ -96,7 +96,7 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
             @Override
             public void run() {
                 if (isAdded() && sourceBitmap != null && sourceBitmap.getWidth() > 0 && sourceBitmap.getHeight() > 0) {
-                    resultBitmap = thinFaceView.scaleToImage(sourceBitmap);
+                    scaledBitmap = thinFaceView.scaleToImage(sourceBitmap);
                     canvasReady = true;
 
                     contentLayout.setBackground(null);
@@ -116,7 +116,7 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
             }
         });
 
-        comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+        compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
             @Override
             public void onHoldChanged(int state) {
                 // While the compare button is held (state 1), the original image is shown.
@@ -192,18 +192,17 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onRedo() {
+        super.onRedo();
         if (thinFaceView != null) {
-            // onRelease performs redo and onReset performs undo.
             thinFaceView.redo();
             UsageRecorder.recordUsage("/APP/EDIT_BEAUTY_FACE_REDO_PV");
         }
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onUndo() {
+        super.onUndo();
         if (thinFaceView != null) {
             thinFaceView.undo();
             UsageRecorder.recordUsage("/APP/EDIT_BEAUTY_FACE_UNDO_PV");
@@ -211,7 +210,7 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         // Returns "" before the canvas is ready and null if rendering fails. Otherwise it returns
         // the original path when unedited, or a newly written file's path after a change.
         if (canvasReady && thinFaceView != null) {
@@ -249,8 +248,8 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
         recycleBitmaps();
         if (redoButton != null) redoButton = null;
         if (undoButton != null) undoButton = null;
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
         super.onDestroyView();
     }
@@ -260,9 +259,9 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
-        if (resultBitmap != null) {
-            resultBitmap.recycle();
-            resultBitmap = null;
+        if (scaledBitmap != null) {
+            scaledBitmap.recycle();
+            scaledBitmap = null;
         }
     }
 

@@ -32,8 +32,8 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     private Bitmap originalBitmap;
     private Bitmap scaledBitmap;
 
-    private IPictureEditListener editListener;
-    private HoldDetector comparePresenter;
+    private IPictureEditListener pictureEditListener;
+    private HoldDetector compareDetector;
     private ImageView redoButton;
     private ImageView undoButton;
     private CanvasView canvasView;
@@ -52,7 +52,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof IPictureEditListener) {
-            editListener = (IPictureEditListener) context;
+            pictureEditListener = (IPictureEditListener) context;
         } else {
             throw new IllegalStateException("The activity used " + FragmentEditWarp.class.getSimpleName() + " should impl IPictureEditListener...");
         }
@@ -61,7 +61,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     @Override
     public void onDetach() {
         super.onDetach();
-        editListener = null;
+        pictureEditListener = null;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
                         // 基于图片大小缩放
                         scaledBitmap = canvasView.scaleToImage(originalBitmap);
 
-                        // Set before the morpher is created 50 ms later, so confirm and getTitle
+                        // Set before the morpher is created 50 ms later, so confirm and getResultPath
                         // may already read the canvas before warping is attached.
                         isReady = true;
                         // 延迟创建操作
@@ -123,14 +123,14 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
                     }
                 });
 
-                // Holding compare shows the original (type 1) and releasing shows the warp (type
-                // 0); other types are ignored.
-                comparePresenter = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
+                // Holding compare shows the original (state 1) and releasing shows the warp (state
+                // 0); other states are ignored.
+                compareDetector = new HoldDetector(rootView.findViewById(R.id.compare), new HoldDetector.HoldListener() {
                     @Override
-                    public void onHoldChanged(int type) {
-                        if (type == 0 && warpHelper != null) {
+                    public void onHoldChanged(int state) {
+                        if (state == 0 && warpHelper != null) {
                             warpHelper.setOriginal(false);
-                        } else if (type == 1 && warpHelper != null) {
+                        } else if (state == 1 && warpHelper != null) {
                             warpHelper.setOriginal(true);
                         }
                     }
@@ -176,8 +176,8 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            if (editListener != null) {
-                editListener.onPictureEditApply(0, newPath);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditApply(0, newPath);
             }
             // 统计数据
             UsageRecorder.recordUsage("/APP/EDIT_SHAPE_SAVE_CLICK_PV");
@@ -196,14 +196,14 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
 
                 @Override
                 public void onDialogClickOk(View dialogView) {
-                    if (editListener != null) {
-                        editListener.onPictureEditCancel(0);
+                    if (pictureEditListener != null) {
+                        pictureEditListener.onPictureEditCancel(0);
                     }
                 }
             }).show();
         } else {
-            if (editListener != null) {
-                editListener.onPictureEditCancel(0);
+            if (pictureEditListener != null) {
+                pictureEditListener.onPictureEditCancel(0);
             }
         }
         // 统计数据
@@ -211,9 +211,9 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRelease() {
-        // Release is mapped to redo, and only once the helper is attached to the canvas.
-        super.onRelease();
+    public void onRedo() {
+        // Only once the helper is attached to the canvas.
+        super.onRedo();
         // 重做
         if (canvasView != null && warpHelper != null && warpHelper.isAttached()) {
             warpHelper.redo();
@@ -223,9 +223,9 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     }
 
     @Override
-    public void onReset() {
-        // Reset is mapped to undo, under the same attached check as redo.
-        super.onReset();
+    public void onUndo() {
+        // Under the same attached check as redo.
+        super.onUndo();
         // 撤销
         if (canvasView != null && warpHelper != null && warpHelper.isAttached()) {
             warpHelper.undo();
@@ -235,7 +235,7 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
     }
 
     @Override
-    public String getTitle() {
+    public String getResultPath() {
         // Writes a new file on every call: returns "" before the canvas is ready, null if no
         // bitmap could be generated, and otherwise the new path.
         String path = "";
@@ -287,8 +287,8 @@ public class FragmentEditWarp extends BaseEditFragment implements View.OnClickLi
         if (undoButton != null) {
             undoButton = null;
         }
-        if (comparePresenter != null) {
-            comparePresenter.release();
+        if (compareDetector != null) {
+            compareDetector.release();
         }
         super.onDestroyView();
     }
