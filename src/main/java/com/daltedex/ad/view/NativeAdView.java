@@ -69,12 +69,12 @@ public class NativeAdView implements ICustomMaterialView {
     
     @Override
     public ImageView getOptOutView() {
-        return (ImageView) rootView.findViewById(com.garreza.camera.R.id.opt_out_view);
+        return rootView.findViewById(com.garreza.camera.R.id.opt_out_view);
     }
     
     @Override
     public ImageView getFlurryBrandLogo() {
-        return (ImageView) rootView.findViewById(com.garreza.camera.R.id.flurry_brand_logo);
+        return rootView.findViewById(com.garreza.camera.R.id.flurry_brand_logo);
     }
 
 }

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.button_try).setOnClickListener(this);
         findViewById(R.id.menu_setting).setOnClickListener(this);
         findViewById(R.id.menu_beauty).setOnClickListener(this);
-        ImageView editBtn = (ImageView) findViewById(R.id.button_edit);
+        ImageView editBtn = findViewById(R.id.button_edit);
         Glide.with(this).load(R.drawable.makeup_edit_btn).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(editBtn);
         // The new tip shows once and the flag is cleared at once.
         if (AppSettings.isFirstShowMakeupTip()) {
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.new_tip).setVisibility(View.GONE);
         }
 
-        bannerImage = (ImageView) findViewById(R.id.banner);
+        bannerImage = findViewById(R.id.banner);
         bannerImage.setOnClickListener(this);
         bannerTransit = findViewById(R.id.banner_transit);
         bannerBackground = findViewById(R.id.banner_background);

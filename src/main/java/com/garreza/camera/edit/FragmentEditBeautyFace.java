@@ -57,21 +57,21 @@ public class FragmentEditBeautyFace extends BaseFragmentExt implements View.OnCl
 
     @Override
     protected void initViews() {
-        smoothIcon = (ImageView) rootView.findViewById(R.id.iv_edit_smooth);
-        whitenIcon = (ImageView) rootView.findViewById(R.id.iv_edit_whiten);
-        thinFaceIcon = (ImageView) rootView.findViewById(R.id.iv_edit_thin_face);
-        bigEyeIcon = (ImageView) rootView.findViewById(R.id.iv_edit_big_eye);
-        smoothText = (TextView) rootView.findViewById(R.id.tv_edit_smooth);
-        whitenText = (TextView) rootView.findViewById(R.id.tv_edit_whiten);
-        thinFaceText = (TextView) rootView.findViewById(R.id.tv_edit_thin_face);
-        bigEyeText = (TextView) rootView.findViewById(R.id.tv_edit_big_eye);
-        wardLayout = (LinearLayout) rootView.findViewById(R.id.ward_layout);
-        forwardButton = (ImageView) rootView.findViewById(R.id.forward);
-        backwardButton = (ImageView) rootView.findViewById(R.id.backward);
-        gifImage = (ImageView) rootView.findViewById(R.id.gif_img);
-        gifTip = (TextView) rootView.findViewById(R.id.gif_tip);
-        tryButton = (TextView) rootView.findViewById(R.id.try_now);
-        gifLayout = (LinearLayout) rootView.findViewById(R.id.gif_layout);
+        smoothIcon = rootView.findViewById(R.id.iv_edit_smooth);
+        whitenIcon = rootView.findViewById(R.id.iv_edit_whiten);
+        thinFaceIcon = rootView.findViewById(R.id.iv_edit_thin_face);
+        bigEyeIcon = rootView.findViewById(R.id.iv_edit_big_eye);
+        smoothText = rootView.findViewById(R.id.tv_edit_smooth);
+        whitenText = rootView.findViewById(R.id.tv_edit_whiten);
+        thinFaceText = rootView.findViewById(R.id.tv_edit_thin_face);
+        bigEyeText = rootView.findViewById(R.id.tv_edit_big_eye);
+        wardLayout = rootView.findViewById(R.id.ward_layout);
+        forwardButton = rootView.findViewById(R.id.forward);
+        backwardButton = rootView.findViewById(R.id.backward);
+        gifImage = rootView.findViewById(R.id.gif_img);
+        gifTip = rootView.findViewById(R.id.gif_tip);
+        tryButton = rootView.findViewById(R.id.try_now);
+        gifLayout = rootView.findViewById(R.id.gif_layout);
         gifLayout.setOnClickListener(this);
 
         // The smooth tab is set up and styled first, so a missing or -1 target still leaves one

@@ -74,7 +74,7 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
 
     @Override
     protected void initViews() {
-        canvasView = (Canvas2View) rootView.findViewById(R.id.pic);
+        canvasView = rootView.findViewById(R.id.pic);
     }
 
     @Override

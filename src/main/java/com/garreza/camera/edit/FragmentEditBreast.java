@@ -78,8 +78,8 @@ public class FragmentEditBreast extends BaseEditFragment implements View.OnClick
 
     @Override
     protected void initViews() {
-        canvasView = (CanvasView) rootView.findViewById(R.id.pic);
-        strengthBar = (IndicatorSeekBar) rootView.findViewById(R.id.seekBar);
+        canvasView = rootView.findViewById(R.id.pic);
+        strengthBar = rootView.findViewById(R.id.seekBar);
     }
 
     @Override

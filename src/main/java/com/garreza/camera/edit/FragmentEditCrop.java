@@ -67,12 +67,12 @@ public class FragmentEditCrop extends BaseEditFragment implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        cropView = (CropImageView) rootView.findViewById(R.id.pic);
+        cropView = rootView.findViewById(R.id.pic);
 
-        resetView = (TextView) rootView.findViewById(R.id.reset);
-        ratio11View = (ImageView) rootView.findViewById(R.id.ratio_1_1);
-        ratio169View = (ImageView) rootView.findViewById(R.id.ratio_16_9);
-        freedomView = (ImageView) rootView.findViewById(R.id.freedom);
+        resetView = rootView.findViewById(R.id.reset);
+        ratio11View = rootView.findViewById(R.id.ratio_1_1);
+        ratio169View = rootView.findViewById(R.id.ratio_16_9);
+        freedomView = rootView.findViewById(R.id.freedom);
 
     }
 

@@ -89,11 +89,11 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
 
     @Override
     protected void initViews() {
-        contentLayout = (FrameLayout) rootView.findViewById(R.id.content);
-        seekBar = (IndicatorSeekBar) rootView.findViewById(R.id.seekBar);
-        filterList = (RecyclerView) rootView.findViewById(R.id.filter_listView);
-        tabLayout = (LinearLayout) rootView.findViewById(R.id.rv_layout);
-        stickerBar = (LinearLayout) rootView.findViewById(R.id.stickerBar);
+        contentLayout = rootView.findViewById(R.id.content);
+        seekBar = rootView.findViewById(R.id.seekBar);
+        filterList = rootView.findViewById(R.id.filter_listView);
+        tabLayout = rootView.findViewById(R.id.rv_layout);
+        stickerBar = rootView.findViewById(R.id.stickerBar);
     }
 
     @Override

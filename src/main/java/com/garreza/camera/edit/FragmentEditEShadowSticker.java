@@ -92,12 +92,12 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
 
     @Override
     protected void initViews() {
-        container = (FrameLayout) rootView.findViewById(R.id.content);
-        seekBar = (IndicatorSeekBar) rootView.findViewById(R.id.seekBar);
+        container = rootView.findViewById(R.id.content);
+        seekBar = rootView.findViewById(R.id.seekBar);
 
-        stickerList = (RecyclerView) rootView.findViewById(R.id.filter_listView);
-        stickerListLayout = (LinearLayout) rootView.findViewById(R.id.rv_layout);
-        stickerBar = (LinearLayout) rootView.findViewById(R.id.stickerBar);
+        stickerList = rootView.findViewById(R.id.filter_listView);
+        stickerListLayout = rootView.findViewById(R.id.rv_layout);
+        stickerBar = rootView.findViewById(R.id.stickerBar);
     }
 
     @Override

@@ -74,11 +74,11 @@ public class FragmentEditFilter extends BaseFragment
 
     @Override
     protected void initViews() {
-        picContainer = (FrameLayout) rootView.findViewById(R.id.pic_content);
-        imageView = (MeImageView) rootView.findViewById(R.id.pic);
+        picContainer = rootView.findViewById(R.id.pic_content);
+        imageView = rootView.findViewById(R.id.pic);
         imageView.setType(0);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading);
-        filterList = (RecyclerView) rootView.findViewById(R.id.filter_listView);
+        loadingBar = rootView.findViewById(R.id.loading);
+        filterList = rootView.findViewById(R.id.filter_listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(layoutManager);

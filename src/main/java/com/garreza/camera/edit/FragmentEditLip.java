@@ -126,13 +126,13 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        colorfulView = (ColorfulView) rootView.findViewById(R.id.pic);
-        eraserButton = (ImageView) rootView.findViewById(R.id.eraser);
-        pathWidthSeekBar = (LevelSeekBar) rootView.findViewById(R.id.path_width);
+        colorfulView = rootView.findViewById(R.id.pic);
+        eraserButton = rootView.findViewById(R.id.eraser);
+        pathWidthSeekBar = rootView.findViewById(R.id.path_width);
 
-        this.filterList = (RecyclerView) rootView.findViewById(R.id.filter_listView);
-        this.colorLayout = (LinearLayout) rootView.findViewById(R.id.rv_layout);
-        this.seekBarLayout = (LinearLayout) rootView.findViewById(R.id.seekbar_layout);
+        this.filterList = rootView.findViewById(R.id.filter_listView);
+        this.colorLayout = rootView.findViewById(R.id.rv_layout);
+        this.seekBarLayout = rootView.findViewById(R.id.seekbar_layout);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

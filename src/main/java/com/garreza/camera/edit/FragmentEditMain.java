@@ -79,7 +79,7 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        photoView = (PhotoView) rootView.findViewById(R.id.pic);
+        photoView = rootView.findViewById(R.id.pic);
     }
 
     private String originalPath = null;
@@ -205,7 +205,7 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
                 width = 0;
             }
         }
-        ImageView shapeButton = (ImageView) rootView.findViewById(R.id.shape);
+        ImageView shapeButton = rootView.findViewById(R.id.shape);
         // One params object is shared by all seven buttons, so they all get the same width.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) shapeButton.getLayoutParams();
         params.width = (int) (width / 5.5);
@@ -215,7 +215,7 @@ public class FragmentEditMain extends BaseFragment implements View.OnClickListen
         rootView.findViewById(R.id.sticker).setLayoutParams(params);
         rootView.findViewById(R.id.adjust).setLayoutParams(params);
         rootView.findViewById(R.id.mosaic).setLayoutParams(params);
-        ImageView makeupButton = (ImageView) rootView.findViewById(R.id.makeup);
+        ImageView makeupButton = rootView.findViewById(R.id.makeup);
         makeupButton.setLayoutParams(params);
         // The makeup GIF hint is shown only once. The flag is cleared right after it is loaded.
         if (AppSettings.isFirstShowEditMakeupTip()) {

@@ -46,14 +46,14 @@ public class FragmentEditMakeup extends BaseFragmentExt implements View.OnClickL
 
     @Override
     protected void initViews() {
-        wardLayout = (LinearLayout)rootView.findViewById(R.id.ward_layout);
-        forwardButton = (ImageView)rootView.findViewById(R.id.forward);
-        backwardButton = (ImageView)rootView.findViewById(R.id.backward);
-        gifImage = (ImageView)rootView.findViewById(R.id.gif_img);
-        gifTip = (TextView)rootView.findViewById(R.id.gif_tip);
-        tryNowButton = (TextView)rootView.findViewById(R.id.try_now);
-        gifLayout = (LinearLayout)rootView.findViewById(R.id.gif_layout);
-        editLayout = (LinearLayout)rootView.findViewById(R.id.edit_layout);
+        wardLayout = rootView.findViewById(R.id.ward_layout);
+        forwardButton = rootView.findViewById(R.id.forward);
+        backwardButton = rootView.findViewById(R.id.backward);
+        gifImage = rootView.findViewById(R.id.gif_img);
+        gifTip = rootView.findViewById(R.id.gif_tip);
+        tryNowButton = rootView.findViewById(R.id.try_now);
+        gifLayout = rootView.findViewById(R.id.gif_layout);
+        editLayout = rootView.findViewById(R.id.edit_layout);
         gifLayout.setOnClickListener(this);
         adjustButtonWidth();
         // Lip is shown first so there is always a child to forward ok/cancel/undo/redo to, even
@@ -270,7 +270,7 @@ public class FragmentEditMakeup extends BaseFragmentExt implements View.OnClickL
             }
         }
 
-        LinearLayout tabButtonLipLayout = (LinearLayout)rootView.findViewById(R.id.lip);
+        LinearLayout tabButtonLipLayout = rootView.findViewById(R.id.lip);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)tabButtonLipLayout.getLayoutParams();
         // Double division, then truncation: 1080 / 4.5 = 240 px, 720 / 4.5 = 160 px.
         lp.width = (int)(screenWidth/4.5);

@@ -77,11 +77,11 @@ public class FragmentEditMosaic extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initViews() {
-        mosaicView = (ScaleMosaicView)rootView.findViewById(R.id.pic);
-        eraserButton = (ImageView)rootView.findViewById(R.id.eraser);
-        forwardButton = (ImageView)rootView.findViewById(R.id.forward);
-        backwardButton = (ImageView)rootView.findViewById(R.id.backward);
-        levelSeekBar = (LevelSeekBar)rootView.findViewById(R.id.path_width);
+        mosaicView = rootView.findViewById(R.id.pic);
+        eraserButton = rootView.findViewById(R.id.eraser);
+        forwardButton = rootView.findViewById(R.id.forward);
+        backwardButton = rootView.findViewById(R.id.backward);
+        levelSeekBar = rootView.findViewById(R.id.path_width);
     }
 
     @Override

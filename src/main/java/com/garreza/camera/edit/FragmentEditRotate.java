@@ -64,12 +64,12 @@ public class FragmentEditRotate extends BaseEditFragment implements View.OnClick
 
     @Override
     protected void initViews() {
-        imageView = (ImageView)rootView.findViewById(R.id.pic);
-        rotateButton = (ImageView)rootView.findViewById(R.id.rotate);
-        contraRotateButton = (ImageView)rootView.findViewById(R.id.contrarotate);
-        upDownButton = (ImageView)rootView.findViewById(R.id.updown);
-        leftRightButton = (ImageView)rootView.findViewById(R.id.leftright);
-        resetButton = (TextView)rootView.findViewById(R.id.reset);
+        imageView = rootView.findViewById(R.id.pic);
+        rotateButton = rootView.findViewById(R.id.rotate);
+        contraRotateButton = rootView.findViewById(R.id.contrarotate);
+        upDownButton = rootView.findViewById(R.id.updown);
+        leftRightButton = rootView.findViewById(R.id.leftright);
+        resetButton = rootView.findViewById(R.id.reset);
     }
 
     @Override

@@ -43,19 +43,19 @@ public class FragmentEditShape extends BaseFragmentExt implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        breastIcon = (ImageView) rootView.findViewById(R.id.iv_edit_breast);
-        slimIcon = (ImageView) rootView.findViewById(R.id.iv_edit_slim);
-        hipIcon = (ImageView) rootView.findViewById(R.id.iv_edit_hip);
-        manualIcon = (ImageView) rootView.findViewById(R.id.iv_edit_manual);
+        breastIcon = rootView.findViewById(R.id.iv_edit_breast);
+        slimIcon = rootView.findViewById(R.id.iv_edit_slim);
+        hipIcon = rootView.findViewById(R.id.iv_edit_hip);
+        manualIcon = rootView.findViewById(R.id.iv_edit_manual);
 
-        breastText = (TextView) rootView.findViewById(R.id.tv_edit_breast);
-        slimText = (TextView) rootView.findViewById(R.id.tv_edit_slim);
-        hipText = (TextView) rootView.findViewById(R.id.tv_edit_hip);
-        manualText = (TextView) rootView.findViewById(R.id.tv_edit_manual);
+        breastText = rootView.findViewById(R.id.tv_edit_breast);
+        slimText = rootView.findViewById(R.id.tv_edit_slim);
+        hipText = rootView.findViewById(R.id.tv_edit_hip);
+        manualText = rootView.findViewById(R.id.tv_edit_manual);
 
-        wardLayout = (LinearLayout) rootView.findViewById(R.id.ward_layout);
-        forwardIcon = (ImageView) rootView.findViewById(R.id.forward);
-        backwardIcon = (ImageView) rootView.findViewById(R.id.backward);
+        wardLayout = rootView.findViewById(R.id.ward_layout);
+        forwardIcon = rootView.findViewById(R.id.forward);
+        backwardIcon = rootView.findViewById(R.id.backward);
 
         // The breast editor is always installed first and gets the original arguments, so there is
         // a current child even when no target page is given.

@@ -79,8 +79,8 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        canvasView = (CanvasView) rootView.findViewById(R.id.pic);
-        seekBar = (IndicatorSeekBar) rootView.findViewById(R.id.seekBar);
+        canvasView = rootView.findViewById(R.id.pic);
+        seekBar = rootView.findViewById(R.id.seekBar);
     }
 
     @Override

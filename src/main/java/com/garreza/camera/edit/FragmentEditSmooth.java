@@ -71,9 +71,9 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
 
     @Override
     protected void initViews() {
-        picContainer = (FrameLayout) rootView.findViewById(R.id.pic_content);
-        picView = (ImageView) rootView.findViewById(R.id.pic);
-		seekBar = (IndicatorSeekBar) rootView.findViewById(R.id.seekbar_beauty);
+        picContainer = rootView.findViewById(R.id.pic_content);
+        picView = rootView.findViewById(R.id.pic);
+		seekBar = rootView.findViewById(R.id.seekbar_beauty);
         seekBar.setOnSeekChangeListener(this);
     }
 

@@ -18,8 +18,8 @@ public class DialogExt {
         final Dialog dialog = new Dialog(context, R.style.DeletePhotoDlg);
         View dialogView = View.inflate(context, layout, null);
         dialog.setContentView(dialogView);
-        final TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
-        final TextView ok = (TextView) dialogView.findViewById(R.id.ok);
+        final TextView cancel = dialogView.findViewById(R.id.cancel);
+        final TextView ok = dialogView.findViewById(R.id.ok);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

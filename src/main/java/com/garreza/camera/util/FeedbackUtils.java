@@ -89,7 +89,7 @@ public class FeedbackUtils {
             dialog = new BottomSheetDialog(getContext());
             dialog.setContentView(this);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
             // The chooser grid shows four apps per row.
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
             recyclerView.setAdapter(new AppAdapter(getContext(), apps));
@@ -168,8 +168,8 @@ public class FeedbackUtils {
             AppViewHolder(View itemView) {
                 super(itemView);
                 root = itemView;
-                icon = (ImageView) itemView.findViewById(R.id.icon);
-                appName = (TextView) itemView.findViewById(R.id.appName);
+                icon = itemView.findViewById(R.id.icon);
+                appName = itemView.findViewById(R.id.appName);
             }
         }
 

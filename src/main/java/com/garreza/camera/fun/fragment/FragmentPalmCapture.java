@@ -53,9 +53,9 @@ public class FragmentPalmCapture extends BaseFragment {
 
     @Override
     protected void initViews() {
-        previewView = (PreviewView) rootView.findViewById(R.id.preview);
-        countDownView = (CountDownNumView) rootView.findViewById(R.id.view_countdown);
-        maskView = (MirrorCenterCropImageView) rootView.findViewById(R.id.iv_mask);
+        previewView = rootView.findViewById(R.id.preview);
+        countDownView = rootView.findViewById(R.id.view_countdown);
+        maskView = rootView.findViewById(R.id.iv_mask);
     }
 
     @Override

@@ -40,12 +40,12 @@ public class FragmentPalmScan extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        palmImage = (ImageView) rootView.findViewById(R.id.iv_palm);
-        scanView = (ScanView) rootView.findViewById(R.id.view_scan);
-        progressText = (TextView) rootView.findViewById(R.id.tv_scan_progress);
-        acceptRejectLayout = (ViewGroup) rootView.findViewById(R.id.layout_accept_reject);
-        Button btnReject = (Button) rootView.findViewById(R.id.btn_reject);
-        Button btnAccept = (Button) rootView.findViewById(R.id.btn_accept);
+        palmImage = rootView.findViewById(R.id.iv_palm);
+        scanView = rootView.findViewById(R.id.view_scan);
+        progressText = rootView.findViewById(R.id.tv_scan_progress);
+        acceptRejectLayout = rootView.findViewById(R.id.layout_accept_reject);
+        Button btnReject = rootView.findViewById(R.id.btn_reject);
+        Button btnAccept = rootView.findViewById(R.id.btn_accept);
         btnAccept.setOnClickListener(this);
         btnReject.setOnClickListener(this);
     }
