@@ -31,16 +31,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int imageRes;
         int menuId;
         int targetId;
-        int bannerType;
+        int subTargetId;
 
-        BannerItem(int id, String colorHex, int[] gradientColors, int imageRes, int menuId, int targetId, int bannerType) {
+        BannerItem(int id, String colorHex, int[] gradientColors, int imageRes, int menuId, int targetId, int subTargetId) {
             this.id = id;
             this.colorHex = colorHex;
             this.gradientColors = gradientColors;
             this.imageRes = imageRes;
             this.menuId = menuId;
             this.targetId = targetId;
-            this.bannerType = bannerType;
+            this.subTargetId = subTargetId;
         }
     }
 
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Clicks are ignored while no banner is shown.
             if (bannerIndex != -1) {
                 BannerItem banner = banners.get(bannerIndex);
-                IntentLauncher.startGalleryEdit(this, banner.menuId, banner.targetId, banner.bannerType, 3);
+                IntentLauncher.startGalleryEdit(this, banner.menuId, banner.targetId, banner.subTargetId, 3);
                 UsageRecorder.recordUsage("/APP/MAIN_BANNER_CLICK_PV", String.valueOf(bannerIndex));
             }
         } else if (v.getId() == R.id.menu_setting) {
