@@ -28,10 +28,10 @@ public class AppSettings {
     /**
      * Before init the guard reads the default 0 and never blocks, but the write is dropped anyway.
      */
-    public static void setTipsFunAnim(int id) {
+    public static void setTipsFunAnim(int value) {
         // once the stored value is 2 it is no longer overwritten
         if (getTipsFunAnim() == 2) return;
-        PreferenceHelper.getInstance().putInt("tips_fun_anim", id);
+        PreferenceHelper.getInstance().putInt("tips_fun_anim", value);
     }
 
     public static int getTipsFunAnim() {
