@@ -121,17 +121,17 @@ class AntiCheatProcessor {
         }
     }
 
-    private boolean upload(ArrayList<UploadInfo> lists) {
-        if (lists == null || lists.isEmpty()) {
+    private boolean upload(ArrayList<UploadInfo> uploadInfos) {
+        if (uploadInfos == null || uploadInfos.isEmpty()) {
             return false;
         }
         // Copies the caller's list and then empties it, so the passed list is empty afterwards
         // whether or not the upload succeeds.
-        ArrayList<UploadInfo> temp = new ArrayList<>(lists);
-        lists.removeAll(temp);
+        ArrayList<UploadInfo> batch = new ArrayList<>(uploadInfos);
+        uploadInfos.removeAll(batch);
         OkHttpClient client = HttpClient.getInstance().getClient();
         Map<String, Object> data = new HashMap<>();
-        data.put("d", temp);
+        data.put("d", batch);
         data.put("sx", String.valueOf(Utils.getTrueScreenWidth(bbase.app())));
         data.put("sy", String.valueOf(Utils.getTrueScreenHeight(bbase.app())));
         data.put("is_move", AntiCheatHelper.get().isMoveInSection() ? "1" : "0");
@@ -152,12 +152,12 @@ class AntiCheatProcessor {
             data.put("dt", dtStr);
             data.put("enc", "1");
         }
-        Map<String, Object> dummy = new HashMap<>();
+        Map<String, Object> envelope = new HashMap<>();
         // The payload is JSON-encoded twice: the body is {"data": "<payload as a JSON string>"}.
-        dummy.put("data", mGson.toJson(data));
+        envelope.put("data", mGson.toJson(data));
 
         RequestBody requestBody = RequestBody.create(MediaType.parse(CONTENT_TYPE_JSON),
-                mGson.toJson(dummy));
+                mGson.toJson(envelope));
         Request.Builder request = new Request.Builder().url("https://".concat(DavinciHelper.getDomain())
                 .concat(SERVER_API)).post(requestBody);
         String token = bbase.getToken();
@@ -219,20 +219,20 @@ class AntiCheatProcessor {
         if (files == null || files.length == 0) {
             return;
         }
-        ArrayList<File> temp = new ArrayList<>();
+        ArrayList<File> batch = new ArrayList<>();
         bbase.log("AntiCheatProcessor", "prepareUpload: total " + files.length);
         for (File file : files) {
-            temp.add(file);
-            if (isReachedThreshold(temp)) {
-                temp.remove(file);
-                bbase.log("AntiCheatProcessor", "prepareUpload: in " + temp.size());
-                generateAndUpload(temp);
-                temp = new ArrayList<>();
-                temp.add(file);
+            batch.add(file);
+            if (isReachedThreshold(batch)) {
+                batch.remove(file);
+                bbase.log("AntiCheatProcessor", "prepareUpload: in " + batch.size());
+                generateAndUpload(batch);
+                batch = new ArrayList<>();
+                batch.add(file);
             }
         }
-        bbase.log("AntiCheatProcessor", "prepareUpload: out " + temp.size());
-        generateAndUpload(temp);
+        bbase.log("AntiCheatProcessor", "prepareUpload: out " + batch.size());
+        generateAndUpload(batch);
     }
 
     private boolean isReachedThreshold(ArrayList<File> files) {
@@ -315,9 +315,9 @@ class AntiCheatProcessor {
      * Files that cannot be read are skipped, but they are still deleted with the batch when the
      * upload succeeds.
      */
-    private void generateAndUpload(ArrayList<File> lists) {
+    private void generateAndUpload(ArrayList<File> files) {
         ArrayList<UploadInfo> datas = new ArrayList<>();
-        for (File file : lists) {
+        for (File file : files) {
             ObjectInputStream stream = null;
             try {
                 stream = new ObjectInputStream(new FileInputStream(file));
@@ -339,7 +339,7 @@ class AntiCheatProcessor {
         boolean isSuccess = upload(datas);
         if (isSuccess) {
             recordUploadCount();
-            for (File aFile : lists) {
+            for (File aFile : files) {
                 try {
                     aFile.delete();
                 } catch (Exception e) {
