@@ -104,9 +104,9 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 
     private void initData() {
         Intent intent = getIntent();
-        List<Photo> temp = PhotoCache.photos;
-        if (temp != null) {
-            photos.addAll(temp);
+        List<Photo> cachedPhotos = PhotoCache.photos;
+        if (cachedPhotos != null) {
+            photos.addAll(cachedPhotos);
         }
         // Defaults to 0. It is assumed to be within the cached list.
         currentIndex = intent.getIntExtra("index", 0);
