@@ -21,7 +21,7 @@ class g<Result> {
             if (kit.g_()) {
                 kit.a(kit.f());
             } else {
-                kit.b((Result) null);
+                kit.b(null);
             }
         });
     }
