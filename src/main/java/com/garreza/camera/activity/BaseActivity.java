@@ -37,8 +37,7 @@ public abstract class BaseActivity extends BBaseMainBaseActivity implements Home
         };
         // The listener is kept in a field so onDestroy can remove this same instance.
         bbase.switches().addSwitchConfigUpdateListener(switchConfigListener);
-        // This flag is read only here, so a subclass that turns it off must do so before calling
-        // super.onCreate.
+        // The helper is made only here; onBackPressed checks the flag again before prompting.
         if (rateDialogEnabled) {
             rateHelper = new RateHelper();
         }
