@@ -67,11 +67,11 @@ public class GpuSurfaceView extends GLSurfaceView implements CameraControl<GPUIm
 
         // Both settings are changed on one Parameters copy and written back in a single
         // setParameters call.
-        Camera.Parameters paras = cameraController.camera.getParameters();
-        SceneModeSetter.setSceneMode(paras, sceneMode);
-        FlashModeSetter.setFlashMode(paras, flashMode);
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        SceneModeSetter.setSceneMode(parameters, sceneMode);
+        FlashModeSetter.setFlashMode(parameters, flashMode);
 
-        cameraController.camera.setParameters(paras);
+        cameraController.camera.setParameters(parameters);
     }
 
     @Override
@@ -175,9 +175,9 @@ public class GpuSurfaceView extends GLSurfaceView implements CameraControl<GPUIm
         if (cameraController == null || cameraController.camera == null) {
             return;
         }
-        Camera.Parameters paras = cameraController.camera.getParameters();
-        SceneModeSetter.setSceneMode(paras, sceneMode);
-        cameraController.camera.setParameters(paras);
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        SceneModeSetter.setSceneMode(parameters, sceneMode);
+        cameraController.camera.setParameters(parameters);
     }
 
     @Override
@@ -198,9 +198,9 @@ public class GpuSurfaceView extends GLSurfaceView implements CameraControl<GPUIm
         if (cameraController == null || cameraController.camera == null) {
             return;
         }
-        Camera.Parameters paras = cameraController.camera.getParameters();
-        FlashModeSetter.setFlashMode(paras, flashMode);
-        cameraController.camera.setParameters(paras);
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        FlashModeSetter.setFlashMode(parameters, flashMode);
+        cameraController.camera.setParameters(parameters);
     }
 
     public int getFlashMode() {
@@ -211,15 +211,15 @@ public class GpuSurfaceView extends GLSurfaceView implements CameraControl<GPUIm
      * ISO相关
      */
     @Override
-    public void setISO(int v) {
+    public void setISO(int sensitivity) {
         // ISO is not stored, unlike scene and flash. A value set with no open camera is lost, and
         // so is one set before the camera reopens.
         if (cameraController == null || cameraController.camera == null) {
             return;
         }
-        Camera.Parameters paras = cameraController.camera.getParameters();
-        IsoSetter.setIso(paras, v);
-        cameraController.camera.setParameters(paras);
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        IsoSetter.setIso(parameters, sensitivity);
+        cameraController.camera.setParameters(parameters);
     }
 
     /**
