@@ -104,8 +104,8 @@ public class MeManager {
                                 effect.path = StorageUtil.copyAssetFile(mContext, "filter", getFilterDownloadPath(), effect.getFilter());
                             }
 
-                            // Status 2 is set only when the file already exists or the asset copy
-                            // returned a path.
+                            // STATE_DOWNLOADED is set only when the file already exists or the
+                            // asset copy returned a path.
                             if (effect.path != null) {
                                 effect.status = BaseEffect.STATE_DOWNLOADED;
 

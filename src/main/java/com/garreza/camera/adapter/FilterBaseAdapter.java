@@ -85,7 +85,7 @@ public class FilterBaseAdapter extends RecyclerView.Adapter<FilterViewHolder> {
 
     public int selectNext() {
         int oldPosition = selectedPosition;
-        // Steps forward with wrap-around to the next non-null effect with status 2; for example,
+        // Steps forward with wrap-around to the next non-null STATE_DOWNLOADED effect; for example,
         // size 5 with 4 selected gives 0. If a full lap finds none, the selection stays.
         int nextPosition = (selectedPosition + 1) % effects.size();
         while(selectedPosition != nextPosition) {

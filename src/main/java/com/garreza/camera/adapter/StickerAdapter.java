@@ -96,7 +96,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     private boolean handleDownloadClick(View v, final int position){
         boolean handled = false;
         // A tap on the download icon always takes this branch, whatever the status. A tap
-        // elsewhere on the row takes it only for status 0, the state the holder shows with the
+        // elsewhere on the row takes it only for STATE_NONE, the state the holder shows with the
         // download icon.
         if(v.getId()==R.id.sticker_download || effects.get(position).status==BaseEffect.STATE_NONE){
             handled = true;
@@ -128,8 +128,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 }
             });
         }else if(effects.get(position).status==BaseEffect.STATE_DOWNLOADING){
-            // Status 1 is shown as downloading. The click is consumed without starting another
-            // download.
+            // STATE_DOWNLOADING is shown as downloading. The click is consumed without starting
+            // another download.
             handled = true;
             Log.i(tag, "** sticker is downloading");
         }

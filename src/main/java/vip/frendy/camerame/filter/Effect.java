@@ -16,8 +16,8 @@ import java.util.List;
 public class Effect extends BaseEffect implements Serializable {
 
     /**
-     * Entry for the unfiltered look: empty filter string, title "Original", status 2, and the
-     * given thumbnail name as sample.
+     * Entry for the unfiltered look: empty filter string, title "Original", status
+     * STATE_DOWNLOADED, and the given thumbnail name as sample.
      */
     public static Effect getDefault(String thumbName) {
         Effect effect = new Effect();

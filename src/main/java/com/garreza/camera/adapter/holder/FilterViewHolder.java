@@ -47,15 +47,15 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
             selectedFrame.setVisibility(View.GONE);
         }
         nameText.setTextColor(itemView.getContext().getResources().getColor(type == 0 ? R.color.text_9 : R.color.text_2));
-        // Status 0 shows the download icon. Status 1 shows a rotating downloading icon. Any other
-        // value hides the icon.
+        // STATE_NONE shows the download icon. STATE_DOWNLOADING shows a rotating downloading icon.
+        // Any other value hides the icon.
         downloadIcon.clearAnimation();
         if(effect.status == BaseEffect.STATE_NONE){
             downloadIcon.setVisibility(View.VISIBLE);
             downloadIcon.setImageResource(R.drawable.ic_filter_download);
         }else if(effect.status == BaseEffect.STATE_DOWNLOADING){
             // Visibility is changed only when needed. The rotation restarts on every bind while
-            // the status stays 1.
+            // the status stays STATE_DOWNLOADING.
             if(downloadIcon.getVisibility() != View.VISIBLE){
                 downloadIcon.setVisibility(View.VISIBLE);
             }

@@ -43,8 +43,8 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
             selectedIcon.setVisibility(View.GONE);
         }
 
-        // Status 0 shows the download icon. Status 1 shows the rotating downloading icon,
-        // restarted on each bind. Any other value hides it.
+        // STATE_NONE shows the download icon. STATE_DOWNLOADING shows the rotating downloading
+        // icon, restarted on each bind. Any other value hides it.
         downloadIcon.clearAnimation();
         if(effect.status == BaseEffect.STATE_NONE){
             downloadIcon.setVisibility(View.VISIBLE);
