@@ -101,8 +101,8 @@ public class MakeupStickerAdapter extends RecyclerView.Adapter<MakeupStickerAdap
                 selectedIcon.setVisibility(View.GONE);
             }
 
-            // Status 0 shows the download icon, 1 the rotating downloading icon, and anything else
-            // hides it.
+            // STATE_NONE shows the download icon, STATE_DOWNLOADING the rotating downloading icon,
+            // and anything else hides it.
             downloadIcon.clearAnimation();
             if(effect.status == BaseEffect.STATE_NONE) {
                 downloadIcon.setVisibility(View.VISIBLE);
@@ -148,9 +148,9 @@ public class MakeupStickerAdapter extends RecyclerView.Adapter<MakeupStickerAdap
                             listener.onStickerSelected(effect);
                         }
                     }
-                    // Runs on every click whatever the status, except an offline tap on status 0,
-                    // so a row in status 0 or 1 is marked selected even though the listener is not
-                    // called for it in this click.
+                    // Runs on every click whatever the status, except an offline tap on STATE_NONE,
+                    // so a row in STATE_NONE or STATE_DOWNLOADING is marked selected even though
+                    // the listener is not called for it in this click.
                     selectSticker(position);
                 }
             });

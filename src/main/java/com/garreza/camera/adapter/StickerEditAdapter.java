@@ -82,7 +82,7 @@ public class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAdapter.
                 downloadIcon.setVisibility(View.VISIBLE);
                 downloadIcon.setImageResource(R.drawable.ic_filter_download);
             }else if(effect.status == BaseEffect.STATE_DOWNLOADING) {
-                // The rotation is started again on every bind while status is 1.
+                // The rotation is started again on every bind while status is STATE_DOWNLOADING.
                 if(downloadIcon.getVisibility() != View.VISIBLE) downloadIcon.setVisibility(View.VISIBLE);
                 downloadIcon.setImageResource(R.drawable.ic_filter_downloading);
                 AnimationExt.doAnimation(downloadIcon, R.anim.anim_rotate);
