@@ -83,9 +83,9 @@ public class FragmentEditBeautyFace extends BaseFragmentExt implements View.OnCl
         if (args != null) {
             // -1 means no tab was requested. The same args, path included, go to the requested
             // child.
-            int id = args.getInt("target_page_2", -1);
-            if (id != -1) {
-                onChildArguments(id, args);
+            int targetPage = args.getInt("target_page_2", -1);
+            if (targetPage != -1) {
+                onChildArguments(targetPage, args);
             }
         }
     }

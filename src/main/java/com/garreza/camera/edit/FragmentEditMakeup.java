@@ -69,15 +69,15 @@ public class FragmentEditMakeup extends BaseFragmentExt implements View.OnClickL
         if(bundle != null) {
             // -1 means no direct jump. Any other value is treated as a tab view id and opened as
             // if that tab were tapped.
-            int direct = bundle.getInt("target_page_2", -1);
+            int targetPage = bundle.getInt("target_page_2", -1);
             // This writes into this fragment's own arguments, so later reads of getArguments() see
             // ShowTab false.
             bundle.putBoolean("ShowTab", false);
             // Runs before the jump, so the undo/redo row is hidden unless the jump opens lip or
             // hair (which show it).
             wardLayout.setVisibility(View.GONE);
-            if(direct != -1) {
-                onChildArguments(direct, bundle);
+            if(targetPage != -1) {
+                onChildArguments(targetPage, bundle);
             }
         }
     }
