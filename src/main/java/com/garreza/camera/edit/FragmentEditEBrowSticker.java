@@ -47,9 +47,9 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
 
     private IndicatorSeekBar seekBar;
 
-    private RecyclerView filterList;
+    private RecyclerView stickerList;
     private MakeupStickerAdapter adapter;
-    private LinearLayout tabLayout;
+    private LinearLayout stickerListLayout;
     private LinearLayout stickerBar;
 
     private IPictureEditListener listener;
@@ -91,8 +91,8 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
     protected void initViews() {
         contentLayout = rootView.findViewById(R.id.content);
         seekBar = rootView.findViewById(R.id.seekBar);
-        filterList = rootView.findViewById(R.id.filter_listView);
-        tabLayout = rootView.findViewById(R.id.rv_layout);
+        stickerList = rootView.findViewById(R.id.filter_listView);
+        stickerListLayout = rootView.findViewById(R.id.rv_layout);
         stickerBar = rootView.findViewById(R.id.stickerBar);
     }
 
@@ -109,10 +109,10 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             showTab = getArguments().getBoolean("ShowTab");
             if (showTab) {
                 stickerBar.setVisibility(View.VISIBLE);
-                tabLayout.setVisibility(View.VISIBLE);
+                stickerListLayout.setVisibility(View.VISIBLE);
             } else {
                 stickerBar.setVisibility(View.GONE);
-                tabLayout.setVisibility(View.GONE);
+                stickerListLayout.setVisibility(View.GONE);
             }
             addOperateView(sourceBitmap);
         }
@@ -298,7 +298,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             // nothing until showTab is false, although the image has already been written above.
             if (showTab) {
                 stickerBar.setVisibility(View.GONE);
-                tabLayout.setVisibility(View.GONE);
+                stickerListLayout.setVisibility(View.GONE);
                 seekBar.setVisibility(View.GONE);
                 showTab = false;
 
@@ -322,7 +322,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
                         @Override
                         public void onDialogClickOk(View view) {
                             stickerBar.setVisibility(View.GONE);
-                            tabLayout.setVisibility(View.GONE);
+                            stickerListLayout.setVisibility(View.GONE);
                             seekBar.setVisibility(View.GONE);
                             operateView.getImgLists().clear();
                             operateView.invalidate();
@@ -341,7 +341,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
                 } else {
                     // With no stickers to drop, the bars are simply hidden.
                     stickerBar.setVisibility(View.GONE);
-                    tabLayout.setVisibility(View.GONE);
+                    stickerListLayout.setVisibility(View.GONE);
                     showTab = false;
 
                     if (editListener != null) {
@@ -416,14 +416,14 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
             if (entry.getKey().equals("makeup_eyebrow")) {
                 LinearLayoutManager manager = new LinearLayoutManager(getContext());
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                filterList.setLayoutManager(manager);
+                stickerList.setLayoutManager(manager);
                 final ArrayList<EditEffect> stickers = entry.getValue();
                 adapter = new MakeupStickerAdapter(stickers, this);
-                filterList.setAdapter(adapter);
-                tabLayout.setVisibility(View.VISIBLE);
+                stickerList.setAdapter(adapter);
+                stickerListLayout.setVisibility(View.VISIBLE);
                 // The first sticker is applied 200 ms later. An empty list throws there and is
                 // only logged.
-                filterList.postDelayed(new Runnable() {
+                stickerList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {

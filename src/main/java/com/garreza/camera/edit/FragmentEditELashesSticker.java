@@ -47,7 +47,7 @@ public class FragmentEditELashesSticker extends BaseEditFragment
     private OperateUtils operateUtils;  //Tool class of process image.
     private Bitmap sourceBitmap;  //The raw image bitmap.
     private IndicatorSeekBar seekBar;  //The transparency adjust progress bar.
-    private RecyclerView filterList;
+    private RecyclerView stickerList;
     private MakeupStickerAdapter adapter;
     private LinearLayout rvLayout;
     private LinearLayout stickerBar;
@@ -116,7 +116,7 @@ public class FragmentEditELashesSticker extends BaseEditFragment
         stickerBar = rootView.findViewById(R.id.stickerBar);
         contentLayout = rootView.findViewById(R.id.content);
         seekBar = rootView.findViewById(R.id.seekBar);
-        filterList = rootView.findViewById(R.id.filter_listView);
+        stickerList = rootView.findViewById(R.id.filter_listView);
     }
 
     /**
@@ -480,14 +480,14 @@ public class FragmentEditELashesSticker extends BaseEditFragment
             if (entry.getKey().equals("makeup_eyelash")) {
                 LinearLayoutManager ll = new LinearLayoutManager(getContext());
                 ll.setOrientation(LinearLayoutManager.HORIZONTAL);
-                filterList.setLayoutManager(ll);
+                stickerList.setLayoutManager(ll);
                 final ArrayList<EditEffect> effects = entry.getValue();
                 adapter = new MakeupStickerAdapter(effects, this);
-                filterList.setAdapter(adapter);
+                stickerList.setAdapter(adapter);
                 rvLayout.setVisibility(View.VISIBLE);
                 // Goes through onStickerSelected, so the same size and attachment guards apply
                 // when it runs.
-                filterList.postDelayed(new Runnable() {
+                stickerList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Apply the first sticker after a short delay.

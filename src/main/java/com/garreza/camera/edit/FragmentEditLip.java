@@ -41,7 +41,7 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
     private ImageView backwardButton;
     private LevelSeekBar pathWidthSeekBar;
 
-    private RecyclerView filterList;
+    private RecyclerView colorList;
     private ColorAdapter colorAdapter;
     /**
      * Index into widthLevels. The starting value 3 gives a stroke width of 30 and a touch circle
@@ -130,15 +130,15 @@ public class FragmentEditLip extends BaseEditFragment implements View.OnClickLis
         eraserButton = rootView.findViewById(R.id.eraser);
         pathWidthSeekBar = rootView.findViewById(R.id.path_width);
 
-        this.filterList = rootView.findViewById(R.id.filter_listView);
+        this.colorList = rootView.findViewById(R.id.filter_listView);
         this.colorLayout = rootView.findViewById(R.id.rv_layout);
         this.seekBarLayout = rootView.findViewById(R.id.seekbar_layout);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        filterList.setLayoutManager(layoutManager);
+        colorList.setLayoutManager(layoutManager);
         this.colorAdapter = new ColorAdapter(getActivity(), ColorPalette.getLipItems());
-        filterList.setAdapter(colorAdapter);
+        colorList.setAdapter(colorAdapter);
         // Picking a color always leaves eraser mode, so the next stroke paints with the chosen
         // color.
         colorAdapter.setOnColorSelectedListener(new ColorAdapter.OnColorSelectedListener() {
