@@ -91,19 +91,19 @@ public class EditManager {
 
     private void initFiles() {
         mEditStickerDownloadPath = StorageUtil.getFilePath(mContext, "edit_sticker");
-        File p = new File(mEditStickerDownloadPath);
-        if (!p.exists()) {
-            p.mkdirs();
+        File dir = new File(mEditStickerDownloadPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         mEditFilterDownloadPath = StorageUtil.getFilePath(mContext, "filter");
-        p = new File(mEditFilterDownloadPath);
-        if (!p.exists()) {
-            p.mkdirs();
+        dir = new File(mEditFilterDownloadPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         mEditMakeupStickerDownloadPath = StorageUtil.getFilePath(mContext, "edit_makeup_sticker");
-        p = new File(mEditMakeupStickerDownloadPath);
-        if (!p.exists()) {
-            p.mkdirs();
+        dir = new File(mEditMakeupStickerDownloadPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
     }
 
