@@ -109,7 +109,7 @@ class ShapeHelpActivity : BaseActivity(), View.OnClickListener {
 
                         // A failed download leaves state at 1, so bind keeps streaming from the
                         // CDN.
-                        override fun onFailure(exception: String) {
+                        override fun onFailure(msg: String) {
                         }
 
                         override fun onSuccess(result: String) {
