@@ -394,7 +394,7 @@ public class FragmentEditEBrowSticker extends BaseEditFragment implements View.O
     }
 
     @Override
-    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowSection, boolean fromUserTouch) {
+    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
     }
 

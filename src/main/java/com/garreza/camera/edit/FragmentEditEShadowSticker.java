@@ -386,7 +386,7 @@ public class FragmentEditEShadowSticker extends BaseEditFragment
 
 
     @Override
-    public void onProgressChanged(final IndicatorSeekBar seekBar, int progress, final float progressFloat, boolean fromUser) {
+    public void onProgressChanged(final IndicatorSeekBar seekBar, int progress, final float progressFloat, boolean fromUserTouch) {
         // The progress value is passed straight through as the transparency. It is kept so that
         // swapped stickers get the same value. It is ignored before the overlay exists.
         if (this.operateView != null) {

@@ -258,7 +258,7 @@ public class FragmentEditSlim extends BaseEditFragment implements View.OnClickLi
     }
 
     @Override
-    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowVal, boolean fromUserTouch) {
+    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
     }
 
     @Override

@@ -254,7 +254,7 @@ public class FragmentEditSmooth extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowVal, boolean fromUserTouch) {
+    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
     }
 

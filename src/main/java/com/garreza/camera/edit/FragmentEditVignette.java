@@ -215,7 +215,7 @@ public class FragmentEditVignette extends BaseEditFragment implements IndicatorS
     }
 
     @Override
-    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch) {
+    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
     }
 
     @Override

@@ -189,7 +189,7 @@ public class FragmentEditWhiten extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch) {
+    public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
     }
 
     @Override
