@@ -302,9 +302,9 @@ public class CameraController {
                 public int compareByArea(Camera.Size lhs, Camera.Size rhs) {
                     // Distance from the target pixel count. For a 1920x1080 target (2073600),
                     // 1280x720 scores 1152000 and 1920x1080 scores 0.
-                    int sub1 = Math.abs(lhs.width * lhs.height - targetWidth * targetHeight);
-                    int sub2 = Math.abs(rhs.width * rhs.height - targetWidth * targetHeight);
-                    return sub1 - sub2;
+                    int lhsDistance = Math.abs(lhs.width * lhs.height - targetWidth * targetHeight);
+                    int rhsDistance = Math.abs(rhs.width * rhs.height - targetWidth * targetHeight);
+                    return lhsDistance - rhsDistance;
                 }
             });
             // On equal distance, the smaller height comes first because the list was already
