@@ -257,13 +257,13 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
             operateView.save();
             Bitmap bitmap = BitmapExt.getBitmapByView(operateView);
             if (bitmap != null) {
-                String imagePath = MediaFiles.buildFileName(1, true);
-                Common.writeImage(bitmap, imagePath, 100);
+                String filePath = MediaFiles.buildFileName(1, true);
+                Common.writeImage(bitmap, filePath, 100);
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
                 if (pictureEditListener != null) {
-                    pictureEditListener.onPictureEditApply(0, imagePath);
+                    pictureEditListener.onPictureEditApply(0, filePath);
                 }
                 UsageRecorder.recordUsage("/APP/EDIT_STICKER_SAVE_CLICK_PV");
             }
@@ -276,24 +276,24 @@ public class FragmentEditSticker extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onStickerSelected(EditEffect val) {
-        if (val == null || !isAdded() || getContext() == null) return;
+    public void onStickerSelected(EditEffect sticker) {
+        if (sticker == null || !isAdded() || getContext() == null) return;
 
         if (stickerWidth == 0 || stickerHeight == 0) return;
 
         // Stickers are decoded at no more than the canvas size.
-        Bitmap bitmap = BitmapLoader.loadScaledBitmap(val.path, stickerWidth, stickerHeight, false);
+        Bitmap bitmap = BitmapLoader.loadScaledBitmap(sticker.path, stickerWidth, stickerHeight, false);
         if (bitmap != null) {
             ImageObject imageObject = operateUtils.getImageObject(bitmap, operateView, 5, 150, 100,
                     R.drawable.ic_rotate, R.drawable.ic_delete, R.drawable.ic_flip, R.drawable.ic_setting, -1, -1, -1, -1);
-            imageObject.tag = val.getSticker();
+            imageObject.tag = sticker.getSticker();
             // The cast applies after the multiply. For example, a density of 2.75 gives 55 px.
             imageObject.resizeBoxSize = (int) (getResources().getDisplayMetrics().density * 20);
             // setMultiAdd(true) was set earlier, so each tap adds another sticker rather than
             // replacing one.
             operateView.addItem(imageObject);
 
-            UsageRecorder.recordUsage("/APP/EDIT_STICKER_APPLY_CLICK_PV", val.getSticker());
+            UsageRecorder.recordUsage("/APP/EDIT_STICKER_APPLY_CLICK_PV", sticker.getSticker());
         }
     }
 
