@@ -139,13 +139,13 @@ public class FragmentEditBigEye extends BaseEditFragment implements View.OnClick
         // writing.
         Bitmap bitmap = canvasView.generateBitmap();
         if (bitmap != null) {
-            String path = MediaFiles.buildFileName(1, true);
-            Common.writeImage(bitmap, path, 100);
+            String filePath = MediaFiles.buildFileName(1, true);
+            Common.writeImage(bitmap, filePath, 100);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             if (listener != null) {
-                listener.onPictureEditApply(0, path);
+                listener.onPictureEditApply(0, filePath);
             }
             UsageRecorder.recordUsage("/APP/EDIT_BEAUTY_SAVE_PV");
         }

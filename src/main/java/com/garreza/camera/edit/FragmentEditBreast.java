@@ -169,13 +169,13 @@ public class FragmentEditBreast extends BaseEditFragment implements View.OnClick
         super.onConfirm();
         Bitmap bitmap = canvasView.generateBitmap();
         if (bitmap != null) {
-            String path = MediaFiles.buildFileName(1, true);
-            Common.writeImage(bitmap, path, 100);
+            String filePath = MediaFiles.buildFileName(1, true);
+            Common.writeImage(bitmap, filePath, 100);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             if (listener != null) {
-                listener.onPictureEditApply(0, path);
+                listener.onPictureEditApply(0, filePath);
             }
             UsageRecorder.recordUsage("/APP/EDIT_SHAPE_SAVE_CLICK_PV");
         }

@@ -154,13 +154,13 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
 
         Bitmap bitmap = thinFaceView.generateBitmap();
         if (bitmap != null) {
-            String imagePath = MediaFiles.buildFileName(1, true);
-            Common.writeImage(bitmap, imagePath, 100);
+            String filePath = MediaFiles.buildFileName(1, true);
+            Common.writeImage(bitmap, filePath, 100);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             if (pictureEditListener != null) {
-                pictureEditListener.onPictureEditApply(0, imagePath);
+                pictureEditListener.onPictureEditApply(0, filePath);
             }
             UsageRecorder.recordUsage("/APP/EDIT_BEAUTY_SAVE_PV");
         }
@@ -214,22 +214,22 @@ public class FragmentEditThinFace extends BaseEditFragment implements View.OnCli
         // Returns "" before the canvas is ready and null if rendering fails. Otherwise it returns
         // the original path when unedited, or a newly written file's path after a change.
         if (canvasReady && thinFaceView != null) {
-            String imagePath = null;
+            String resultPath = null;
             if (edited) {
                 Bitmap bitmap = thinFaceView.generateBitmap();
                 if (bitmap == null) {
                     return null;
                 }
 
-                imagePath = MediaFiles.buildFileName(1, true);
-                Common.writeImage(bitmap, imagePath, 100);
+                resultPath = MediaFiles.buildFileName(1, true);
+                Common.writeImage(bitmap, resultPath, 100);
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             } else {
-                imagePath = this.imagePath;
+                resultPath = imagePath;
             }
-            return imagePath;
+            return resultPath;
         }
         return "";
     }
