@@ -478,9 +478,9 @@ public class FragmentEditEPupilSticker extends BaseEditFragment
 
         for (Map.Entry<String, ArrayList<EditEffect>> entry : tabStickers.entrySet()) {
             if (entry.getKey().equals("makeup_pupil")) {
-                LinearLayoutManager ll = new LinearLayoutManager(getContext());
-                ll.setOrientation(LinearLayoutManager.HORIZONTAL);
-                stickerList.setLayoutManager(ll);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                stickerList.setLayoutManager(layoutManager);
                 final ArrayList<EditEffect> effects = entry.getValue();
                 adapter = new MakeupStickerAdapter(effects, this);
                 stickerList.setAdapter(adapter);
