@@ -261,7 +261,7 @@ public class FragmentEditHair extends BaseEditFragment
                             showTab = false;
                             colorfulView.setPaintEnable(false);
                             // Confirming the dialog resets the color and clears all painted paths
-                            // before the release step.
+                            // before editListener.onDone.
                             colorfulView.changeColor(0xFFFFFF);
                             colorfulView.clearColorPath();
                             if (editListener != null) {
